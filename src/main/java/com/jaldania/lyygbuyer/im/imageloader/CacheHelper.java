@@ -1,0 +1,9 @@
+package com.jaldania.lyygbuyer.im.imageloader;
+
+public class CacheHelper {
+
+    public static String getFileNameFromUrl(String requestUrl) {
+
+        return requestUrl;
+    }
+}

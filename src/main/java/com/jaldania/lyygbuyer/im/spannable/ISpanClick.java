@@ -1,0 +1,5 @@
+package com.jaldania.lyygbuyer.im.spannable;
+
+public interface ISpanClick {
+    void onClick(int position);
+}

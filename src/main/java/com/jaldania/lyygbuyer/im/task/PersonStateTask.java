@@ -1,0 +1,75 @@
+package com.jaldania.lyygbuyer.im.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.jaldania.lyygbuyer.im.bean.JSONParser;
+import com.jaldania.lyygbuyer.im.bean.StateInfo;
+import com.jaldania.lyygbuyer.im.ui.PersonStateActivity;
+import com.jaldania.lyygbuyer.im.utils.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PersonStateTask extends AsyncTask<String, Void, ArrayList<StateInfo>> {
+    private Context context;
+    int start;
+    int total;
+    int pageSize;
+    private OnLoadingListener mOnLoadingLister;
+
+    public PersonStateTask(Context context) {
+        this.context = context;
+    }
+
+    public void setOnLoadingLister(OnLoadingListener onLoadingLister) {
+        this.mOnLoadingLister = onLoadingLister;
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<StateInfo> states) {
+        super.onPostExecute(states);
+        PersonStateActivity sf = (PersonStateActivity) context;
+
+        if (states == null) {
+            sf.updateListView(null);
+        } else {
+            sf.updateListView(states);
+            HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
+            hashMap.put("start", start);
+            hashMap.put("total", total);
+            hashMap.put("pageSize", pageSize);
+            mOnLoadingLister.onLoginEnd(hashMap);
+        }
+    }
+
+    @Override
+    protected ArrayList<StateInfo> doInBackground(String... strings) {
+        HttpEntity entity = null;
+        String json = null;
+        ArrayList<StateInfo> list = null;
+        try {
+            entity = HttpUtils.getEntity(0, strings[0], null);
+            json = EntityUtils.toString(entity);
+            JSONObject obj = new JSONObject(json);
+            pageSize = obj.optInt("pageSize");
+            start = obj.optInt("start");
+            total = obj.optInt("total");
+            JSONArray ary = obj.getJSONArray("data");
+            list = JSONParser.parseState(ary);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public interface OnLoadingListener {
+        void onLoginEnd(Map<String, Integer> map);
+    }
+}
