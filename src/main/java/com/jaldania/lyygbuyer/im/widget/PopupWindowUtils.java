@@ -1,4 +1,4 @@
-package com.jaldania.weizhuanbao.im.widget;
+package com.jaldania.lyygbuyer.im.widget;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.jaldania.weizhuanbao.R;
+import com.jaldania.lyygbuyer.R;
 
 /**
  * 带拨号和消息两项的弹出窗口

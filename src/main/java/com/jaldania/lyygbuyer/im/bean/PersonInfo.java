@@ -1,4 +1,4 @@
-package com.jaldania.weizhuanbao.im.bean;
+package com.jaldania.lyygbuyer.im.bean;
 
 /**
  * 修改个人信息之后的服务器返回的model模型

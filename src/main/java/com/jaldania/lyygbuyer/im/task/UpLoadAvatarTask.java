@@ -1,9 +1,9 @@
-package com.jaldania.weizhuanbao.im.task;
+package com.jaldania.lyygbuyer.im.task;
 
 import android.os.AsyncTask;
 
-import com.jaldania.weizhuanbao.im.utils.CommonUtils;
-import com.jaldania.weizhuanbao.im.utils.IntentUtils;
+import com.jaldania.lyygbuyer.im.utils.CommonUtils;
+import com.jaldania.lyygbuyer.im.utils.IntentUtils;
 
 import java.io.File;
 

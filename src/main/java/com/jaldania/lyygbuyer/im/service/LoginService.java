@@ -1,14 +1,14 @@
-package com.jaldania.weizhuanbao.im.service;
+package com.jaldania.lyygbuyer.im.service;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.jaldania.weizhuanbao.im.utils.CommonUtils;
-import com.jaldania.weizhuanbao.im.utils.Config;
-import com.jaldania.weizhuanbao.im.utils.DeviceParameter;
-import com.jaldania.weizhuanbao.im.utils.HttpClient;
-import com.jaldania.weizhuanbao.im.utils.SharePreUtil;
-import com.jaldania.weizhuanbao.im.utils.StringUtils;
+import com.jaldania.lyygbuyer.im.utils.CommonUtils;
+import com.jaldania.lyygbuyer.im.utils.Config;
+import com.jaldania.lyygbuyer.im.utils.DeviceParameter;
+import com.jaldania.lyygbuyer.im.utils.HttpClient;
+import com.jaldania.lyygbuyer.im.utils.SharePreUtil;
+import com.jaldania.lyygbuyer.im.utils.StringUtils;
 
 import java.util.HashMap;
 

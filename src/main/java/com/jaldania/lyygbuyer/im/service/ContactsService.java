@@ -1,19 +1,19 @@
-package com.jaldania.weizhuanbao.im.service;
+package com.jaldania.lyygbuyer.im.service;
 
-import com.jaldania.weizhuanbao.im.base.SocketHttpRequester;
-import com.jaldania.weizhuanbao.im.bean.AvatarInfo;
-import com.jaldania.weizhuanbao.im.bean.ClerkNote;
-import com.jaldania.weizhuanbao.im.bean.CodeBean;
-import com.jaldania.weizhuanbao.im.bean.CollectInfo;
-import com.jaldania.weizhuanbao.im.bean.JSONParser;
-import com.jaldania.weizhuanbao.im.bean.PersonInfo;
-import com.jaldania.weizhuanbao.im.bean.ShareInfo;
-import com.jaldania.weizhuanbao.im.bean.UpdateApkInfo;
-import com.jaldania.weizhuanbao.im.manager.ShopManager;
-import com.jaldania.weizhuanbao.im.utils.Config;
-import com.jaldania.weizhuanbao.im.utils.FormFile;
-import com.jaldania.weizhuanbao.im.utils.HttpClient;
-import com.jaldania.weizhuanbao.im.utils.HttpUtils;
+import com.jaldania.lyygbuyer.im.base.SocketHttpRequester;
+import com.jaldania.lyygbuyer.im.bean.AvatarInfo;
+import com.jaldania.lyygbuyer.im.bean.ClerkNote;
+import com.jaldania.lyygbuyer.im.bean.CodeBean;
+import com.jaldania.lyygbuyer.im.bean.CollectInfo;
+import com.jaldania.lyygbuyer.im.bean.JSONParser;
+import com.jaldania.lyygbuyer.im.bean.PersonInfo;
+import com.jaldania.lyygbuyer.im.bean.ShareInfo;
+import com.jaldania.lyygbuyer.im.bean.UpdateApkInfo;
+import com.jaldania.lyygbuyer.im.manager.ShopManager;
+import com.jaldania.lyygbuyer.im.utils.Config;
+import com.jaldania.lyygbuyer.im.utils.FormFile;
+import com.jaldania.lyygbuyer.im.utils.HttpClient;
+import com.jaldania.lyygbuyer.im.utils.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.jaldania.weizhuanbao.im.widget;
+package com.jaldania.lyygbuyer.im.widget;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaldania.weizhuanbao.R;
+import com.jaldania.lyygbuyer.R;
 
 /**
  * 这是自定义的对话框

@@ -1,4 +1,4 @@
-package com.jaldania.weizhuanbao.im.wheelview;
+package com.jaldania.lyygbuyer.im.wheelview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.jaldania.weizhuanbao.im.bean.PushOpt;
-import com.jaldania.weizhuanbao.im.utils.BitmapUtils;
-import com.jaldania.weizhuanbao.im.utils.HttpUtils;
+import com.jaldania.lyygbuyer.im.bean.PushOpt;
+import com.jaldania.lyygbuyer.im.utils.BitmapUtils;
+import com.jaldania.lyygbuyer.im.utils.HttpUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;

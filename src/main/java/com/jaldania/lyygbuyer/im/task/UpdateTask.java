@@ -1,10 +1,10 @@
-package com.jaldania.weizhuanbao.im.task;
+package com.jaldania.lyygbuyer.im.task;
 
 import android.os.AsyncTask;
 
-import com.jaldania.weizhuanbao.im.bean.PushChat;
-import com.jaldania.weizhuanbao.im.manager.ChatMsgManager;
-import com.jaldania.weizhuanbao.im.utils.UpdateSQUtils;
+import com.jaldania.lyygbuyer.im.bean.PushChat;
+import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
+import com.jaldania.lyygbuyer.im.utils.UpdateSQUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

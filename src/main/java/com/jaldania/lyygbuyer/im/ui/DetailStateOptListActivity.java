@@ -1,8 +1,8 @@
-package com.jaldania.weizhuanbao.im.ui;
+package com.jaldania.lyygbuyer.im.ui;
 
 import android.os.Bundle;
 
-import com.jaldania.weizhuanbao.R;
+import com.jaldania.lyygbuyer.R;
 
 public class DetailStateOptListActivity extends BaseActivity {
 

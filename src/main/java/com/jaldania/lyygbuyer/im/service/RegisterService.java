@@ -1,6 +1,6 @@
-package com.jaldania.weizhuanbao.im.service;
+package com.jaldania.lyygbuyer.im.service;
 
-import com.jaldania.weizhuanbao.im.utils.HttpClient;
+import com.jaldania.lyygbuyer.im.utils.HttpClient;
 
 import java.util.HashMap;
 

@@ -1,4 +1,4 @@
-package com.jaldania.weizhuanbao.im.ui;
+package com.jaldania.lyygbuyer.im.ui;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -23,24 +23,24 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.jaldania.weizhuanbao.R;
-import com.jaldania.weizhuanbao.im.base.APP;
-import com.jaldania.weizhuanbao.im.base.BgThread;
-import com.jaldania.weizhuanbao.im.bean.UpdateApkInfo;
-import com.jaldania.weizhuanbao.im.fragment.MomentFragment;
-import com.jaldania.weizhuanbao.im.fragment.MsgFragment;
-import com.jaldania.weizhuanbao.im.fragment.NewCollectFrgt;
-import com.jaldania.weizhuanbao.im.fragment.OrderFragment;
-import com.jaldania.weizhuanbao.im.fragment.PersonFragment;
-import com.jaldania.weizhuanbao.im.imservice.MessageService;
-import com.jaldania.weizhuanbao.im.manager.ChatMsgManager;
-import com.jaldania.weizhuanbao.im.manager.DownLoadManager;
-import com.jaldania.weizhuanbao.im.manager.OptMsgManager;
-import com.jaldania.weizhuanbao.im.service.ContactsService;
-import com.jaldania.weizhuanbao.im.utils.CommonIntentUtils;
-import com.jaldania.weizhuanbao.im.utils.CommonUtils;
-import com.jaldania.weizhuanbao.im.utils.Config;
-import com.jaldania.weizhuanbao.im.utils.IntentUtils;
+import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.BgThread;
+import com.jaldania.lyygbuyer.im.bean.UpdateApkInfo;
+import com.jaldania.lyygbuyer.im.fragment.MomentFragment;
+import com.jaldania.lyygbuyer.im.fragment.MsgFragment;
+import com.jaldania.lyygbuyer.im.fragment.NewCollectFrgt;
+import com.jaldania.lyygbuyer.im.fragment.OrderFragment;
+import com.jaldania.lyygbuyer.im.fragment.PersonFragment;
+import com.jaldania.lyygbuyer.im.imservice.MessageService;
+import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
+import com.jaldania.lyygbuyer.im.manager.DownLoadManager;
+import com.jaldania.lyygbuyer.im.manager.OptMsgManager;
+import com.jaldania.lyygbuyer.im.service.ContactsService;
+import com.jaldania.lyygbuyer.im.utils.CommonIntentUtils;
+import com.jaldania.lyygbuyer.im.utils.CommonUtils;
+import com.jaldania.lyygbuyer.im.utils.Config;
+import com.jaldania.lyygbuyer.im.utils.IntentUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.jaldania.weizhuanbao.im.ui;
+package com.jaldania.lyygbuyer.im.ui;
 
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import com.jaldania.weizhuanbao.R;
-import com.jaldania.weizhuanbao.im.bean.UpdateApkInfo;
-import com.jaldania.weizhuanbao.im.utils.CompatUtils;
-import com.jaldania.weizhuanbao.im.utils.Config;
-import com.jaldania.weizhuanbao.im.utils.IntentUtils;
+import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.bean.UpdateApkInfo;
+import com.jaldania.lyygbuyer.im.utils.CompatUtils;
+import com.jaldania.lyygbuyer.im.utils.Config;
+import com.jaldania.lyygbuyer.im.utils.IntentUtils;
 
 import java.lang.ref.WeakReference;
 

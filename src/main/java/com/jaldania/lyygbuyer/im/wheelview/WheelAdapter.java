@@ -1,4 +1,4 @@
-package com.jaldania.weizhuanbao.im.wheelview;
+package com.jaldania.lyygbuyer.im.wheelview;
 
 /**
  * 滚轮自适应接口
