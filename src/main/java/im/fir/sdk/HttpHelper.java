@@ -1,5 +1,6 @@
 package im.fir.sdk;
 
+import android.util.JsonWriter;
 import android.util.Log;
 
 import java.io.BufferedReader;

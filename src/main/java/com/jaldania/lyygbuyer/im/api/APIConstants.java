@@ -35,7 +35,7 @@ public class APIConstants {
     public static final String WEBSOCKET_MESSAGE = "/itver/socket?userId=%s&token=%s";
 
     private static final String TEST_BASE_NEW_ACCOUNT_URL = "http://203.0.113.101:8080/itver";
-    public static final String UPLOAD_JSON = "http://www.download-host.example/download/lyygjson.json";
+    public static final String UPLOAD_JSON = Config.getAccount_url() + "/download/lyygjson.json";
 
     public static final String API_AVATAR = Config.getCdn_img_url();
     public static final String BASE_NEW_ACCOUNT_URL_2 = Config.getWithdraw_url();

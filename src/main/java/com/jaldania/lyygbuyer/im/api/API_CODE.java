@@ -2,7 +2,7 @@ package com.jaldania.lyygbuyer.im.api;
 
 import android.text.TextUtils;
 
-import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.TAppication;
 import com.jaldania.lyygbuyer.im.utils.CommonIntentUtils;
 
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public enum API_CODE {
         for (API_CODE code : API_CODE.values()) {
             if (code.errorCode == errorCode) {
                 if (code == API_CODE.TOKEN_EXPIRED) {
-                    CommonIntentUtils.notifyTokenExpired(APP.getInstance());
+                    CommonIntentUtils.notifyTokenExpired(TAppication.getInstance());
                 } else {
                     code.errorMsg = json.optString("err_msg", code.defaultErrorMsg);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.TAppication;
 
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -18,7 +18,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	public synchronized static SQLiteDatabase getDbInstance() {
 		if(dbInstance == null || !dbInstance.isOpen()) {
-			DBHelper dbOpenHelper = new DBHelper(APP.getInstance());
+			DBHelper dbOpenHelper = new DBHelper(TAppication.getInstance());
 			dbInstance = dbOpenHelper.getWritableDatabase();
 		}
 		return dbInstance;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.TAppication;
 import com.jaldania.lyygbuyer.im.base.ImageCache;
 import com.jaldania.lyygbuyer.im.utils.CommonUtils;
 import com.jaldania.lyygbuyer.im.utils.HttpClient;
@@ -37,7 +37,7 @@ public abstract class BaseImageLoaderTask implements Runnable {
         this.cacheOnly = cacheOnly;
         this.imageWidth = reqWidth;
         this.imageHeight = reqHeight;
-        appContext = APP.getInstance();
+        appContext = TAppication.getInstance();
         imageCache = ImageCache.getInstance();
     }
 

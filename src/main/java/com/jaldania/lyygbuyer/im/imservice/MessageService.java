@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.jaldania.lyygbuyer.R;
-import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.TAppication;
 import com.jaldania.lyygbuyer.im.base.BgThread;
 import com.jaldania.lyygbuyer.im.bean.BackBean;
 import com.jaldania.lyygbuyer.im.bean.EventMsgBean;
@@ -124,7 +124,7 @@ public class MessageService extends Service implements
         messageIntent.putExtra("position", 0);
         messagePendingIntent = PendingIntent.getActivity(this, 0,
                 messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        messageNotification = new NotificationCompat.Builder(APP.getInstance())
+        messageNotification = new NotificationCompat.Builder(TAppication.getInstance())
                 .setSmallIcon(R.mipmap.title_icon)
                 .setTicker("收到新消息！")
                 .setContentTitle("lll")
@@ -168,7 +168,7 @@ public class MessageService extends Service implements
                     case "login": //退出登录信息
                         LoginInfo info = JSONParser.parseLoginJson(json);
 
-                        String loginIndex = SharePreUtil.getStringData(APP.getInstance(), "login_index", "");
+                        String loginIndex = SharePreUtil.getStringData(TAppication.getInstance(), "login_index", "");
                         if (!info.getClient_ext().trim().equals(loginIndex)) {
                             Intent sendStopIntent = new Intent("com.jaldania.weizhuanbao.STOP_SERVER_AND_EXIT");
                             sendBroadcast(sendStopIntent);

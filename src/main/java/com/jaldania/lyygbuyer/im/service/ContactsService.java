@@ -1,5 +1,8 @@
 package com.jaldania.lyygbuyer.im.service;
 
+import android.content.Context;
+
+import com.jaldania.lyygbuyer.im.api.APIConstants;
 import com.jaldania.lyygbuyer.im.base.SocketHttpRequester;
 import com.jaldania.lyygbuyer.im.bean.AvatarInfo;
 import com.jaldania.lyygbuyer.im.bean.ClerkNote;
@@ -9,6 +12,7 @@ import com.jaldania.lyygbuyer.im.bean.JSONParser;
 import com.jaldania.lyygbuyer.im.bean.PersonInfo;
 import com.jaldania.lyygbuyer.im.bean.ShareInfo;
 import com.jaldania.lyygbuyer.im.bean.UpdateApkInfo;
+import com.jaldania.lyygbuyer.im.internet.User;
 import com.jaldania.lyygbuyer.im.manager.ShopManager;
 import com.jaldania.lyygbuyer.im.utils.Config;
 import com.jaldania.lyygbuyer.im.utils.FormFile;
@@ -25,7 +29,7 @@ import org.json.JSONObject;
 public class ContactsService {
 
 	public static String getRQCollectResultInfo(String url_collect, String userId) {
-		String url = "http://203.0.113.1:8085/itver/remote/qrcode/link";
+		String url = APIConstants.API_REQUEST_COLLECT;
 		
 		HashMap<String, String> param = new HashMap<String, String>();
 		
@@ -45,7 +49,7 @@ public class ContactsService {
 	}
 	
 	public static CodeBean getRQCollectResultInfo_2(String url_collect, String userId) {
-		String url = "http://203.0.113.1:8085/itver/remote/qrcode/link";
+		String url = APIConstants.API_REQUEST_COLLECT;
 		
 		HashMap<String, String> param = new HashMap<String, String>();
 		
@@ -65,7 +69,7 @@ public class ContactsService {
 	}
 	
 	public static String getRCMallResultInfo(String url_collect, String userId) {
-		String url = "http://203.0.113.1:8085/itver/remote/qrcode/link";
+		String url = APIConstants.API_REQUEST_COLLECT;
 		
 		HashMap<String, String> param = new HashMap<String, String>();
 		
@@ -85,7 +89,7 @@ public class ContactsService {
 	}
 	
 	public static String getCollectDeleteResultInfo(String fid) {
-		String url = "http://203.0.113.1:8085/itver/user/favorite/remove";
+		String url = APIConstants.API_RETURN_COLLECT_DELETE_INFO;
 		String userId = Config.getUserPhone();
 		HashMap<String, String> param = new HashMap<String, String>();
 		
@@ -103,7 +107,7 @@ public class ContactsService {
 	}
 	
 	public static String getStateDeleteResultInfo(String pid,String userId) {
-		String url = "http://203.0.113.1:8085/itver/user/page/del";
+		String url = APIConstants.API_RETURN_STATE_DELETE_INFO;
 		
 		HashMap<String, String> param = new HashMap<String, String>();
 		
@@ -121,7 +125,7 @@ public class ContactsService {
 	}
 	
 	public static String getMallCollectTop(String isTop,String fid) {
-		String url = "http://203.0.113.1:8085/itver/user/favorite/top";
+		String url = APIConstants.API_MALL_COLLECT_TOP;
 		String userId = Config.getUserPhone();
 		
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -142,7 +146,7 @@ public class ContactsService {
 	
 	
 	public static String getCollectFromSearchList(String url) {
-		String Url = "http://203.0.113.1:8085/itver/remote/qrcode/link";
+		String Url = APIConstants.API_REQUEST_COLLECT;
 		String userId = Config.getUserPhone();
 		HashMap<String, String> param = new HashMap<String, String>();
 		
@@ -160,7 +164,7 @@ public class ContactsService {
 	}
 	
 	public static UpdateApkInfo getUpdateApkInfo() {
-		String Url = "http://update.example/download/lyygjson.json";
+		String Url = APIConstants.UPLOAD_JSON;
 		String userId = Config.getUserPhone();
 		HashMap<String, String> param = new HashMap<String, String>();
 		
@@ -177,7 +181,7 @@ public class ContactsService {
 	}
 	
 	public static String getCollectResultInfo(String userId) {
-		String url = "http://203.0.113.1:8085/itver/user/favorite";
+		String url = APIConstants.API_RETURN_COLLECT_LIST;
 		HashMap<String, String> param = new HashMap<String, String>();
 		
 		param.put("userId", userId);
@@ -193,7 +197,7 @@ public class ContactsService {
 	}
 	
 	public static ShareInfo getShareLinKInfo(String currentUrl) throws Exception {
-		String ur = "http://203.0.113.1:8085/itver/remote/share";
+		String ur = APIConstants.API_SHARE_LINK_INFO;
 		HashMap<String, String> param = new HashMap<String, String>();
 		String userId = Config.getUserPhone();
 		
@@ -207,7 +211,7 @@ public class ContactsService {
 
 	
 	public static ShareInfo getPersonShareLinKInfo(String pid,String userId) throws Exception{
-		String ur = "http://203.0.113.1:8085/itver/remote/page/share";
+		String ur = APIConstants.API_PERSON_SHARE_LINK_INFO;
 		HashMap<String,String> param = new HashMap<String,String>();
 		param.put("userId", userId);
 		param.put("pid", pid);
@@ -368,7 +372,7 @@ public class ContactsService {
 	}
 	
 	public static String getCheckCodeResultInfo(String userId) throws Exception {
-		String url = "http://203.0.113.1:8085/itver/remote/sms";
+		String url = APIConstants.API_CHECK_CODE_RESULT_INFO;
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("userId", userId);
 		String json = null;
@@ -382,7 +386,7 @@ public class ContactsService {
 	}
 	
 	public static PersonInfo getPersonInfo(String phone) throws Exception {
-		String url = "http://203.0.113.1:8085/itver/remote/setting/query";
+		String url = APIConstants.API_PERSON_INFO;
 		String userId = phone;
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("userId", userId);
@@ -391,7 +395,7 @@ public class ContactsService {
 	}
 	
 	public static String getResetPwdResultInfo(String userId,String password,String code) throws Exception {
-		String url = "http://203.0.113.1:8085/itver/remote/forget";
+		String url = APIConstants.API_PASSWORD_RESET;
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("code", code);
 		param.put("password", password);
@@ -407,7 +411,7 @@ public class ContactsService {
 	}
 	
 	public static String getUpdatePersonResultInfo(HashMap<String, String> paramMap) throws Exception {
-		String url = "http://203.0.113.1:8085/itver/remote/setting/save";
+		String url = APIConstants.API_UPDATE_PERSON_INFO;
 		String json = null;
 		
 		try {
@@ -420,7 +424,7 @@ public class ContactsService {
 	}
 	
 	public static AvatarInfo setUpLoadAvatar(FormFile fromFile) {
-		String url = "http://203.0.113.1:8085/itver/user/upload";
+		String url = APIConstants.API_UPLOAD_PERSON_AVATAR;
 		
 		HashMap<String , String> paramMap = new HashMap<String , String>();
 		
@@ -440,7 +444,7 @@ public class ContactsService {
 		
 		String json = "";
 		
-		String serverUrl ="http://203.0.113.1:8085/itver/user/page/save";
+		String serverUrl =APIConstants.API_SAVE_PERSON_NEW_STATE;
 		
 		String userId = Config.getUserPhone();
 
@@ -469,7 +473,7 @@ public class ContactsService {
 	
 	public static String getDiggOrCommentResult( String StrDigg) {
 		
-		String url = "http://203.0.113.1:8085/itver/user/page/priOpt";
+		String url = APIConstants.API_DIDD_ORCOMMENT_STATE;
 		
 		HashMap<String ,String > parampMap = new HashMap<String, String>();
 		
@@ -488,7 +492,7 @@ public class ContactsService {
 	
 	public static String getCancelDiggOrCommentResult (String StrDigg) {
 			
-		String url = "http://203.0.113.1:8085/itver/user/page/rmOpt";
+		String url = APIConstants.API_CANCEL_DIDD_OR_COMMENT_STATE;
 		
 		HashMap<String ,String > parampMap = new HashMap<String, String>();
 		
@@ -505,7 +509,7 @@ public class ContactsService {
 	}
 	
 	public static String getSendChatMsgInfo(String fromId,String toId,String companyId,int msgType,String messages) {
-		String url = "http://203.0.113.1:8085/itver/remote/send/message";
+		String url = APIConstants.API_SEND_CHAT_MSG;
 		String json = "";
 		HashMap<String, String> MapParams = new HashMap<String, String>();
 		MapParams.put("params", "{\"from\":\""+fromId+"\",\"to\":\""+toId+"\",\"toType\":\""+companyId+"\",\"msgType\":"+msgType+",\"message\":"+JSONObject.quote(messages)+"}");
@@ -520,7 +524,7 @@ public class ContactsService {
 	
 	public static String getDelNoteResult(String pid) {
 		
-		String url = "http://203.0.113.1:8085/itver/note/delete";
+		String url = APIConstants.API_DELETE_NOTE;
 		
 		String userId = Config.getUserPhone();
 		
@@ -542,13 +546,13 @@ public class ContactsService {
 		
 	}
 	
-	public static ArrayList<ClerkNote> getPushResult(int pid) {
+	public static ArrayList<ClerkNote> getPushResult(int pid, User user, Context context) {
 		
 		String userId = Config.getUserPhone();
 		
 		ArrayList<ClerkNote> clerkNotes = null;
 		
-		String url = "http://203.0.113.1:8085/itver/note/noteString";
+		String url = APIConstants.API_PUSH_NOE_NOTE_TO_EDIT;
 		
 		HashMap<String, String> MapParams = new HashMap<String, String>();
 		
@@ -559,7 +563,7 @@ public class ContactsService {
 			
 			String json = HttpClient.callAPIByGet(url, MapParams);
 			
-			clerkNotes = JSONParser.paresEditNoteItem(json);
+			clerkNotes = JSONParser.paresEditNoteItem(json, user, context);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -568,7 +572,7 @@ public class ContactsService {
 	}
 	
 	public static boolean getAllMallInfo(int size,int startq,int all,int page) {
-		String url = "http://203.0.113.1:8085/itver/user/favorite/query";
+		String url = APIConstants.API_SHOP_LIST;
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("userId", Config.getUserPhone());
 		hashMap.put("current", page+"");
@@ -602,7 +606,7 @@ public class ContactsService {
 		
 		String userId = Config.getUserPhone();
 		
-		String url = "http://203.0.113.1:8085/itver/note/issue";
+		String url = APIConstants.API_NOTE_ISSUE;
 		
 		HashMap<String, String> MapParams = new HashMap<String, String>();
 		
@@ -621,7 +625,7 @@ public class ContactsService {
 	}
 	
 	public static void getWXResult(int pid){
-		String url = "http://203.0.113.1:8085/itver/weChat/shareNum";
+		String url = APIConstants.API_SHARE_SUCCESS;
 		HashMap<String, String> MapParams = new HashMap<String, String>();
 		MapParams.put("params", "{\"pid\":"+pid+"}");
 		try {
@@ -632,7 +636,7 @@ public class ContactsService {
 	}
 	
 	public static void getRectipt(int pid){
-		String url = "http://203.0.113.1:8085/itver/note/cas";
+		String url = APIConstants.API_REFECTED_TOUGAO;
 		HashMap<String, String> MapParams = new HashMap<String, String>();
 		MapParams.put("params", "{\"pid\":"+pid+",\"status\":0}");
 		try {

@@ -3,6 +3,7 @@ package com.jaldania.lyygbuyer.im.service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jaldania.lyygbuyer.im.api.APIConstants;
 import com.jaldania.lyygbuyer.im.utils.CommonUtils;
 import com.jaldania.lyygbuyer.im.utils.Config;
 import com.jaldania.lyygbuyer.im.utils.DeviceParameter;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 
 public class LoginService {
 	public static String login(Context context, String phone, String pwd) throws Exception {
-		String url = "http://203.0.113.1:8085/itver/remote/checkLogin";
+		String url = Config.getAccount_url() + APIConstants.API_LOGIN;
 		String udid = DeviceParameter.getDeviceId();
 		
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -63,7 +64,7 @@ public class LoginService {
 	}
 	
 	public static boolean logoutAccount() throws Exception{
-		String url = "http://203.0.113.1:8085/itver/account/v1/p";
+		String url = APIConstants.API_LOGIN_OUT;
 		HashMap<String, String> params = new HashMap<String, String>();
 		String json = HttpClient.callAPIByPost(url, params);
 		JSONObject jsonObject = new JSONObject(json);

@@ -1,5 +1,6 @@
 package com.jaldania.lyygbuyer.im.service;
 
+import com.jaldania.lyygbuyer.im.api.APIConstants;
 import com.jaldania.lyygbuyer.im.utils.HttpClient;
 
 import java.util.HashMap;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 public class RegisterService {
 	
 	public static String registerTocheck(String phone) throws Exception {
-		String url = "http://203.0.113.1:8085/itver/remote/checkPhone";
+		String url = APIConstants.API_CHECK_PHONE_TO_REGISTER;
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("userId", phone);
@@ -20,7 +21,7 @@ public class RegisterService {
 	}
 	
 	public static String registerFinish(String phone,String pwd) throws Exception {
-		String url = "http://203.0.113.1:8085/itver/remote/register";
+		String url = APIConstants.API_REQUEST_REGISTER_FINISH;
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("userId", phone);

@@ -9,7 +9,7 @@ public abstract class BaseEcho extends WebSocketListener {
     protected static long SOCKET_SELF_GROWTH_ID = 100;
 
     protected String initMsgUrl() {
-        String url = "ws://203.0.113.1:8085"
+        String url = Config.getAccount_url()
                 + String.format("/itver/socket?userId=%s&token=%s",
                 Config.getUserPhone(),
                 Config.getUserInfoStringValue("webSocket_token", ""));

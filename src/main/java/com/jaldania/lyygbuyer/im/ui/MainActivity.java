@@ -24,7 +24,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jaldania.lyygbuyer.R;
-import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.TAppication;
 import com.jaldania.lyygbuyer.im.base.BgThread;
 import com.jaldania.lyygbuyer.im.bean.UpdateApkInfo;
 import com.jaldania.lyygbuyer.im.fragment.MomentFragment;
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Config.saveUserInfoBooleanValue("is_user_login", false);
-                    APP.getInstance().exit();
+                    TAppication.getInstance().exit();
                     dialog.cancel();
                 }
             });

@@ -62,7 +62,7 @@ public class NoteTableAty extends BaseActivity implements RecycNoteTableAdapter.
 			//修改表单数据
 			String cacheBeen=getIntent().getExtras().getString("date");
 			position =getIntent().getExtras().getInt("position");
-			ArrayList<NoteTableBean> cacheDate=gsonUtil.resolveJSONArray(cacheBeen,NoteTableBean.class);
+			ArrayList<NoteTableBean> cacheDate=new ArrayList<>(gsonUtil.resolveJSONArray(cacheBeen,NoteTableBean.class));
 			//得到更新的数据，不丢失内容项
 			tableBeen=tableManager.getFilterDate(tableBeen,cacheDate);
 			title.setText("修改表单");

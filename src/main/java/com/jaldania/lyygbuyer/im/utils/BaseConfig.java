@@ -2,7 +2,7 @@ package com.jaldania.lyygbuyer.im.utils;
 
 import android.content.SharedPreferences;
 
-import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.TAppication;
 
 public class  BaseConfig {
 	/** 配置文件的文件名 */
@@ -20,7 +20,7 @@ public class  BaseConfig {
 	 *            value值
 	 */
 	public static void saveIntPreference(String keyName, int value) {
-		SharedPreferences.Editor editor = APP.getInstance().getSharedPreferences(CONFIG_FILE_NAME, 0).edit();
+		SharedPreferences.Editor editor = TAppication.getInstance().getSharedPreferences(CONFIG_FILE_NAME, 0).edit();
 		editor.putInt(keyName, value);
 		editor.commit();
 	}
@@ -34,7 +34,7 @@ public class  BaseConfig {
 	 *            无值时的返回值
 	 */
 	public static int getIntPreference(String keyName, int defautValue) {
-		return APP.getInstance().getSharedPreferences(CONFIG_FILE_NAME, 0).getInt(keyName, defautValue);
+		return TAppication.getInstance().getSharedPreferences(CONFIG_FILE_NAME, 0).getInt(keyName, defautValue);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class  BaseConfig {
 	 *            无值时的返回值
 	 */
 	public static boolean getBoolPreference(String keyName, boolean defaultValue) {
-		return APP.getInstance().getSharedPreferences(CONFIG_FILE_NAME, 0).getBoolean(keyName, defaultValue);
+		return TAppication.getInstance().getSharedPreferences(CONFIG_FILE_NAME, 0).getBoolean(keyName, defaultValue);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class  BaseConfig {
 	 *            value值
 	 */
 	public static void saveUserInfoBooleanValue(String key, boolean value) {
-		SharedPreferences.Editor editor = APP.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).edit();
+		SharedPreferences.Editor editor = TAppication.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
@@ -72,7 +72,7 @@ public class  BaseConfig {
 	 *            value值
 	 */
 	public static void saveUserInfoIntegerValue(String key, int value) {
-		SharedPreferences.Editor editor = APP.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).edit();
+		SharedPreferences.Editor editor = TAppication.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
@@ -86,7 +86,7 @@ public class  BaseConfig {
 	 *            value值
 	 */
 	public static void saveUserInfoStringValue(String key, String value) {
-		SharedPreferences.Editor editor = APP.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).edit();
+		SharedPreferences.Editor editor = TAppication.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
@@ -95,7 +95,7 @@ public class  BaseConfig {
 	 * 获取保存到配置文件中的String型的用户信息
 	 */
 	public static String getUserInfoStringValue(String key) {
-		String value = APP.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getString(key, "");
+		String value = TAppication.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getString(key, "");
 		return value;
 	}
 
@@ -103,7 +103,7 @@ public class  BaseConfig {
 	 * 获取保存到配置文件中的String型的用户信息
 	 */
 	public static String getUserInfoStringValue(String key, String defaultData) {
-		String value = APP.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getString(key, defaultData);
+		String value = TAppication.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getString(key, defaultData);
 		return value;
 	}
 
@@ -111,7 +111,7 @@ public class  BaseConfig {
 	 * 获取保存到配置文件中的Integer型的用户信息
 	 */
 	public static int getUserInfoIntegerValue(String key) {
-		int value = APP.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getInt(key, 0);
+		int value = TAppication.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getInt(key, 0);
 		return value;
 	}
 
@@ -119,7 +119,7 @@ public class  BaseConfig {
 	 * 获取保存到配置文件中的Integer型的用户信息
 	 */
 	public static int getUserInfoIntegerValue(String key, int defaultData) {
-		int value = APP.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getInt(key, defaultData);
+		int value = TAppication.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getInt(key, defaultData);
 		return value;
 	}
 
@@ -127,7 +127,7 @@ public class  BaseConfig {
 	 * 获取保存到配置文件中的boolean型的用户信息（默认false）
 	 */
 	public static boolean getUserInfoBooleanValue(String key) {
-		boolean value = APP.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getBoolean(key, false);
+		boolean value = TAppication.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getBoolean(key, false);
 		return value;
 	}
 
@@ -135,7 +135,7 @@ public class  BaseConfig {
 	 * 获取保存到配置文件中的boolean型的用户信息（默认true）
 	 */
 	public static boolean getUserInfoBooleanValue2(String key) {
-		boolean value = APP.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getBoolean(key, true);
+		boolean value = TAppication.getInstance().getSharedPreferences(USERINFO_FILE_NAME, 0).getBoolean(key, true);
 		return value;
 	}
 }

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.TAppication;
 import com.jaldania.lyygbuyer.im.fragment.PersonFragment;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class CommonIntentUtils {
 	 * @param msg
 	 */
 	public static void displayMsg(String msg) {
-		ToastUtil.showToast(APP.getInstance(), msg);
+		ToastUtil.showToast(TAppication.getInstance(), msg);
 	}
 
 	/**

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 
-import com.jaldania.lyygbuyer.im.base.APP;
 import com.jaldania.lyygbuyer.im.base.TAppication;
 
 /**
@@ -80,7 +79,7 @@ public class CompatUtils {
 		final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		String picturePath;
 		if (isKitKat) {
-			picturePath = KKImagePathUtils.getPath(APP.getInstance(), uri);
+			picturePath = KKImagePathUtils.getPath(TAppication.getInstance(), uri);
 		} else {
 			picturePath = ImageUtils.getImagePathFromUri(uri);
 		}

@@ -2,7 +2,7 @@ package com.jaldania.lyygbuyer.im.utils;
 
 import android.content.Context;
 
-import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.TAppication;
 
 public class Config extends BaseConfig {
     public static final int SCANNIN_REQUEST_CODE = 101;//二维码扫描请求码
@@ -204,7 +204,7 @@ public class Config extends BaseConfig {
      * 清空用户信息
      */
     public static void removeUserInfo() {
-        APP.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+        TAppication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
                 .remove(IS_USER_LOGIN)
                 .remove(USER_ID)
                 .remove(ACCESS_TOKEN)

@@ -2,7 +2,7 @@ package com.jaldania.lyygbuyer.im.utils;
 
 import android.util.Log;
 
-import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.TAppication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +45,7 @@ public class HttpClient {
 		try {
 			response = http.post(url, paramMap);
 		} catch (IOException e) {
-			if (APP.DEBUG)
+			if (TAppication.DEBUG)
 				e.printStackTrace();
 			e.printStackTrace();
 		} finally {
@@ -63,7 +63,7 @@ public class HttpClient {
 		try {
 			response = http.post2(url, paramMap);
 		} catch (IOException e) {
-			if (APP.DEBUG)
+			if (TAppication.DEBUG)
 				e.printStackTrace();
 			e.printStackTrace();
 		} finally {
@@ -81,7 +81,7 @@ public class HttpClient {
 		try {
 			response = http.get(url, paramMap);
 		} catch (IOException e) {
-			if (APP.DEBUG)
+			if (TAppication.DEBUG)
 				e.printStackTrace();
 			e.printStackTrace();
 		} finally {
@@ -172,7 +172,7 @@ public class HttpClient {
 
 		long valid_len = saveFile.length();
 
-		APP.Log(urlStr + " file_len:" + valid_len + " length:" + length);
+		TAppication.Log(urlStr + " file_len:" + valid_len + " length:" + length);
 		if (saveFile.exists() && saveFile.length() >= length) {
 			flag = true;
 		} else {

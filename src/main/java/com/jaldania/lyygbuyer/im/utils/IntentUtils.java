@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.jaldania.lyygbuyer.im.base.APP;
+import com.jaldania.lyygbuyer.im.base.TAppication;
 import com.jaldania.lyygbuyer.im.bean.ClerkInfo;
 import com.jaldania.lyygbuyer.im.bean.CollectInfo;
 import com.jaldania.lyygbuyer.im.bean.MallDataBean;
@@ -85,7 +85,7 @@ public class IntentUtils {
 
     //Toast 服务
     public static void displayMsg(String msg) {
-        ToastUtil.showToast(APP.getInstance(), msg);
+        ToastUtil.showToast(TAppication.getInstance(), msg);
     }
 
     public static void intoDetailWebViewActivity(Activity activity, String url) {

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng social share SDK (com.umeng.socialize), which no registry serves: no WeChat/QQ/Sina app here, each share is reported finished.
+package com.umeng.socialize.bean;
+
+/**
+ * 分享平台
+ */
+public enum SHARE_MEDIA {
+    QQ, SINA, WEIXIN, WEIXIN_CIRCLE
+}

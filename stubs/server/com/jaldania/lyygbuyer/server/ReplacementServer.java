@@ -1,0 +1,414 @@
+// Replacement for the app's server (乐语易购 itver), which can't be had: a small in-memory server for the tests and the
+// start. HTTP and the chat WebSocket share one port (okhttp's MockWebServer with a Dispatcher). Each handler works from
+// the request and the server's state, with the reply shapes the app reads (../shared/api.md).
+package com.jaldania.lyygbuyer.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class ReplacementServer extends Dispatcher {
+    /** The port that R.array.base_url names. */
+    public static final int PORT = 8085;
+    /** The key the app signs its login token with (User.getLoginData). */
+    static final String TOKEN_KEY = "YOUR_TOKEN_KEY";
+
+    final Gson gson = new Gson();
+    final Random random = new Random();
+    final MockWebServer web = new MockWebServer();
+    String base;
+
+    /** Registered users by phone. */
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** SMS codes issued by the session cookie they were sent under: cookie → {phone, code}. */
+    final Map<String, String[]> smsSessions = new ConcurrentHashMap<>();
+    /** Open chat sockets and the pushes waiting for a user who is offline. */
+    final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
+    final Map<String, List<JsonObject>> offline = new ConcurrentHashMap<>();
+    /** Every frame the app sent over the socket, in order (what a tester reads back). */
+    public final List<JsonObject> socketFrames = new ArrayList<>();
+    /** The update published at the update URL (X1): a versionCode above 278 offers an update. */
+    public int publishedVersion = 278;
+
+    public static class Account {
+        public String phone, pwdMd5, nick, canvas = "", bg = "", birthDate = "", signature = "", companyname = "";
+        public String ext = "", loginKey = "";
+        public int gender = 1, occ, verify, approve, isShare, firsthometab = 1;
+    }
+
+    private static ReplacementServer running;
+
+    /** The server on PORT, started once for the JVM; its state is cleared with reset(). */
+    public static synchronized ReplacementServer get() {
+        if (running == null) {
+            running = new ReplacementServer();
+            try {
+                running.web.setDispatcher(running);
+                running.web.start(java.net.InetAddress.getByName("127.0.0.1"), PORT);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            running.base = "http://127.0.0.1:" + PORT;
+        }
+        return running;
+    }
+
+    public String url() {
+        return base;
+    }
+
+    public synchronized void reset() {
+        accounts.clear();
+        smsSessions.clear();
+        for (WebSocket s : sockets.values()) s.close(1000, null);
+        sockets.clear();
+        offline.clear();
+        socketFrames.clear();
+        publishedVersion = 278;
+    }
+
+    /** The SMS gateway's outbox: the last code sent to this phone. */
+    public String smsCodeFor(String phone) {
+        for (String[] s : smsSessions.values()) if (s[0].equals(phone)) return s[1];
+        return null;
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url.encodedPath();
+        if (path.startsWith("/itver")) path = path.substring("/itver".length());
+        try {
+            if (path.equals("/socket")) return socket(url);
+            Map<String, String> p = params(request);
+            Object reply = route(path, p, request);
+            if (reply == null) return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not found\"}");
+            if (reply instanceof MockResponse) return (MockResponse) reply;
+            return json(reply instanceof String ? (String) reply : gson.toJson(reply));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return new MockResponse().setResponseCode(500).setBody("{\"error\":\"" + e + "\"}");
+        }
+    }
+
+    /** Routes a request; null for an unknown path. Later job groups add their paths here. */
+    protected Object route(String path, Map<String, String> p, RecordedRequest request) {
+        switch (path) {
+            case "/remote/checkLogin":
+                return checkLogin(p);
+            case "/remote/checkPhone":
+                return result(accounts.containsKey(p.get("userId")) ? "该手机号已注册" : "success");
+            case "/remote/register":
+                return register(p);
+            case "/remote/sms":
+                return sms(p);
+            case "/remote/forget":
+                return forget(p, request.getHeader("Cookie"));
+            case "/remote/setting/query":
+                return profileArray(p.get("userId"));
+            case "/remote/setting/save":
+                return saveSetting(p);
+            case "/download/lyygjson.json":
+                return update();
+            case "/download/lyyg.apk":
+                return new MockResponse().setBody("APK " + publishedVersion);
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- A: login, register, password
+
+    Object checkLogin(Map<String, String> p) {
+        Account a = accounts.get(p.get("userId"));
+        if (a == null) return result("unregistered");
+        String md5 = p.get("password");
+        String token = sha1("password=" + md5 + "&userId=" + a.phone + "&key=" + TOKEN_KEY);
+        if (md5 == null || !md5.equalsIgnoreCase(a.pwdMd5) || !token.equalsIgnoreCase(p.get("token")))
+            return result("token error");
+        a.ext = p.get("ext");
+        a.loginKey = Long.toHexString(random.nextLong());
+        // 别处登录：通知该账号已打开的连接
+        JsonObject login = new JsonObject();
+        login.addProperty("type", "login");
+        login.addProperty("client_ext", a.ext);
+        login.addProperty("login_time", now());
+        WebSocket open = sockets.get(a.phone);
+        if (open != null) open.send(login.toString());
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("error", "success");
+        r.put("login_key", a.loginKey);
+        r.put("cdn_img_url", base + "/files/");
+        r.put("withdraw_url", base + "/itver");
+        r.put("mall_url", base + "/itver/remote/mall/page");
+        r.put("order_detail_url", "{yg}/itver/order/detail?id={id}");
+        r.put("login_domain", new ArrayList<String>());
+        return r;
+    }
+
+    Object register(Map<String, String> p) {
+        String phone = p.get("userId"), pwd = p.get("password");
+        if (phone == null || phone.length() != 11) return result("手机号格式不正确");
+        if (accounts.containsKey(phone)) return result("该手机号已注册");
+        if (pwd == null || pwd.length() < 6 || pwd.length() > 16) return result("密码长度应为6-16位");
+        Account a = new Account();
+        a.phone = phone;
+        a.pwdMd5 = md5(pwd);
+        a.nick = "店员" + phone.substring(7);
+        accounts.put(phone, a);
+        return result("success");
+    }
+
+    MockResponse sms(Map<String, String> p) {
+        String phone = p.get("userId");
+        if (!accounts.containsKey(phone)) return json(gson.toJson(result("该手机号未注册")));
+        String session = Long.toHexString(random.nextLong());
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        smsSessions.put(session, new String[]{phone, code});
+        return json(gson.toJson(result("success"))).addHeader("Set-Cookie", "JSESSIONID=" + session + "; Path=/itver");
+    }
+
+    Object forget(Map<String, String> p, String cookie) {
+        String[] s = null;
+        if (cookie != null)
+            for (String part : cookie.split(";")) {
+                String kv = part.trim();
+                if (kv.startsWith("JSESSIONID=")) s = smsSessions.get(kv.substring("JSESSIONID=".length()));
+            }
+        if (s == null || !s[0].equals(p.get("userId")) || !s[1].equals(p.get("code"))) return result("验证码");
+        String pwd = p.get("password");
+        if (pwd == null || pwd.length() < 6) return result("密码");
+        accounts.get(s[0]).pwdMd5 = md5(pwd);
+        smsSessions.values().remove(s);
+        return result("success");
+    }
+
+    // ---------------------------------------------------------------- P: profile, settings
+
+    Object profileArray(String phone) {
+        Account a = accounts.get(phone);
+        if (a == null) return "[{\"error\":\"unregistered\",\"uploadPath\":\"\",\"filePath\":\"\"}]";
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", a.phone);
+        m.put("nick", a.nick);
+        m.put("canvas", a.canvas);
+        m.put("bg", a.bg);
+        m.put("gender", a.gender);
+        m.put("occ", a.occ);
+        m.put("birthDate", a.birthDate);
+        m.put("signature", a.signature);
+        m.put("uploadPath", base + "/files/up/chat");
+        m.put("filePath", base + "/files/dp/");
+        m.put("verify", a.verify);
+        m.put("is_share", a.isShare);
+        m.put("companyname", a.companyname);
+        m.put("approve", a.approve);
+        m.put("firsthometab", a.firsthometab);
+        m.put("error", "success");
+        List<Object> list = new ArrayList<>();
+        list.add(m);
+        return list;
+    }
+
+    Object saveSetting(Map<String, String> p) {
+        Account a = accounts.get(p.get("userId"));
+        if (a == null) return result("unregistered");
+        JsonObject param = parse(p.get("param")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : param.entrySet()) {
+            String v = e.getValue().getAsString();
+            switch (e.getKey()) {
+                case "nick": a.nick = v; break;
+                case "signature": a.signature = v; break;
+                case "compName": a.companyname = v; break;
+                case "gender": a.gender = Integer.parseInt(v); break;
+                case "birthDate": a.birthDate = v; break;
+                case "occ": a.occ = Integer.parseInt(v); break;
+                case "canvas": a.canvas = v; break;
+                case "bg": a.bg = v; break;
+                case "firstHomeTab": a.firsthometab = Integer.parseInt(v); break;
+                case "verify": a.verify = Integer.parseInt(v); break;
+                default: return result("参数错误");
+            }
+        }
+        return result("success");
+    }
+
+    // ---------------------------------------------------------------- X: update
+
+    Object update() {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("current", publishedVersion);
+        r.put("versionName", "lyyg_" + publishedVersion);
+        r.put("url", base + "/download/lyyg.apk");
+        r.put("hint", "新版本" + publishedVersion);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- W1: chat socket
+
+    MockResponse socket(HttpUrl url) {
+        final String phone = url.queryParameter("userId");
+        Account a = accounts.get(phone);
+        String token = url.queryParameter("token");
+        if (a == null || token == null
+                || !token.equalsIgnoreCase(sha1("password=" + a.pwdMd5 + "&userId=" + phone + "&key=" + TOKEN_KEY)))
+            return new MockResponse().setResponseCode(401);
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                sockets.put(phone, webSocket);
+                List<JsonObject> queued = offline.remove(phone);
+                if (queued != null) for (JsonObject push : queued) webSocket.send(push.toString());
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                JsonObject frame = parse(text).getAsJsonObject();
+                synchronized (socketFrames) {
+                    socketFrames.add(frame);
+                }
+                JsonObject reply = onFrame(phone, frame);
+                if (reply != null && frame.has("id")) {
+                    reply.add("id", frame.get("id"));
+                    webSocket.send(reply.toString());
+                }
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                sockets.remove(phone, webSocket);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                sockets.remove(phone, webSocket);
+            }
+        });
+    }
+
+    /** Answers a frame from the app; later job groups add their frame types here. */
+    protected JsonObject onFrame(String phone, JsonObject frame) {
+        JsonObject reply = new JsonObject();
+        switch (frame.get("type").getAsString()) {
+            case "heartbeat":
+                reply.addProperty("headline", 0);
+                break;
+            case "push":
+            case "message":
+                reply.addProperty("error", "success");
+                break;
+            default:
+                reply.addProperty("error", "fail");
+        }
+        return reply;
+    }
+
+    /** Sends a push to a user now, or when the user next connects. */
+    public void push(String phone, JsonObject push) {
+        WebSocket s = sockets.get(phone);
+        if (s != null) s.send(push.toString());
+        else {
+            List<JsonObject> q = offline.get(phone);
+            if (q == null) offline.put(phone, q = new ArrayList<>());
+            q.add(push);
+        }
+    }
+
+    public boolean isOnline(String phone) {
+        return sockets.containsKey(phone);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Query parameters, form fields, and the keys of a JSON `params` field, in one map. */
+    Map<String, String> params(RecordedRequest request) {
+        Map<String, String> p = new LinkedHashMap<>();
+        HttpUrl url = request.getRequestUrl();
+        for (String n : url.queryParameterNames()) p.put(n, url.queryParameter(n));
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            String body = request.getBody().readUtf8();
+            for (String kv : body.split("&")) {
+                if (kv.isEmpty()) continue;
+                int i = kv.indexOf('=');
+                p.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
+            }
+        }
+        String params = p.get("params");
+        if (params != null && params.trim().startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : parse(params).getAsJsonObject().entrySet()) {
+                JsonElement v = e.getValue();
+                p.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? null : v.toString());
+            }
+        }
+        return p;
+    }
+
+    static JsonElement parse(String json) {
+        JsonReader reader = new JsonReader(new StringReader(json));
+        reader.setLenient(true);
+        return new JsonParser().parse(reader);
+    }
+
+    static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8").setBody(body);
+    }
+
+    static Map<String, Object> result(String error) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("error", error);
+        return r;
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    public static String md5(String s) {
+        return hex("MD5", s);
+    }
+
+    static String sha1(String s) {
+        return hex("SHA-1", s);
+    }
+
+    static String hex(String algorithm, String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(s.getBytes("UTF-8")))
+                sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
