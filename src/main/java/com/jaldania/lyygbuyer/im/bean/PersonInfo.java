@@ -102,6 +102,16 @@ public class PersonInfo {
 
     private int occ;
 
+    private int verify;
+
+    public int getVerify() {
+        return verify;
+    }
+
+    public void setVerify(int verify) {
+        this.verify = verify;
+    }
+
     public String getUserSign() {
         return userSign;
     }

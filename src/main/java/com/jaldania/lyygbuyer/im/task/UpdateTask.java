@@ -8,6 +8,7 @@ import com.jaldania.lyygbuyer.im.utils.UpdateSQUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 更新数据服务
@@ -15,6 +16,7 @@ import java.util.HashMap;
 public class UpdateTask extends AsyncTask<String, Integer, ArrayList<PushChat>> {
 
 	private UpdateSQUtils context;
+	private OnGetCountListener onGetCountListener;
 
 	private int unReadTotal;
 	private String userPhone;
@@ -26,6 +28,10 @@ public class UpdateTask extends AsyncTask<String, Integer, ArrayList<PushChat>> 
 	public UpdateTask(UpdateSQUtils context) {
 		super();
 		this.context = context;
+	}
+
+	public void setOnGetCountListener(OnGetCountListener onGetCountListener) {
+		this.onGetCountListener = onGetCountListener;
 	}
 
 	@Override
@@ -60,12 +66,17 @@ public class UpdateTask extends AsyncTask<String, Integer, ArrayList<PushChat>> 
 			if (context != null) {
 				HashMap<String,Integer> unReadTotalMap = new HashMap<>();
 				unReadTotalMap.put("UnreadTotal",unReadTotal);
+				onGetCountListener.onTotalCount(unReadTotalMap);
 
 				context.updateListView(arrayList);
 			}
 		}
 
 
+	}
+
+	public interface OnGetCountListener {
+		void onTotalCount(Map<String, Integer> map);
 	}
 
 }

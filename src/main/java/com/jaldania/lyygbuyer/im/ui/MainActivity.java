@@ -27,9 +27,10 @@ import com.jaldania.lyygbuyer.R;
 import com.jaldania.lyygbuyer.im.base.TAppication;
 import com.jaldania.lyygbuyer.im.base.BgThread;
 import com.jaldania.lyygbuyer.im.bean.UpdateApkInfo;
+import com.jaldania.lyygbuyer.im.fragment.CollectFragment;
+import com.jaldania.lyygbuyer.im.fragment.ContactsFrgt;
 import com.jaldania.lyygbuyer.im.fragment.MomentFragment;
-import com.jaldania.lyygbuyer.im.fragment.MsgFragment;
-import com.jaldania.lyygbuyer.im.fragment.NewCollectFrgt;
+import com.jaldania.lyygbuyer.im.fragment.NewMsgFrgt;
 import com.jaldania.lyygbuyer.im.fragment.OrderFragment;
 import com.jaldania.lyygbuyer.im.fragment.PersonFragment;
 import com.jaldania.lyygbuyer.im.imservice.MessageService;
@@ -40,6 +41,7 @@ import com.jaldania.lyygbuyer.im.service.ContactsService;
 import com.jaldania.lyygbuyer.im.utils.CommonIntentUtils;
 import com.jaldania.lyygbuyer.im.utils.CommonUtils;
 import com.jaldania.lyygbuyer.im.utils.Config;
+import com.jaldania.lyygbuyer.im.utils.Dbutils;
 import com.jaldania.lyygbuyer.im.utils.IntentUtils;
 
 import java.io.File;
@@ -48,7 +50,7 @@ import java.util.List;
 
 /**
  * 程序的主界面
- * 五个子fragment ： 1.消息 2.关注 3.动态 4.应用 5.我
+ * 六个子fragment ： 1.消息 2.关注 3.动态 4.通讯录 5.应用 6.我
  * <p/>
  */
 public class MainActivity extends BaseActivity {
@@ -57,6 +59,7 @@ public class MainActivity extends BaseActivity {
     private List<Fragment> mFragments; // 放置fragment页面集合
     private TabHost mTabHost;
     private TextView tvCount, tvCount2; // 显示消息的个数
+    private TextView tvDot, tvCount3; // 头条红点、好友请求数
     private MomentFragment momentFragment; // 动态页面
     public static final int POS_STATE = 0; // 动态
     public static final int POS_RECENT = 1; // 最近联系人
@@ -71,6 +74,7 @@ public class MainActivity extends BaseActivity {
 
     private AlertDialog dialog; // 弹出退出框
     private View tab1, tab2;
+    private View[] tabViews = new View[6]; // 各tab的view
 
     private Thread shopThread = null; // 判断商品推荐线程
     private BaseMainHandler mHandler = new MainHandler(this);
@@ -88,9 +92,10 @@ public class MainActivity extends BaseActivity {
 
         mFragments = new ArrayList<Fragment>();
         momentFragment = new MomentFragment();
-        mFragments.add(new MsgFragment()); // 消息
-        mFragments.add(new NewCollectFrgt()); // 关注
+        mFragments.add(new NewMsgFrgt()); // 消息
+        mFragments.add(new CollectFragment()); // 关注
         mFragments.add(momentFragment); // 动态
+        mFragments.add(new ContactsFrgt()); // 通讯录
         mFragments.add(new OrderFragment()); // 应用
         mFragments.add(new PersonFragment()); // 我的
 
@@ -106,6 +111,7 @@ public class MainActivity extends BaseActivity {
         mTabHost.addTab(mTabHost.newTabSpec("2").setIndicator(createView(2)).setContent(android.R.id.tabcontent));
         mTabHost.addTab(mTabHost.newTabSpec("3").setIndicator(createView(3)).setContent(android.R.id.tabcontent));
         mTabHost.addTab(mTabHost.newTabSpec("4").setIndicator(createView(4)).setContent(android.R.id.tabcontent));
+        mTabHost.addTab(mTabHost.newTabSpec("5").setIndicator(createView(5)).setContent(android.R.id.tabcontent));
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
             @Override
@@ -117,17 +123,21 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        mTabHost.setCurrentTab(1); // 默认是第二个TAB
-        tab1 = mTabHost.getChildAt(0); // 显示消息数目的view
+        mTabHost.setCurrentTab(Config.getFirsthometab()); // 默认打开的TAB
+        tab1 = tabViews[0]; // 显示消息数目的view
         tvCount = (TextView) tab1.findViewById(R.id.tv_count); // 显示消息数目的tab
-        tab2 = mTabHost.getTabWidget().getChildAt(2); // 显示消息操作数目的view
+        tab2 = tabViews[2]; // 显示消息操作数目的view
         tvCount2 = (TextView) tab2.findViewById(R.id.tv_counto); // 显示操作消息数
+        tvDot = (TextView) tabViews[1].findViewById(R.id.tv_counto); // 头条红点
+        tvCount3 = (TextView) tabViews[3].findViewById(R.id.tv_count); // 好友请求数
         // 广播
         serverMsgBroadCast = new ServerMsgBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jaldania.weizhuanbao.STOP_SERVER_AND_EXIT"); // 退出
         filter.addAction("com.jaldania.weizhuanbao.UPTATE_BOTTOM_MENU_MSG_SHOW_COUNT"); // 改变消息的展示数目
         filter.addAction("com.jaldania.weizhuanbao.UPTATE_BOTTOM_MENU_MSG_SHOW_COUNT_2"); // 改变消息操作的展示数目
+        filter.addAction("com.jaldania.weizhuanbao.UPATE_HEADLINES_DATA_MAIN"); // 头条红点
+        filter.addAction("com.jaldania.weizhuanbao.UPATE_FRIEND_DATA_MAIN"); // 好友请求数
         MainActivity.this.registerReceiver(serverMsgBroadCast, filter);
         updateApkInfo();
 
@@ -147,6 +157,7 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("NewApi")
     private View createView(int layoutid) {
         View v = LayoutInflater.from(this).inflate(R.layout.tabwidget_view, null);
+        tabViews[layoutid] = v;
         TextView tv = (TextView) v.findViewById(R.id.tv);
         ImageView img = (ImageView) v.findViewById(R.id.img);
         switch (layoutid) {
@@ -163,10 +174,14 @@ public class MainActivity extends BaseActivity {
                 img.setImageResource(R.drawable.icon_state);
                 break;
             case 3:
+                tv.setText("通讯录");
+                img.setImageResource(R.drawable.icon_contacts);
+                break;
+            case 4:
                 tv.setText("应用");
                 img.setImageResource(R.drawable.icon_order);
                 break;
-            case 4:
+            case 5:
                 tv.setText("我");
                 img.setImageResource(R.drawable.icon_person);
                 break;
@@ -290,6 +305,14 @@ public class MainActivity extends BaseActivity {
                     break;
                 case "com.jaldania.weizhuanbao.UPTATE_BOTTOM_MENU_MSG_SHOW_COUNT_2": // 显示操作未读消息数据
                     updateUnreadMsgCount();
+                    break;
+                case "com.jaldania.weizhuanbao.UPATE_HEADLINES_DATA_MAIN": // 头条红点
+                    tvDot.setVisibility(intent.getBooleanExtra("state", false) ? View.VISIBLE : View.GONE);
+                    break;
+                case "com.jaldania.weizhuanbao.UPATE_FRIEND_DATA_MAIN": // 好友请求数
+                    long notReceived = Dbutils.getNotReceived();
+                    tvCount3.setVisibility(notReceived > 0 ? View.VISIBLE : View.GONE);
+                    tvCount3.setText("" + notReceived);
                     break;
             }
         }

@@ -40,7 +40,7 @@ public class FileUtils {
      */
     public static File creatNewFile(int type, String path) {
         if (path == null) {
-            File dir = new File(type == 2 ? FileCache.getAppImageCacheDirectory() + "chat/audio/"
+            File dir = new File(type == 2 ? FileCache.getAppChatAudioCacheDirectory()
                     : FileCache.getAppChatImageCacheDirectory());
             dir.mkdirs();
             return dir;

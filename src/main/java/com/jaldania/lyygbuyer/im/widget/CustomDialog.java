@@ -4,15 +4,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaldania.lyygbuyer.R;
+
+import java.util.ArrayList;
 
 /**
  * 这是自定义的对话框
@@ -137,6 +141,18 @@ public class CustomDialog extends Dialog {
 			return this;
 		}
 
+		public Builder setItems(ArrayList<String> items, OnItemClickListener listener) {
+			this.items = items.toArray(new CharSequence[items.size()]);
+			this.onItemClickListener = listener;
+			return this;
+		}
+
+		public Builder setImage(String uri) {
+			ImageView image = new ImageView(context);
+			image.setImageURI(Uri.parse(uri));
+			return setContentView(image);
+		}
+
 		public Builder setCancelable(boolean cancelableInTouch) {
 			this.cancelable = cancelableInTouch;
 			return this;
@@ -155,6 +171,10 @@ public class CustomDialog extends Dialog {
 		public Builder setOnDismissListener(OnDismissListener onDismissListener) {
 			this.onDismissListener = onDismissListener;
 			return this;
+		}
+
+		public CustomDialog create() {
+			return create(true);
 		}
 
 		public CustomDialog create(final boolean contentViewIsCustom) {

@@ -1,0 +1,173 @@
+package com.jaldania.lyygbuyer.im.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.adapter.ContactsAddAdapter;
+import com.jaldania.lyygbuyer.im.bean.ContactsDetailsBean;
+import com.jaldania.lyygbuyer.im.bean.EventMsgBean;
+import com.jaldania.lyygbuyer.im.bean.MineDateBean;
+import com.jaldania.lyygbuyer.im.manager.ContactsMsgManager;
+import com.jaldania.lyygbuyer.im.manager.EditUserInfoManager;
+import com.jaldania.lyygbuyer.im.utils.Config;
+import com.jaldania.lyygbuyer.im.utils.Folders;
+import com.jaldania.lyygbuyer.im.utils.PhotoUtils;
+import com.jaldania.lyygbuyer.im.utils.SDCardUtils;
+import com.jaldania.lyygbuyer.im.utils.SharePreUtil;
+import com.jaldania.lyygbuyer.im.utils.ToastUtil;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * @title 添加联系人：各项填好后一次提交
+ */
+public class ContactsAddAty extends BaseActivity implements ContactsMsgManager.EditInfoListener {
+
+    @ViewInject(R.id.title_text)
+    private TextView title;
+    @ViewInject(R.id.title_ok)
+    private TextView ok;
+    @ViewInject(R.id.aty_contacts_add_listview)
+    private ListView listView;
+    private Activity activity = this;
+    private ContactsAddAdapter adapter;
+    private ContactsMsgManager manager;
+    private String[] occs;
+    private String[] stars;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.aty_contacts_add);
+        ViewUtils.inject(this);
+        initView();
+    }
+
+    private void initView() {
+        Bundle bundle = getIntent().getExtras();
+        ContactsDetailsBean detailsBean = (ContactsDetailsBean) bundle.getSerializable("data");
+        String aid = bundle.getString("aid");
+        boolean isState = bundle.getBoolean("state");
+        title.setText("添加联系人");
+        ok.setText("保存");
+        occs = getResources().getStringArray(R.array.occ);
+        stars = getResources().getStringArray(R.array.contacts_stars);
+        manager = new ContactsMsgManager(activity, user, gsonUtil, aid, isState, "");
+        adapter = new ContactsAddAdapter(activity);
+        listView.setAdapter(adapter);
+        adapter.addData(manager.processData(detailsBean, isState, occs, stars));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                editItem(adapter.getDate(position));
+            }
+        });
+    }
+
+    private void editItem(MineDateBean bean) {
+        switch (bean.getId()) {
+            case 0:
+                manager.EditPhotoDialog();
+                break;
+            case 1:
+                manager.EditTextDialog(1, "姓名", bean, 16, this);
+                break;
+            case 2:
+                manager.EditGenderDialog(2, bean, this);
+                break;
+            case 3:
+                manager.EditTextDialog(3, getString(R.string.contacts_add_phone), bean, 11, this);
+                break;
+            case 4:
+                manager.EditTextDialog(4, getString(R.string.contacts_add_work_phone), bean, 11, this);
+                break;
+            case 5:
+                manager.EditOccDialog(stars, "星级", 5, bean, this);
+                break;
+            case 6:
+                manager.EditTextDialog(6, "QQ号", bean, 15, this);
+                break;
+            case 7:
+                manager.EditTextDialog(7, "微信号", bean, 20, this);
+                break;
+            case 8:
+                manager.EditTextDialog(8, "邮箱", bean, 30, this);
+                break;
+            case 9:
+                manager.EditTextDialog(9, "公司名称", bean, 30, this);
+                break;
+            case 10:
+                manager.EditOccDialog(occs, "职位", 10, bean, this);
+                break;
+            case 11:
+                manager.EditBirthDialog(11, bean, this);
+                break;
+        }
+    }
+
+    @Override
+    public void InfoListener(int id, MineDateBean mineDateBean, int state) {
+        adapter.updateDate(mineDateBean);
+    }
+
+    @OnClick(R.id.title_ok)
+    public void onClick(View view) {
+        ArrayList<MineDateBean> data = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            data.add(adapter.getDate(i));
+        }
+        manager.addContactsData(data, occs, stars, new ContactsMsgManager.AddInfoListener() {
+            @Override
+            public void addInfoListener() {
+                Config.saveContatctsDataState("");
+                EventBus.getDefault().post(new EventMsgBean(8));
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        switch (requestCode) {
+            case 0://相册
+                if (data != null && data.getData() != null) {
+                    SharePreUtil.saveBooleanData(activity, "camera", false);
+                    SharePreUtil.saveStringData(activity, "camera_path", PhotoUtils.getRealFilePath(activity, data.getData()));
+                    EditUserInfoManager.startPhotoZoom(data.getData(), activity);
+                }
+                break;
+            case 1://拍照
+                if (SDCardUtils.isExitsSdcard()) {
+                    File file = new File(Folders.getAppImageFolder(), "head_Portraits.jpg");
+                    SharePreUtil.saveBooleanData(activity, "camera", true);
+                    SharePreUtil.saveStringData(activity, "camera_path", file.getAbsolutePath());
+                    EditUserInfoManager.startPhotoZoom(Uri.fromFile(file), activity);
+                } else {
+                    ToastUtil.showToast(activity, "没有内存卡！");
+                }
+                break;
+            case 2://裁剪完成，上传头像
+                if (data != null) {
+                    manager.getImageToView("camera", "camera_path", data, adapter.getDate(0), this);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.jaldania.lyygbuyer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldania.lyygbuyer.server.ReplacementServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the job tests: the replacement server on the port R.array.base_url names, and helpers to drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ReplacementServer server;
+
+    @Before
+    public void startServer() {
+        server = ReplacementServer.get();
+        server.reset();
+    }
+
+    public interface Check {
+        boolean ok();
+    }
+
+    /** Runs the main looper (where Volley, AsyncTask and Handler replies land) until the check holds. */
+    public static void waitFor(String what, Check check) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.ok()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void waitForToast(final String text) {
+        waitFor("toast " + text, new Check() {
+            public boolean ok() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    /** Starts the activity that `from` started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (!v.performClick()) throw new AssertionError("nothing handles a click on " + a.getResources().getResourceName(id));
+    }
+
+    /** A user the server knows, as if registered earlier. */
+    public ReplacementServer.Account account(String phone, String password) {
+        ReplacementServer.Account a = new ReplacementServer.Account();
+        a.phone = phone;
+        a.pwdMd5 = ReplacementServer.md5(password);
+        a.nick = "用户" + phone.substring(7);
+        server.accounts.put(phone, a);
+        return a;
+    }
+}
