@@ -52,6 +52,46 @@ public class ReplacementServer extends Dispatcher {
     /** The update published at the update URL (X1): a versionCode above 278 offers an update. */
     public int publishedVersion = 278;
 
+    /** Files uploaded through P3 and U1, by the path they are served under below /files/. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /**
+     * One job group's endpoints (ContactsPart, FriendsPart, ...): each lives in a file of its own beside this one, takes
+     * this server in its constructor, and is asked in turn for a path or socket frame that the core doesn't serve.
+     */
+    public interface Part {
+        /** The reply (a JSON string, an object for Gson, or a MockResponse), or null when the path isn't this part's. */
+        Object route(String path, Map<String, String> p, RecordedRequest request);
+
+        /** The reply to a socket frame, or null when the frame type isn't this part's. */
+        JsonObject onFrame(String phone, JsonObject frame);
+
+        void reset();
+    }
+
+    static final String[] PARTS = {"ContactsPart", "FriendsPart", "ChatPart", "MomentsPart", "ShopsPart", "NotesPart",
+            "EarningsPart", "ProfilePart", "MediaPart"};
+    public final List<Part> parts = new ArrayList<>();
+
+    ReplacementServer() {
+        for (String name : PARTS) {
+            try {
+                parts.add((Part) Class.forName(getClass().getPackage().getName() + "." + name)
+                        .getConstructor(ReplacementServer.class).newInstance(this));
+            } catch (ClassNotFoundException e) {
+                // 该组接口尚未提供
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The part of the given class, for tests that set up its state. */
+    public <T extends Part> T part(Class<T> type) {
+        for (Part part : parts) if (type.isInstance(part)) return type.cast(part);
+        throw new IllegalStateException(type + " is not served");
+    }
+
     public static class Account {
         public String phone, pwdMd5, nick, canvas = "", bg = "", birthDate = "", signature = "", companyname = "";
         public String ext = "", loginKey = "";
@@ -86,7 +126,9 @@ public class ReplacementServer extends Dispatcher {
         sockets.clear();
         offline.clear();
         socketFrames.clear();
+        files.clear();
         publishedVersion = 278;
+        for (Part part : parts) part.reset();
     }
 
     /** The SMS gateway's outbox: the last code sent to this phone. */
@@ -113,7 +155,7 @@ public class ReplacementServer extends Dispatcher {
         }
     }
 
-    /** Routes a request; null for an unknown path. Later job groups add their paths here. */
+    /** Routes a request; null for an unknown path. The job groups' parts serve their own paths. */
     protected Object route(String path, Map<String, String> p, RecordedRequest request) {
         switch (path) {
             case "/remote/checkLogin":
@@ -134,6 +176,17 @@ public class ReplacementServer extends Dispatcher {
                 return update();
             case "/download/lyyg.apk":
                 return new MockResponse().setBody("APK " + publishedVersion);
+            case "/user/upload":
+                return upload(request);
+        }
+        if (path.startsWith("/files/up/")) return chatUpload(path.substring("/files/up/".length()), request);
+        if (path.startsWith("/files/")) {
+            byte[] file = files.get(path.substring("/files/".length()));
+            return file == null ? null : new MockResponse().setBody(new okio.Buffer().write(file));
+        }
+        for (Part part : parts) {
+            Object reply = part.route(path, p, request);
+            if (reply != null) return reply;
         }
         return null;
     }
@@ -254,6 +307,39 @@ public class ReplacementServer extends Dispatcher {
         return result("success");
     }
 
+    /** P3: an image (or audio) for avatars, covers, moments, contacts and notes; served under cdn_img_url. */
+    Object upload(RecordedRequest request) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        for (Multipart.Part part : Multipart.parse(request)) {
+            if (part.fileName == null) continue;
+            String name = System.nanoTime() + "_" + part.fileName;
+            files.put("img/" + name, part.body);
+            r.put("state", "success");
+            r.put("url", "img/" + name);
+            r.put("name", name);
+            r.put("originalName", part.fileName);
+            r.put("size", part.body.length);
+            r.put("type", part.fileName.contains(".") ? part.fileName.substring(part.fileName.lastIndexOf('.')) : "");
+        }
+        return r.isEmpty() ? result("没有文件") : r;
+    }
+
+    /** U1: a chat image or voice file into the user's bucket ("9" + the last 4 digits); U2 fetches /files/dp/bucket/id. */
+    Object chatUpload(String bucket, RecordedRequest request) {
+        for (Multipart.Part part : Multipart.parse(request)) {
+            if (part.fileName == null) continue;
+            String id = Long.toHexString(random.nextLong()) + (part.fileName.contains(".")
+                    ? part.fileName.substring(part.fileName.lastIndexOf('.')) : "");
+            files.put("dp/" + bucket + "/" + id, part.body);
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("id", id);
+            return r;
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("errMsg", "没有文件");
+        return r;
+    }
+
     // ---------------------------------------------------------------- X: update
 
     Object update() {
@@ -307,8 +393,12 @@ public class ReplacementServer extends Dispatcher {
         });
     }
 
-    /** Answers a frame from the app; later job groups add their frame types here. */
+    /** Answers a frame from the app; the parts answer their own frame types. */
     protected JsonObject onFrame(String phone, JsonObject frame) {
+        for (Part part : parts) {
+            JsonObject reply = part.onFrame(phone, frame);
+            if (reply != null) return reply;
+        }
         JsonObject reply = new JsonObject();
         switch (frame.get("type").getAsString()) {
             case "heartbeat":
@@ -342,7 +432,7 @@ public class ReplacementServer extends Dispatcher {
     // ---------------------------------------------------------------- helpers
 
     /** Query parameters, form fields, and the keys of a JSON `params` field, in one map. */
-    Map<String, String> params(RecordedRequest request) {
+    public Map<String, String> params(RecordedRequest request) {
         Map<String, String> p = new LinkedHashMap<>();
         HttpUrl url = request.getRequestUrl();
         for (String n : url.queryParameterNames()) p.put(n, url.queryParameter(n));
@@ -365,7 +455,7 @@ public class ReplacementServer extends Dispatcher {
         return p;
     }
 
-    static JsonElement parse(String json) {
+    public static JsonElement parse(String json) {
         JsonReader reader = new JsonReader(new StringReader(json));
         reader.setLenient(true);
         return new JsonParser().parse(reader);
@@ -379,17 +469,17 @@ public class ReplacementServer extends Dispatcher {
         }
     }
 
-    static MockResponse json(String body) {
+    public static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8").setBody(body);
     }
 
-    static Map<String, Object> result(String error) {
+    public static Map<String, Object> result(String error) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("error", error);
         return r;
     }
 
-    static String now() {
+    public static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
@@ -397,7 +487,7 @@ public class ReplacementServer extends Dispatcher {
         return hex("MD5", s);
     }
 
-    static String sha1(String s) {
+    public static String sha1(String s) {
         return hex("SHA-1", s);
     }
 
