@@ -6,12 +6,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jaldania.lyygbuyer.im.internet.User;
+import com.jaldania.lyygbuyer.im.manager.LoginManager;
+import com.jaldania.lyygbuyer.im.utils.Config;
+import com.jaldania.lyygbuyer.im.utils.GsonUtil;
 import com.jaldania.lyygbuyer.server.ReplacementServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +83,28 @@ public abstract class AppTest {
         a.pwdMd5 = ReplacementServer.md5(password);
         a.nick = "用户" + phone.substring(7);
         server.accounts.put(phone, a);
+        return a;
+    }
+
+    /** Registers the user with the server and logs in through the app's own LoginManager, as LoginActivity does. */
+    public ReplacementServer.Account logIn(String phone, String password) {
+        ReplacementServer.Account a = account(phone, password);
+        Config.saveUserPhone(phone);
+        final boolean[] done = {false};
+        new LoginManager(GsonUtil.getInstance(), new User(), RuntimeEnvironment.getApplication())
+                .login(phone, password, true, true, null, new LoginManager.onBackCall() {
+                    public void onSuccessLisener() {
+                        done[0] = true;
+                    }
+
+                    public void onDialogLisener() {
+                    }
+                });
+        waitFor("login of " + phone, new Check() {
+            public boolean ok() {
+                return done[0];
+            }
+        });
         return a;
     }
 }
