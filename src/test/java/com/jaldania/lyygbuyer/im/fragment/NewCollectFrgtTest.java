@@ -1,0 +1,86 @@
+package com.jaldania.lyygbuyer.im.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldania.lyygbuyer.AppTest;
+import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.ui.MainActivity;
+import com.jaldania.lyygbuyer.server.ShopsPart;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewCollectFrgtTest extends AppTest {
+    static final String ME = "13800000001";
+    ShopsPart shops;
+    MainActivity main;
+
+    /** Logs in, follows the given shops on the server, and opens the main screen with its 关注 tab. */
+    void start(String... mallids) {
+        logIn(ME, "123456");
+        shops = server.part(ShopsPart.class);
+        for (String id : mallids) shops.route("/remote/qrcode/link", link(id), null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static java.util.Map<String, String> link(String mallid) {
+        java.util.Map<String, String> p = new java.util.HashMap<>();
+        p.put("userId", ME);
+        p.put("url", "http://www.promo-host.example?s=" + mallid + "&promote=" + ME);
+        return p;
+    }
+
+    static RecyclerView list(MainActivity main) {
+        RecyclerView rv = (RecyclerView) main.findViewById(R.id.collect_listview_lv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /** The titles the list shows, top to bottom. */
+    static String titles(MainActivity main) {
+        RecyclerView rv = list(main);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++)
+            b.append(i == 0 ? "" : ",").append(((TextView) rv.getChildAt(i).findViewById(R.id.mall_title)).getText());
+        return b.toString();
+    }
+
+    static void waitForList(final MainActivity main, final String expected) {
+        waitFor("list " + expected, new Check() {
+            public boolean ok() {
+                return titles(main).equals(expected);
+            }
+        });
+    }
+
+    static void longPress(MainActivity main, int position, int item) {
+        list(main).getChildAt(position).performLongClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(d).clickOnItem(item);
+    }
+
+    @Test
+    public void followedShopsPinAndUnfollow() {
+        start("1001", "1002", "1003");
+        waitForList(main, "零嘴铺,果然好,鲜果园");
+        longPress(main, 2, 0); // 置顶 鲜果园
+        waitForList(main, "鲜果园,零嘴铺,果然好");
+        assertEquals(1, shops.followsOf(ME).get(0).istop);
+        longPress(main, 1, 2); // 取消关注 零嘴铺
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_positiveButton).performClick();
+        waitForList(main, "鲜果园,果然好");
+        assertEquals(2, shops.followsOf(ME).size());
+    }
+}
