@@ -83,4 +83,33 @@ public class NewCollectFrgtTest extends AppTest {
         waitForList(main, "鲜果园,果然好");
         assertEquals(2, shops.followsOf(ME).size());
     }
+
+    @Test
+    public void recommendationsWhenNothingFollowedAndFollowOne() {
+        start();
+        waitForList(main, "鲜果园,果然好,零嘴铺,衣橱");
+        list(main).getChildAt(1).findViewById(R.id.collect_item).performClick();
+        waitForToast("关注成功");
+        waitForList(main, "果然好");
+        assertEquals("1002", shops.followsOf(ME).get(0).mallid);
+    }
+
+    @Test
+    public void qrDialogShowsTheShopLink() throws Exception {
+        start("1001");
+        waitForList(main, "鲜果园");
+        longPress(main, 0, 1);
+        final android.widget.ImageView qr = (android.widget.ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.rq_code);
+        waitFor("qr", new Check() {
+            public boolean ok() {
+                return qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+            }
+        });
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        assertEquals("http://www.shop.example/wemall/page/index?s=1001&promote=" + ME, text);
+    }
 }
