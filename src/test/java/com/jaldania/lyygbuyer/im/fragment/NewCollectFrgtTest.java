@@ -1,5 +1,6 @@
 package com.jaldania.lyygbuyer.im.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -41,28 +42,37 @@ public class NewCollectFrgtTest extends AppTest {
     }
 
     static RecyclerView list(MainActivity main) {
-        RecyclerView rv = (RecyclerView) main.findViewById(R.id.collect_listview_lv);
+        return list(main, R.id.collect_listview_lv);
+    }
+
+    /** A list laid out as on a phone screen. */
+    public static RecyclerView list(Activity a, int id) {
+        RecyclerView rv = (RecyclerView) a.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv;
     }
 
-    /** The titles the list shows, top to bottom. */
-    static String titles(MainActivity main) {
-        RecyclerView rv = list(main);
+    /** The titles a list shows, top to bottom. */
+    public static String titles(Activity a, int id) {
+        RecyclerView rv = list(a, id);
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < rv.getChildCount(); i++)
             b.append(i == 0 ? "" : ",").append(((TextView) rv.getChildAt(i).findViewById(R.id.mall_title)).getText());
         return b.toString();
     }
 
-    static void waitForList(final MainActivity main, final String expected) {
+    public static void waitForList(final Activity a, final int id, final String expected) {
         waitFor("list " + expected, new Check() {
             public boolean ok() {
-                return titles(main).equals(expected);
+                return titles(a, id).equals(expected);
             }
         });
+    }
+
+    static void waitForList(MainActivity main, String expected) {
+        waitForList(main, R.id.collect_listview_lv, expected);
     }
 
     static void longPress(MainActivity main, int position, int item) {
