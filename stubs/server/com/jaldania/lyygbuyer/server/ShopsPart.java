@@ -384,7 +384,7 @@ public class ShopsPart implements ReplacementServer.Part {
                 continue;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", pr.id);
-            m.put("thumb", "img/product" + pr.id + ".png");
+            m.put("thumb", server.url() + "/files/img/product" + pr.id + ".png");
             m.put("title", pr.title);
             m.put("price", pr.price);
             m.put("dsp", pr.dsp);

@@ -19,6 +19,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list); // 不和外层用同一个id
+        listView.addHeaderView(new View(context), null, false); // 下拉头占第0项，列表点击位置从1开始
         return listView;
     }
 
