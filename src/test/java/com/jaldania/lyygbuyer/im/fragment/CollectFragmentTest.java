@@ -1,7 +1,5 @@
 package com.jaldania.lyygbuyer.im.fragment;
 
-import android.content.Intent;
-import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;

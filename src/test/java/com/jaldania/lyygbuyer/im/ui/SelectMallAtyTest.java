@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.jaldania.lyygbuyer.AppTest;
 import com.jaldania.lyygbuyer.R;
 import com.jaldania.lyygbuyer.im.bean.MallDataBean;
-import com.jaldania.lyygbuyer.im.bean.MallProductDataBean;
 import com.jaldania.lyygbuyer.im.bean.ProductBean;
 import com.jaldania.lyygbuyer.server.ShopsPart;
 
