@@ -14,6 +14,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class FriendsPart implements ReplacementServer.Part {
     /** Recommendations per page (F3). */
     static final int PAGE = 10;
+    static final String DEFAULT_PORTRAIT = "img/default_portrait.png";
 
     /** One side of a friendship: what the owner set for this friend. */
     public static class Friend {
@@ -84,11 +85,16 @@ public class FriendsPart implements ReplacementServer.Part {
         return mine;
     }
 
+    /** The user's avatar path below cdn_img_url; a user who never set one has the default avatar (the app loads it as is). */
+    static String portrait(ReplacementServer.Account a) {
+        return a.canvas.isEmpty() ? DEFAULT_PORTRAIT : a.canvas;
+    }
+
     Map<String, Object> item(ReplacementServer.Account a, String nick) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("userid", a.phone);
         m.put("nick", nick);
-        m.put("portrait", a.canvas);
+        m.put("portrait", portrait(a));
         m.put("approve", a.approve);
         return m;
     }
@@ -153,7 +159,7 @@ public class FriendsPart implements ReplacementServer.Part {
         push.addProperty("nick", me.nick);
         push.addProperty("remark", remark == null ? "" : remark);
         push.addProperty("compId", 0);
-        push.addProperty("portrait", me.canvas);
+        push.addProperty("portrait", portrait(me));
         push.addProperty("approve", me.approve);
         server.push(to, push);
         return result("success", "已向" + other.nick + "发送好友请求，等待对方验证");
@@ -206,7 +212,7 @@ public class FriendsPart implements ReplacementServer.Part {
         r.put("error", "success");
         r.put("userid", a.phone);
         r.put("nick", f != null && !f.alias.isEmpty() ? f.alias : a.nick);
-        r.put("portrait", compId != null && !a.canvas.isEmpty() ? server.url() + "/files/" + a.canvas : a.canvas);
+        r.put("portrait", compId != null ? server.url() + "/files/" + portrait(a) : portrait(a));
         r.put("remark", a.signature);
         r.put("compName", a.companyname);
         r.put("approve", a.approve);

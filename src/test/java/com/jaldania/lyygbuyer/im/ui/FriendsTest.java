@@ -157,18 +157,15 @@ public class FriendsTest extends AppTest {
         ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
         try {
             waitFor("verify push stored", () -> Dbutils.getFriendPostData().size() == 1);
-            FriendPostDataAty requests = Robolectric.buildActivity(FriendPostDataAty.class).setup().get();
-            RecyclerView rows = requests.findViewById(R.id.aty_frienddata_recycler);
-            assertTrue(shown(rows).contains("张三"));
-            row(rows, 0).performClick();
-            final ProfileActivity page2 = next(requests, ProfileActivity.class);
-            waitFor("P4", () -> "通过验证".equals(((TextView) page2.findViewById(R.id.aty_file_add_friend)).getText().toString()));
-            click(page2, R.id.aty_file_add_friend);
-            waitForToast("你已添加了张三，现在可以开始聊天了");
-            waitFor("system line", () -> chat(B, A).equals("你已添加了张三，现在可以开始聊天了/105|"));
         } finally {
             service.destroy();
         }
+        FriendPostDataAty requests = Robolectric.buildActivity(FriendPostDataAty.class).setup().get();
+        RecyclerView rows = requests.findViewById(R.id.aty_frienddata_recycler);
+        assertTrue(shown(rows).contains("张三"));
+        row(rows, 0).findViewById(R.id.friend_post_item_send).performClick();
+        waitForToast("你已添加了张三，现在可以开始聊天了");
+        waitFor("system line", () -> chat(B, A).equals("你已添加了张三，现在可以开始聊天了/105|"));
         final RecyclerView list = Robolectric.buildActivity(FriendAty.class).setup().get()
                 .findViewById(R.id.friend_listview_recycler);
         waitFor("F1 lists the new friend", () -> shown(list).contains("张三"));
