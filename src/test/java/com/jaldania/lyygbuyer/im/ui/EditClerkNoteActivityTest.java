@@ -97,10 +97,16 @@ public class EditClerkNoteActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    String picture() throws Exception {
+    static byte[] jpeg() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    static String picture() throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note_pic.jpg");
         FileOutputStream out = new FileOutputStream(f);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.write(jpeg());
         out.close();
         return f.getAbsolutePath();
     }
@@ -133,5 +139,109 @@ public class EditClerkNoteActivityTest extends AppTest {
         assertEquals("全场八折", cont.get(0).getAsJsonObject().get("data").getAsString());
         String url = cont.get(1).getAsJsonObject().get("data").getAsString();
         assertTrue(url, server.files.containsKey(url.substring(0, url.indexOf('?'))));
+    }
+
+    NotesPart.Note draft(String title, int issue, String rejectmsg) {
+        NotesPart.Note n = new NotesPart.Note();
+        n.pid = 41;
+        n.userId = PHONE;
+        n.title = title;
+        n.draft = 1;
+        n.issue = issue;
+        n.rejectmsg = rejectmsg;
+        n.exttime = "2024-01-01 10:00:00";
+        server.files.put("img/old.jpg", jpeg());
+        n.cont.add(ReplacementServerJson.item(0, "旧内容"));
+        n.cont.add(ReplacementServerJson.item(1, "img/old.jpg?w=40&h=30"));
+        notes().notes.put(n.pid, n);
+        return n;
+    }
+
+    static class ReplacementServerJson {
+        static JsonObject item(int type, String data) {
+            JsonObject o = new JsonObject();
+            o.addProperty("type", type);
+            o.addProperty("data", data);
+            return o;
+        }
+    }
+
+    @Test
+    public void draftIsLoadedEditedAndSavedAsDraft() {
+        logIn(PHONE, "123456");
+        NotesPart.Note n = draft("旧标题", 0, null);
+        final ClerkNotesActivity notesList = Robolectric.buildActivity(ClerkNotesActivity.class).setup().get();
+        waitFor("notes list", new Check() {
+            public boolean ok() {
+                return ((com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView) notesList.findViewById(R.id.note_list_pull))
+                        .getRefreshableView().getAdapter() != null;
+            }
+        });
+        ((com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView) notesList.findViewById(R.id.note_list_pull))
+                .getRefreshableView().performItemClick(null, 1, 0);
+        final EditClerkNoteActivity edit = shown(next(notesList, EditClerkNoteActivity.class));
+        assertEquals(3, items(edit).getCount());
+        assertEquals("旧内容", items(edit).getClerkNotes().get(1).getDis());
+
+        typeItem(edit, 0, "新标题");
+        addItem(edit, "视频");
+        Dialog url = ShadowDialog.getLatestDialog();
+        ((EditText) url.findViewById(R.id.movie_et)).setText("http://video.example/1");
+        url.findViewById(R.id.dialog_positive_button).performClick();
+        finish(edit, R.id.cancel);
+        waitForToast("保存成功!");
+        assertEquals(1, notes().notes.size());
+        assertEquals("新标题", n.title);
+        assertEquals(1, n.draft);
+        assertEquals(3, n.cont.size());
+        assertEquals("img/old.jpg?w=40&h=30", n.cont.get(1).getAsJsonObject().get("data").getAsString());
+        assertEquals(5, n.cont.get(2).getAsJsonObject().get("type").getAsInt());
+        assertEquals("http://video.example/1", n.cont.get(2).getAsJsonObject().get("data").getAsString());
+    }
+
+    @Test
+    public void emptyTitleOrContentIsRefusedAndQuotaAllowsOnlyADraft() {
+        logIn(PHONE, "123456");
+        notes().dailyLimit = 0;
+        EditClerkNoteActivity edit = newNote();
+        EditText title = (EditText) items(edit).getView(0, null, list(edit)).findViewById(R.id.notes_dis);
+        assertEquals("请输入标题（今日发布已达上限0条，）", title.getHint().toString());
+        click(edit, R.id.notes_edit_finish);
+        waitForToast("请编辑标题!");
+        typeItem(edit, 0, "只有标题");
+        click(edit, R.id.notes_edit_finish);
+        waitForToast("请填写内容!");
+
+        addItem(edit, "文字");
+        typeItem(edit, 1, "内容");
+        finish(edit, R.id.cancel);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("条数限制", ((android.widget.TextView) d.findViewById(R.id.create_cancel_title)).getText().toString());
+        assertEquals(View.GONE, d.findViewById(R.id.collect_submit).getVisibility());
+        waitForToast("保存成功!");
+        assertEquals(1, notes().notes.values().iterator().next().draft);
+    }
+
+    @Test
+    public void rejectionIsAcknowledged() {
+        logIn(PHONE, "123456");
+        final NotesPart.Note n = draft("被驳回的笔记", 3, "图片不清晰");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditClerkNoteActivity.class)
+                .putExtra("isNewBuild", false).putExtra("pid", n.pid).putExtra("reject", n.rejectmsg);
+        Robolectric.buildActivity(EditClerkNoteActivity.class, intent).setup();
+        waitFor("rejection dialog", new Check() {
+            public boolean ok() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.findViewById(R.id.reject_dsp) != null;
+            }
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("图片不清晰", ((android.widget.TextView) d.findViewById(R.id.reject_dsp)).getText().toString());
+        d.findViewById(R.id.collect_submit).performClick();
+        waitFor("N6 acknowledgement", new Check() {
+            public boolean ok() {
+                return n.issue == 0;
+            }
+        });
     }
 }
