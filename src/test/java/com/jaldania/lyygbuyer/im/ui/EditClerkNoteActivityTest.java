@@ -244,4 +244,40 @@ public class EditClerkNoteActivityTest extends AppTest {
             }
         });
     }
+
+    @Test
+    public void formItemWithColouredButtonIsPublished() {
+        logIn(PHONE, "123456");
+        EditClerkNoteActivity edit = newNote();
+        typeItem(edit, 0, "报名表");
+        addItem(edit, "表单");
+        final NoteTableAty form = next(edit, NoteTableAty.class);
+        final android.support.v7.widget.RecyclerView rows =
+                (android.support.v7.widget.RecyclerView) form.findViewById(R.id.aty_table_recycler);
+        final int last = rows.getAdapter().getItemCount() - 1;
+        waitFor("form rows", new Check() {
+            public boolean ok() {
+                return rows.findViewHolderForAdapterPosition(last) != null;
+            }
+        });
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout1).performClick(); // 手机 off
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_layout1).performClick(); // 性别 on
+        rows.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.item_layout2).performClick();
+        Dialog colours = ShadowDialog.getLatestDialog();
+        View swatch = ((android.view.ViewGroup) ((android.view.ViewGroup) colours.findViewById(R.id.colorpicker)).getChildAt(1)).getChildAt(2);
+        swatch.performClick();
+        int picked = ((android.graphics.drawable.ColorDrawable) swatch.getBackground()).getColor();
+        colours.findViewById(R.id.colordialog_layout_ok).performClick();
+        click(form, R.id.aty_table_create);
+        assertTrue(form.isFinishing());
+
+        finish(edit, R.id.collect_submit);
+        waitForToast("发布成功!");
+        JsonArray fields = notes().notes.values().iterator().next().cont.get(0).getAsJsonObject().getAsJsonArray("data");
+        assertEquals(3, fields.size());
+        assertEquals("name", fields.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("gender", fields.get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals(2, fields.get(1).getAsJsonObject().getAsJsonArray("option").size());
+        assertEquals(String.format("#%06x", picked & 0xffffff), fields.get(2).getAsJsonObject().get("background").getAsString());
+    }
 }
