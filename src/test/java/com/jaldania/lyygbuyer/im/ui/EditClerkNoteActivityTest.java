@@ -280,4 +280,37 @@ public class EditClerkNoteActivityTest extends AppTest {
         assertEquals(2, fields.get(1).getAsJsonObject().getAsJsonArray("option").size());
         assertEquals(String.format("#%06x", picked & 0xffffff), fields.get(2).getAsJsonObject().get("background").getAsString());
     }
+
+    /** The recorder can't record here: the test hands the dialog a finished recording, as its record button does. */
+    @Test
+    public void voiceItemIsUploadedAndPublished() throws Exception {
+        logIn(PHONE, "123456");
+        final EditClerkNoteActivity edit = newNote();
+        typeItem(edit, 0, "语音笔记");
+        addItem(edit, "语音");
+        idle();
+        com.jaldania.lyygbuyer.im.fragment.AudioDialogFrgt voice = (com.jaldania.lyygbuyer.im.fragment.AudioDialogFrgt)
+                edit.getSupportFragmentManager().findFragmentByTag("AudioDialogFrgt");
+        ((android.widget.TextView) voice.getView().findViewById(R.id.audio_dialog_text)).setText("欢迎光临");
+        File amr = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+        FileOutputStream out = new FileOutputStream(amr);
+        out.write("#!AMR\n".getBytes());
+        out.close();
+        voice.onFinish(3.4f, amr.getAbsolutePath());
+        waitFor("voice item", new Check() {
+            public boolean ok() {
+                return items(edit).getCount() == 2;
+            }
+        });
+        finish(edit, R.id.collect_submit);
+        waitForToast("发布成功!");
+        JsonObject data = notes().notes.values().iterator().next().cont.get(0).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("欢迎光临", data.get("text").getAsString());
+        assertEquals(3, data.get("time").getAsInt());
+        assertTrue(server.files.containsKey(data.get("url").getAsString()));
+    }
+
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 }
