@@ -313,4 +313,44 @@ public class EditClerkNoteActivityTest extends AppTest {
     static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
+    /** Shop and product items are chosen in SelectMallActivity/ProductActivity (K-part screens): their results are handed back. */
+    @Test
+    public void shopAndProductItemsArePublishedAsObjects() {
+        logIn(PHONE, "123456");
+        EditClerkNoteActivity edit = newNote();
+        typeItem(edit, 0, "好店推荐");
+        server.files.put("img/logo.jpg", jpeg());
+        com.jaldania.lyygbuyer.im.bean.MallDataBean mall = new com.jaldania.lyygbuyer.im.bean.MallDataBean();
+        mall.setMallid("12");
+        mall.setCompid("7");
+        mall.setFid("3");
+        mall.setTitle("小店");
+        mall.setMallthumb(server.url() + "/files/img/logo.jpg");
+        android.os.Bundle shop = new android.os.Bundle();
+        shop.putSerializable("collect", mall);
+        addItem(edit, "店铺");
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 0x220, new Intent().putExtra("shop", shop));
+        addItem(edit, "商品");
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 0x220, new Intent().putExtra("shop", shop));
+        Intent products = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(7, products.getIntExtra("compid", 0));
+        com.jaldania.lyygbuyer.im.bean.ProductBean product = new com.jaldania.lyygbuyer.im.bean.ProductBean();
+        product.setProductId(99);
+        product.setCompId(7);
+        product.setTitle("茶叶");
+        product.setThumb(server.url() + "/files/img/logo.jpg");
+        android.os.Bundle chosen = new android.os.Bundle();
+        chosen.putSerializable("product", product);
+        shadowOf(edit).receiveResult(products, Activity.RESULT_OK, new Intent().putExtra("shopp", chosen));
+
+        finish(edit, R.id.collect_submit);
+        waitForToast("发布成功!");
+        JsonArray cont = notes().notes.values().iterator().next().cont;
+        assertEquals(12, cont.get(0).getAsJsonObject().get("data").getAsInt());
+        JsonObject p = cont.get(1).getAsJsonObject().getAsJsonObject("data");
+        assertEquals(12, p.get("mallId").getAsInt());
+        assertEquals(99, p.get("productId").getAsInt());
+        assertEquals(7, p.get("compId").getAsInt());
+    }
 }
