@@ -151,19 +151,17 @@ public class EditClerkNoteActivityTest extends AppTest {
         n.rejectmsg = rejectmsg;
         n.exttime = "2024-01-01 10:00:00";
         server.files.put("img/old.jpg", jpeg());
-        n.cont.add(ReplacementServerJson.item(0, "旧内容"));
-        n.cont.add(ReplacementServerJson.item(1, "img/old.jpg?w=40&h=30"));
+        n.cont.add(item(0, "旧内容"));
+        n.cont.add(item(1, "img/old.jpg?w=40&h=30"));
         notes().notes.put(n.pid, n);
         return n;
     }
 
-    static class ReplacementServerJson {
-        static JsonObject item(int type, String data) {
-            JsonObject o = new JsonObject();
-            o.addProperty("type", type);
-            o.addProperty("data", data);
-            return o;
-        }
+    static JsonObject item(int type, String data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.addProperty("data", data);
+        return o;
     }
 
     @Test
@@ -171,14 +169,13 @@ public class EditClerkNoteActivityTest extends AppTest {
         logIn(PHONE, "123456");
         NotesPart.Note n = draft("旧标题", 0, null);
         final ClerkNotesActivity notesList = Robolectric.buildActivity(ClerkNotesActivity.class).setup().get();
+        final ListView rows = ClerkNotesActivityTest.rows(notesList);
         waitFor("notes list", new Check() {
             public boolean ok() {
-                return ((com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView) notesList.findViewById(R.id.note_list_pull))
-                        .getRefreshableView().getAdapter() != null;
+                return rows.getAdapter() != null;
             }
         });
-        ((com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView) notesList.findViewById(R.id.note_list_pull))
-                .getRefreshableView().performItemClick(null, 1, 0);
+        rows.performItemClick(null, 1, 0);
         final EditClerkNoteActivity edit = shown(next(notesList, EditClerkNoteActivity.class));
         assertEquals(3, items(edit).getCount());
         assertEquals("旧内容", items(edit).getClerkNotes().get(1).getDis());
