@@ -66,6 +66,19 @@ public class AppStart extends AppTest {
             Thread.sleep(50);
         }
         say("main screen: " + main.getClass().getSimpleName());
+        // Robolectric's TabHost stand-in stacks the tab indicators over the screen: put them in the TabWidget, as Android does
+        android.widget.TabHost host = (android.widget.TabHost) main.findViewById(android.R.id.tabhost);
+        android.widget.TabWidget tabs = (android.widget.TabWidget) main.findViewById(android.R.id.tabs);
+        while (host.getChildCount() > 1) {
+            View indicator = host.getChildAt(1);
+            host.removeViewAt(1);
+            tabs.addView(indicator);
+        }
+        tabs.setCurrentTab(host.getCurrentTab());
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         say("screenshot " + screenshot(main, "main").getPath());
     }
 
