@@ -37,7 +37,7 @@ public class ReplacementServer extends Dispatcher {
 
     final Gson gson = new Gson();
     final Random random = new Random();
-    final MockWebServer web = new MockWebServer();
+    MockWebServer web = new MockWebServer();
     String base;
 
     /** Registered users by phone. */
@@ -100,17 +100,25 @@ public class ReplacementServer extends Dispatcher {
 
     private static ReplacementServer running;
 
-    /** The server on PORT, started once for the JVM; its state is cleared with reset(). */
+    /** The server on PORT (or a free port when another process holds it), started once per test sandbox; reset() clears it. */
     public static synchronized ReplacementServer get() {
         if (running == null) {
-            running = new ReplacementServer();
+            ReplacementServer server = new ReplacementServer();
             try {
-                running.web.setDispatcher(running);
-                running.web.start(java.net.InetAddress.getByName("127.0.0.1"), PORT);
+                server.web.setDispatcher(server);
+                try {
+                    server.web.start(java.net.InetAddress.getByName("127.0.0.1"), PORT);
+                } catch (java.net.BindException busy) {
+                    // 端口已被另一个进程占用：换一个空闲端口，测试通过应用自己的设置指向它
+                    server.web = new MockWebServer();
+                    server.web.setDispatcher(server);
+                    server.web.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            running.base = "http://127.0.0.1:" + PORT;
+            server.base = "http://127.0.0.1:" + server.web.getPort();
+            running = server;
         }
         return running;
     }
