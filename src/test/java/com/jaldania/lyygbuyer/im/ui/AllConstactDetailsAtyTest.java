@@ -17,6 +17,7 @@ import com.jaldania.lyygbuyer.server.ContactsPart;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,7 @@ public class AllConstactDetailsAtyTest extends AppTest {
         final ContactsPart part = server.part(ContactsPart.class);
         ContactDetailsAtyTest.fill(ContactDetailsAtyTest.addScreen(), "王五", "13500000005");
         waitForToast("添加成功");
+        ShadowToast.reset();
 
         // 某个联系人：文字记录和语音记录
         final ContactDetailsAty details = ContactDetailsAtyTest.details("a1");
