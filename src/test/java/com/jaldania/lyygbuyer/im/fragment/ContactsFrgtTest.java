@@ -14,15 +14,28 @@ import android.widget.TextView;
 
 import com.jaldania.lyygbuyer.AppTest;
 import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.adapter.RecycContactsAdapter;
+import com.jaldania.lyygbuyer.im.bean.ContactsBean;
 import com.jaldania.lyygbuyer.im.imservice.MessageService;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.jaldania.lyygbuyer.im.ui.MainActivity;
 import com.jaldania.lyygbuyer.server.ContactsPart;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ContactsFrgtTest extends AppTest {
     static final String ME = "13800000001";
@@ -80,8 +93,14 @@ public class ContactsFrgtTest extends AppTest {
         d.findViewById(R.id.dialog_positiveButton).performClick();
     }
 
+    static List<String> names(RecycContactsAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (ContactsBean c : adapter.getSendBeen()) names.add(c.getName());
+        return names;
+    }
+
     @Test
-    public void syncsThePhonesAddressBookAndListsItByPinyin() {
+    public void syncsSearchesRefreshesAndDeletesTheAddressBook() throws IOException {
         Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
         account("13900000002", "654321");
         ContactsFrgt frgt = open();
@@ -95,12 +114,43 @@ public class ContactsFrgtTest extends AppTest {
         confirm();
         waitForToast("同步成功");
         final RecyclerView list = (RecyclerView) view.findViewById(R.id.aty_contacts_listview_lv);
+        final RecycContactsAdapter adapter = (RecycContactsAdapter) list.getAdapter();
         waitFor("two rows", new Check() {
             public boolean ok() {
-                return list.getAdapter().getItemCount() == 3;
+                return adapter.getSendBeen().size() == 2;
             }
         });
-        ContactsPart part = server.part(ContactsPart.class);
-        assertEquals(2, part.contacts.size());
+        assertEquals(Arrays.asList("李四", "张三"), names(adapter));
+        assertEquals(1, adapter.getSendBeen().get(1).getUsertype());
+        assertTrue(adapter.getSendBeen().get(0).getCache_phones().contains("13600000004"));
+
+        ((TextView) view.findViewById(R.id.aty_contacts_search_content)).setText("张");
+        assertEquals(Arrays.asList("张三"), names(adapter));
+        view.findViewById(R.id.aty_contacts_search_btn).performClick();
+
+        // 另一台设备添加了联系人：下拉刷新只取变化的部分
+        Request add = new Request.Builder().url(server.url() + "/itver/remote/al/" + ME + "/add")
+                .post(new FormBody.Builder().add("params", "{\"aid\":\"b2\",\"name\":\"阿五\",\"phone\":\"13500000005\","
+                        + "\"starlevel\":5}").build()).build();
+        new OkHttpClient().newCall(add).execute().close();
+        frgt.onRefresh(SwipyRefreshLayoutDirection.TOP);
+        waitFor("three rows", new Check() {
+            public boolean ok() {
+                return adapter.getSendBeen().size() == 3;
+            }
+        });
+        assertEquals(Arrays.asList("阿五", "李四", "张三"), names(adapter));
+        assertEquals("★", adapter.getSendBeen().get(0).getSortLetters());
+
+        frgt.onItemLongBack(3);
+        confirm();
+        waitForToast("删除成功");
+        waitFor("two rows", new Check() {
+            public boolean ok() {
+                return adapter.getSendBeen().size() == 2;
+            }
+        });
+        assertEquals(Arrays.asList("阿五", "李四"), names(adapter));
+        assertEquals(2, server.part(ContactsPart.class).contacts.size());
     }
 }
