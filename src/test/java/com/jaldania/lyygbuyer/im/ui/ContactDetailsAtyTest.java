@@ -95,4 +95,17 @@ public class ContactDetailsAtyTest extends AppTest {
         assertTrue(part.contacts.isEmpty());
         assertTrue(details.isFinishing());
     }
+
+    @Test
+    public void addNeedsAPhoneAndRefusesOneAlreadyListed() {
+        logIn(ME, "123456");
+        ContactsAddAty add = addScreen();
+        click(add, R.id.title_ok);
+        waitForToast("手机号为必填项");
+        fill(add, "王五", "13500000005");
+        waitForToast("添加成功");
+        fill(addScreen(), "王六", "13500000005");
+        waitForToast("该联系人已存在");
+        assertEquals(1, server.part(ContactsPart.class).contacts.size());
+    }
 }
