@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.jaldania.lyygbuyer.R;
 import com.jaldania.lyygbuyer.im.api.APIConstants;
 import com.jaldania.lyygbuyer.im.ui.CardAty;
+import com.jaldania.lyygbuyer.im.ui.MainActivity;
 import com.jaldania.lyygbuyer.im.ui.OrderListActivity;
 import com.jaldania.lyygbuyer.im.ui.StandingsAty;
 import com.jaldania.lyygbuyer.im.ui.WthdrawAty;
@@ -59,7 +60,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 startActivity(CardAty.class, null);
                 break;
             case R.id.contacts_manage://管理联系人
-                startActivity(ContactsFrgt.class,null);
+                startActivity(new Intent(activity, MainActivity.class).putExtra("position", 3).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
         }
     }
