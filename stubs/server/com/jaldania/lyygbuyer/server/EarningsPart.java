@@ -315,7 +315,7 @@ public class EarningsPart implements ReplacementServer.Part {
     }
 
     // E9: "1" checked in, "2" already today, "0" unknown user
-    Object clockIn(String userId) {
+    public Object clockIn(String userId) {
         Map<String, Object> r = new LinkedHashMap<>();
         if (!server.accounts.containsKey(userId)) {
             r.put("error", "unregistered");

@@ -49,11 +49,7 @@ public class EarningsJobsTest extends AppTest {
     }
 
     static void waitShown(final Activity a, final String text) {
-        waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), new Check() {
-            public boolean ok() {
-                return shown(a.getWindow().getDecorView()).contains(text);
-            }
-        });
+        waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> shown(a.getWindow().getDecorView()).contains(text));
     }
 
     @Test
@@ -69,12 +65,10 @@ public class EarningsJobsTest extends AppTest {
         assertTrue(all, all.contains("保温杯|") && all.contains("未支付") && !all.contains("别人的订单"));
         ((RadioButton) orders.findViewById(R.id.orderlist_tab_unpaid)).setChecked(true);
         final View[] page = {null};
-        waitFor("未支付 page", new Check() {
-            public boolean ok() {
-                for (Fragment f : orders.getSupportFragmentManager().getFragments())
-                    if (f != null && "未支付".equals(f.getArguments().getString("title"))) page[0] = f.getView();
-                return page[0] != null && shown(page[0]).contains("保温杯");
-            }
+        waitFor("未支付 page", () -> {
+            for (Fragment f : orders.getSupportFragmentManager().getFragments())
+                if (f != null && "未支付".equals(f.getArguments().getString("title"))) page[0] = f.getView();
+            return page[0] != null && shown(page[0]).contains("保温杯");
         });
         assertFalse(shown(page[0]).contains("蓝牙耳机"));
         ((RecyclerView) page[0].findViewById(R.id.order_listview_lv)).getChildAt(0).performClick();
@@ -101,11 +95,7 @@ public class EarningsJobsTest extends AppTest {
     @Test
     public void shareToEarnListsBothKindsAndCountsAWeChatShare() {
         start();
-        waitFor("is_share from the profile", new Check() {
-            public boolean ok() {
-                return "1".equals(Config.getIs_Share());
-            }
-        });
+        waitFor("is_share from the profile", () -> "1".equals(Config.getIs_Share()));
         EarningsPart.Article article = earnings.addArticle(true, "平台好文");
         earnings.addArticle(false, "商家推广");
         click(main, R.id.fenxiang_iv);
@@ -194,5 +184,45 @@ public class EarningsJobsTest extends AppTest {
         DetailWebViewActivity web = next(forms, DetailWebViewActivity.class);
         assertEquals(server.url() + "/itver/remote/form/detail?logId=" + earnings.forms.get(0).logid,
                 web.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void checkInRankingRulesAndServerError() {
+        start();
+        account("13900000002", "secret2");
+        earnings.clockIn("13900000002");
+        click(main, R.id.clerk_punch);
+        CardAty card = next(main, CardAty.class);
+        waitShown(card, "今日1");
+        click(card, R.id.item_header_card_rule);
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("每天打卡所获5积分\n连续打卡7天可获得额外10积分"));
+        ReplacementServer.Account me = server.accounts.remove(ME);
+        click(card, R.id.item_header_card_btn);
+        waitForToast("网络异常"); // "0"
+        server.accounts.put(ME, me);
+        click(card, R.id.item_header_card_btn);
+        waitShown(card, "今日打卡排在2位 获得5积分");
+        waitShown(card, "今日2");
+    }
+
+    @Test
+    public void emptyListsEndOfPagesAndAFailedDelete() {
+        start();
+        click(main, R.id.order_iv);
+        final OrderListActivity orders = next(main, OrderListActivity.class);
+        waitFor("no orders", () -> orders.findViewById(R.id.order_empty).getVisibility() == View.VISIBLE);
+        for (int i = 1; i <= 3; i++) earnings.addForm(ME, "客户" + i, "1370000000" + i, "");
+        main.findViewById(R.id.frgt_person_form).performClick();
+        MyFormAty forms = next(main, MyFormAty.class);
+        final RecyclerView list = (RecyclerView) forms.findViewById(R.id.aty_form__recycler);
+        waitFor("forms", () -> list.getAdapter().getItemCount() == 3);
+        forms.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitForToast(forms.getString(R.string.internet_all));
+        earnings.forms.remove(0);
+        row(list, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positiveButton).performClick();
+        waitForToast("删除失败");
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
