@@ -145,8 +145,8 @@ public class FriendsTest extends AppTest {
         logIn(A, PWD).nick = "张三";
         final ProfileActivity page = profile(B);
         final TextView add = page.findViewById(R.id.aty_file_add_friend);
-        waitFor("P4", () -> "添加为好友".equals(add.getText().toString()));
-        assertEquals("138****0002", ((TextView) page.findViewById(R.id.aty_file_id)).getText().toString());
+        waitFor("P4", () -> "138****0002".equals(((TextView) page.findViewById(R.id.aty_file_id)).getText().toString()));
+        assertEquals("添加为好友", add.getText().toString());
         assertEquals("王小明", ((TextView) page.findViewById(R.id.aty_file_name)).getText().toString());
         click(page, R.id.aty_file_add_friend);
         waitForToast("已向王小明发送好友请求，等待对方验证");
@@ -177,7 +177,7 @@ public class FriendsTest extends AppTest {
         account(B, PWD).verify = 1;
         logIn(A, PWD);
         final ProfileActivity page = profile(B);
-        waitFor("P4", () -> "添加为好友".equals(((TextView) page.findViewById(R.id.aty_file_add_friend)).getText().toString()));
+        waitFor("P4", () -> "138****0002".equals(((TextView) page.findViewById(R.id.aty_file_id)).getText().toString()));
         click(page, R.id.aty_file_add_friend);
         MsgVerifyAty verify = next(page, MsgVerifyAty.class);
         type(verify, R.id.aty_msg_verify_remark, "我是老同学");
