@@ -1,20 +1,30 @@
 package com.jaldania.lyygbuyer.im.fragment;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldania.lyygbuyer.AppTest;
 import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.ui.DetailPushChatMsgActivity;
 import com.jaldania.lyygbuyer.im.ui.MainActivity;
+import com.jaldania.lyygbuyer.im.ui.ProfileActivity;
 import com.jaldania.lyygbuyer.server.MomentsPart;
 import com.jaldania.lyygbuyer.server.ReplacementServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MomentFragmentTest extends AppTest {
     static final String ME = "13800000001", BOB = "13900000002";
@@ -52,9 +62,12 @@ public class MomentFragmentTest extends AppTest {
         return f;
     }
 
+    static RecyclerView list(MomentFragment f) {
+        return (RecyclerView) f.getView().findViewById(R.id.moment_listview_lv);
+    }
+
     View card(MomentFragment f, int i) {
-        RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.moment_listview_lv);
-        return list.getChildAt(i);
+        return list(f).getChildAt(i);
     }
 
     void popup(MomentFragment f, int card, int item) {
@@ -62,19 +75,109 @@ public class MomentFragmentTest extends AppTest {
         f.mMorePopupWindow.getContentView().findViewById(item).performClick();
     }
 
+    /** Every text the card shows, after a fresh layout. */
+    String shown(MomentFragment f, int i) {
+        RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.moment_listview_lv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        StringBuilder sb = new StringBuilder();
+        texts(list.getChildAt(i), sb);
+        return sb.toString();
+    }
+
+    static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    void comment(MomentFragment f, String text) {
+        ((TextView) f.getView().findViewById(R.id.msg_input)).setText(text);
+        f.getView().findViewById(R.id.chat_oper_layout).performClick();
+    }
+
     @Test
-    public void feedShowsMomentsAndLikesAndCommentsThem() {
+    public void feedShowsMomentsAndLikesCommentsAndUnlikes() {
         account(BOB, "123456").nick = "鲍勃";
         final MomentsPart.Moment m = moment(BOB, "今天天气好");
-        logIn(ME, "123456");
+        logIn(ME, "123456").nick = "小明";
         final MomentFragment f = feed(1);
-        assertEquals("鲍勃", ((TextView) card(f, 1).findViewById(R.id.item_moment_content_username_tv)).getText().toString());
+        assertTrue(shown(f, 1).contains("鲍勃|"));
+        assertTrue(shown(f, 1).contains("今天天气好"));
 
         popup(f, 1, R.id.digg_layout);
-        waitFor("like stored", new Check() {
+        waitFor("like shown", new Check() {
             public boolean ok() {
-                return m.thumbs.size() == 1;
+                return m.thumbs.size() == 1 && shown(f, 1).contains("小明");
             }
         });
+        popup(f, 1, R.id.can_comment_layout);
+        comment(f, "真不错");
+        waitFor("comment shown", new Check() {
+            public boolean ok() {
+                return m.comments.size() == 1 && shown(f, 1).contains("小明: 真不错");
+            }
+        });
+        popup(f, 1, R.id.digg_layout);
+        waitForToast("取消点赞");
+        assertEquals(0, m.thumbs.size());
+    }
+
+    @Test
+    public void ownCommentAndOwnMomentCanBeDeletedButEmptyCommentIsNotSent() {
+        logIn(ME, "123456");
+        final MomentsPart.Moment m = moment(ME, "我的动态");
+        final MomentFragment f = feed(1);
+        popup(f, 1, R.id.can_comment_layout);
+        comment(f, "");
+        waitForToast("内容不能为空");
+        comment(f, "自己评论");
+        waitFor("comment", new Check() {
+            public boolean ok() {
+                return m.comments.size() == 1 && shown(f, 1).contains("自己评论");
+            }
+        });
+        ListView comments = (ListView) card(f, 1).findViewById(R.id.item_moment_comment_show_lv);
+        comments.performItemClick(comments.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        waitFor("comment removed", new Check() {
+            public boolean ok() {
+                return m.comments.isEmpty() && !shown(f, 1).contains("自己评论");
+            }
+        });
+
+        card(f, 1).findViewById(R.id.item_moment_content_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positiveButton).performClick();
+        waitFor("moment deleted", new Check() {
+            public boolean ok() {
+                return part().moments.isEmpty() && list(f).getAdapter().getItemCount() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void shareShowsPanelAndChatDependsOnVerify() {
+        account(BOB, "123456").verify = 1;
+        account("13700000003", "123456");
+        moment("13700000003", "没验证");
+        moment(BOB, "可私聊");
+        logIn(ME, "123456");
+        MomentFragment f = feed(2);
+        popup(f, 1, R.id.can_share_layout);
+        waitFor("share panel", new Check() {
+            public boolean ok() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.share_menu_grid) != null;
+            }
+        });
+        popup(f, 1, R.id.can_chat_layout);
+        Intent chat = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(DetailPushChatMsgActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(BOB, chat.getStringExtra("chatFromId"));
+        popup(f, 2, R.id.can_chat_layout);
+        assertEquals(ProfileActivity.class.getName(),
+                shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 }
