@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.jaldania.lyygbuyer.R;
 import com.jaldania.lyygbuyer.im.ui.DetailPushChatMsgActivity;
 import com.jaldania.lyygbuyer.im.ui.MainActivity;
 import com.jaldania.lyygbuyer.im.ui.ProfileActivity;
+import com.jaldania.lyygbuyer.im.ui.StateDetailPageWebActivity;
 import com.jaldania.lyygbuyer.server.MomentsPart;
 import com.jaldania.lyygbuyer.server.ReplacementServer;
 
@@ -44,13 +46,18 @@ public class MomentFragmentTest extends AppTest {
         return m;
     }
 
-    /** The main screen on the 动态 tab, with the feed loaded. */
-    MomentFragment feed(final int cards) {
+    /** The main screen's 动态 tab, with the feed loaded. */
+    public static MomentFragment feed(int cards) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         MomentFragment f = null;
         for (Fragment x : main.getSupportFragmentManager().getFragments())
             if (x instanceof MomentFragment) f = (MomentFragment) x;
-        final RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.moment_listview_lv);
+        return cards(f, cards);
+    }
+
+    /** Waits until the feed shows that many cards. */
+    public static MomentFragment cards(MomentFragment f, final int cards) {
+        final RecyclerView list = list(f);
         waitFor(cards + " cards", new Check() {
             public boolean ok() {
                 list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -76,7 +83,7 @@ public class MomentFragmentTest extends AppTest {
     }
 
     /** Every text the card shows, after a fresh layout. */
-    String shown(MomentFragment f, int i) {
+    public static String shown(MomentFragment f, int i) {
         RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.moment_listview_lv);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -158,13 +165,19 @@ public class MomentFragmentTest extends AppTest {
     }
 
     @Test
-    public void shareShowsPanelAndChatDependsOnVerify() {
+    public void detailShareAndChatFromTheCard() {
         account(BOB, "123456").verify = 1;
         account("13700000003", "123456");
         moment("13700000003", "没验证");
-        moment(BOB, "可私聊");
+        MomentsPart.Moment m = moment(BOB, "可私聊");
         logIn(ME, "123456");
         MomentFragment f = feed(2);
+        card(f, 1).findViewById(R.id.item_moment_layout).performClick();
+        StateDetailPageWebActivity detail = Robolectric.buildActivity(StateDetailPageWebActivity.class,
+                shadowOf(f.getActivity()).getNextStartedActivity()).create().get();
+        assertEquals(server.url() + "/itver/remote/moments/page?pid=" + m.pid,
+                shadowOf((WebView) detail.findViewById(R.id.content_webView)).getLastLoadedUrl());
+
         popup(f, 1, R.id.can_share_layout);
         waitFor("share panel", new Check() {
             public boolean ok() {
