@@ -37,12 +37,16 @@ public class MomentFragmentTest extends AppTest {
 
     /** A moment by that user, as if posted earlier. */
     MomentsPart.Moment moment(String phone, String text) {
+        return moment(part(), phone, text);
+    }
+
+    public static MomentsPart.Moment moment(MomentsPart part, String phone, String text) {
         MomentsPart.Moment m = new MomentsPart.Moment();
-        m.pid = 100 + part().moments.size();
+        m.pid = 100 + part.moments.size();
         m.userId = phone;
         m.title = text;
         m.time = ReplacementServer.now();
-        part().moments.add(0, m);
+        part.moments.add(0, m);
         return m;
     }
 
@@ -56,8 +60,12 @@ public class MomentFragmentTest extends AppTest {
     }
 
     /** Waits until the feed shows that many cards. */
-    public static MomentFragment cards(MomentFragment f, final int cards) {
-        final RecyclerView list = list(f);
+    public static MomentFragment cards(MomentFragment f, int cards) {
+        cards(list(f), cards);
+        return f;
+    }
+
+    public static void cards(final RecyclerView list, final int cards) {
         waitFor(cards + " cards", new Check() {
             public boolean ok() {
                 list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -66,10 +74,9 @@ public class MomentFragmentTest extends AppTest {
                 return list.getAdapter().getItemCount() == cards + 1 && list.getChildCount() == cards + 1;
             }
         });
-        return f;
     }
 
-    static RecyclerView list(MomentFragment f) {
+    public static RecyclerView list(MomentFragment f) {
         return (RecyclerView) f.getView().findViewById(R.id.moment_listview_lv);
     }
 
@@ -84,7 +91,10 @@ public class MomentFragmentTest extends AppTest {
 
     /** Every text the card shows, after a fresh layout. */
     public static String shown(MomentFragment f, int i) {
-        RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.moment_listview_lv);
+        return shown(list(f), i);
+    }
+
+    public static String shown(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
