@@ -169,7 +169,7 @@ public class MomentsPart implements ReplacementServer.Part {
             ReplacementServer.Account a = server.accounts.get(userId);
             JsonObject push = new JsonObject();
             push.addProperty("type", "moments");
-            push.addProperty("optType", type);
+            push.addProperty("optType", type == 0 ? 2 : 1); // PushOpt: 1 评论, 2 点赞
             push.addProperty("approve", a.approve);
             push.addProperty("pid", m.pid);
             push.addProperty("userId", userId);

@@ -19,6 +19,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list); // 不和外层用同一个id
+        listView.addHeaderView(new View(context), null, false); // 列表头占位：点击位置从 1 开始（调用方都用 position - 1）
         return listView;
     }
 
