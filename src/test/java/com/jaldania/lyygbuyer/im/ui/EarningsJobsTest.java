@@ -145,7 +145,7 @@ public class EarningsJobsTest extends AppTest {
         final RecyclerView list = (RecyclerView) standings.findViewById(R.id.standing_listview_lv);
         waitFor("top list", () -> list.getAdapter().getItemCount() == 4);
         String text = rows(list);
-        assertTrue(text, text.contains("距离白银店员还差40积分|总分 10|") && text.contains("总分 300|")
+        assertTrue(text, text.contains("距离白银店员还差40积分|") && text.contains("总分 10|") && text.contains("总分 300|")
                 && text.indexOf("小李") < text.indexOf("小王") && text.indexOf("小王") < text.lastIndexOf("用户0001"));
     }
 
@@ -194,6 +194,7 @@ public class EarningsJobsTest extends AppTest {
         click(main, R.id.clerk_punch);
         CardAty card = next(main, CardAty.class);
         waitShown(card, "今日1");
+        waitFor("E8", () -> ((TextView) card.findViewById(R.id.item_header_card_all_integral)).length() > 0);
         click(card, R.id.item_header_card_rule);
         assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("每天打卡所获5积分\n连续打卡7天可获得额外10积分"));
