@@ -74,7 +74,8 @@ public class MomentsPart implements ReplacementServer.Part {
             case "/remote/moments/page":
                 return page(p);
         }
-        if (path.startsWith("/remote/moments/") && path.endsWith("/limit")) return limit(path);
+        // MO6 的 n=0 是发动态前的额度（n=1 是笔记的，见 NotesPart）
+        if (path.startsWith("/remote/moments/") && path.endsWith("/0/limit")) return limit(path);
         return null;
     }
 
@@ -234,7 +235,7 @@ public class MomentsPart implements ReplacementServer.Part {
         return n;
     }
 
-    /** MO6: /remote/moments/{phone}/{n}/limit: "1" with the posts left today, "0" when used up, "2" for an unknown user. */
+    /** MO6: /remote/moments/{phone}/0/limit: "1" with the posts left today, "0" when used up, "2" for an unknown user. */
     Object limit(String path) {
         String phone = path.substring("/remote/moments/".length()).split("/")[0];
         Map<String, Object> r = ReplacementServer.result("success");

@@ -56,7 +56,7 @@ public class NotesPart implements ReplacementServer.Part {
             case "/remote/page/share":
                 return share(p);
         }
-        if (path.startsWith("/remote/moments/") && path.endsWith("/limit")) {
+        if (path.startsWith("/remote/moments/") && path.endsWith("/1/limit")) { // MO6 n=1: 笔记的额度（n=0 见 MomentsPart）
             String[] s = path.split("/");
             return limit(s[3]);
         }
