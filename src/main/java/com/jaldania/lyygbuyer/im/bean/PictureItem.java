@@ -13,7 +13,7 @@ public class PictureItem {
 
     private Uri mPhotoUri;
 
-    private int mType; // 0 图片，1 拍照入口
+    private int mType = 2; // 2 图片，1 拍照入口（PicturePickAdapter 的 IMAGE_ITEM / TAKE_PHOTO）
 
     private boolean isSelected;
 

@@ -1,0 +1,88 @@
+package com.jaldania.lyygbuyer.im.ui;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.jaldania.lyygbuyer.AppTest;
+import com.jaldania.lyygbuyer.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static com.jaldania.lyygbuyer.im.fragment.NewCollectFrgtTest.list;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J39: photos from MediaStore's albums (at most 9), their preview, and the camera, handed back to a new moment. */
+public class PicturePickActivityTest extends AppTest {
+
+    /** Photos taken earlier: rows in MediaStore's image table (Robolectric's media provider) with real JPEG files. */
+    static List<String> gallery(int count) throws Exception {
+        List<String> paths = new ArrayList<>();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int i = 0; i < count; i++) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + i + ".jpg");
+            v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+            v.put(MediaStore.Images.Media.WIDTH, 640);
+            v.put(MediaStore.Images.Media.HEIGHT, 480);
+            Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v),
+                    new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            c.moveToFirst();
+            File f = new File(c.getString(0));
+            c.close();
+            f.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", f);
+            paths.add(f.getPath());
+        }
+        return paths;
+    }
+
+    static PicturePickActivity open(Activity from) {
+        final PicturePickActivity picker = next(from, PicturePickActivity.class);
+        waitFor("albums", () -> PicturePickActivity.mPictureAlbums != null);
+        return picker;
+    }
+
+    /** Ticks the picture at a grid position (0 is the camera). */
+    static void tick(PicturePickActivity picker, int position) {
+        list(picker, R.id.recycle_view).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selected).performClick();
+    }
+
+    /** Hands the result the started activity set back to the one that started it. */
+    static void back(Activity from, Activity started) {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    @Test
+    public void pickedPhotosGoToTheNewMoment() throws Exception {
+        logIn("13800000001", "123456");
+        List<String> photos = gallery(3);
+        AddMomentActivity moment = Robolectric.buildActivity(AddMomentActivity.class).setup().get();
+        GridView grid = (GridView) moment.findViewById(R.id.add_moment_gridview);
+        grid.performItemClick(null, 0, 0);
+        PicturePickActivity picker = open(moment);
+        tick(picker, 1);
+        tick(picker, 3);
+        assertEquals("确定(2/9)", ((android.widget.Button) picker.findViewById(R.id.btn_right)).getText().toString());
+        click(picker, R.id.btn_right);
+        back(moment, picker);
+        assertEquals(3, grid.getAdapter().getCount()); // two photos and the add button
+        assertEquals(photos.get(0), grid.getAdapter().getItem(0));
+    }
+}
