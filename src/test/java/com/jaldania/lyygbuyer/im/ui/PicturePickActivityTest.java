@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.jaldania.lyygbuyer.AppTest;
 import com.jaldania.lyygbuyer.R;
@@ -84,5 +88,51 @@ public class PicturePickActivityTest extends AppTest {
         back(moment, picker);
         assertEquals(3, grid.getAdapter().getCount()); // two photos and the add button
         assertEquals(photos.get(0), grid.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void previewSelectsAndSends() throws Exception {
+        List<String> photos = gallery(3);
+        AddMomentActivity moment = Robolectric.buildActivity(AddMomentActivity.class).setup().get();
+        ((GridView) moment.findViewById(R.id.add_moment_gridview)).performItemClick(null, 0, 0);
+        PicturePickActivity picker = open(moment);
+        list(picker, R.id.recycle_view).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.album_img).performClick();
+        ShowAlbumPictureActivity preview = next(picker, ShowAlbumPictureActivity.class);
+        assertEquals("2/3", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+        click(preview, R.id.icon_right);
+        click(preview, R.id.pic_Send);
+        back(picker, preview);
+        assertArrayEquals(new String[]{photos.get(1)},
+                shadowOf(picker).getResultIntent().getStringArrayExtra(PicturePickActivity.RESULT_KEY));
+    }
+
+    @Test
+    public void limitAndCamera() throws Exception {
+        gallery(2);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PicturePickActivity.class).putExtra("alreadySelectedImages", 8);
+        PicturePickActivity picker = Robolectric.buildActivity(PicturePickActivity.class, start).setup().get();
+        waitFor("albums", () -> PicturePickActivity.mPictureAlbums != null);
+        tick(picker, 1);
+        tick(picker, 2);
+        assertEquals("您最多只能选择1张图", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, PicturePickActivity.mSelectedPicture.size());
+
+        list(picker, R.id.recycle_view).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("没有照相机", ShadowToast.getTextOfLatestToast());
+        // 装上相机应用：拍照写入应用给的文件并答 RESULT_OK
+        ComponentName camera = new ComponentName("com.android.camera", "Camera");
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(picker.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(picker.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        // targetSdk 22 makes Android turn the file:// output into a MediaStore scan, which Robolectric's media provider lacks
+        picker.getApplicationInfo().targetSdkVersion = 30;
+        list(picker, R.id.recycle_view).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent asked = shadowOf(picker).getNextStartedActivityForResult().intent;
+        String path = ((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
+        shadowOf(picker).receiveResult(asked, Activity.RESULT_OK, null);
+        assertArrayEquals(new String[]{path}, shadowOf(picker).getResultIntent().getStringArrayExtra(PicturePickActivity.RESULT_KEY));
+        assertEquals(true, picker.isFinishing());
     }
 }
