@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PicturePickActivityTest extends AppTest {
 
     /** Photos taken earlier: rows in MediaStore's image table (Robolectric's media provider) with real JPEG files. */
-    static List<String> gallery(int count) throws Exception {
+    public static List<String> gallery(int count) throws Exception {
         List<String> paths = new ArrayList<>();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (int i = 0; i < count; i++) {
@@ -69,7 +69,7 @@ public class PicturePickActivityTest extends AppTest {
     }
 
     /** Hands the result the started activity set back to the one that started it. */
-    static void back(Activity from, Activity started) {
+    public static void back(Activity from, Activity started) {
         shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
     }
 
