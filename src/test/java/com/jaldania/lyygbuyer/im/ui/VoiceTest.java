@@ -93,4 +93,25 @@ public class VoiceTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.INVISIBLE, bar.getVisibility());
     }
+
+    @Test
+    public void tooShortOrSlidUpIsNotSent() {
+        logIn("13800000001", "123456");
+        DetailPushChatMsgActivity chat = chat();
+        AudioRecordButton talk = (AudioRecordButton) chat.findViewById(R.id.btn_press_to_speak);
+        Adapter messages = ((ListView) chat.findViewById(R.id.detail_msg_list).findViewById(android.R.id.list)).getAdapter();
+        int before = messages.getCount();
+        touch(talk, MotionEvent.ACTION_DOWN, 10); // 松开前没有长按：太短
+        touch(talk, MotionEvent.ACTION_UP, 10);
+        assertEquals("按住 说话", talk.getText().toString());
+        touch(talk, MotionEvent.ACTION_DOWN, 10);
+        talk.performLongClick();
+        waitFor("recording", () -> talk.getText().toString().equals("松开 结束"));
+        String voice = SimpleAudioRecorderManager.getInstance().getCurFilePath();
+        holdFor(1200);
+        touch(talk, MotionEvent.ACTION_MOVE, -400);
+        touch(talk, MotionEvent.ACTION_UP, -400);
+        assertFalse(new File(voice).exists());
+        assertEquals(before, messages.getCount());
+    }
 }
