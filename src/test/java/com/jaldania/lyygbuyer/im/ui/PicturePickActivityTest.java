@@ -37,6 +37,7 @@ public class PicturePickActivityTest extends AppTest {
 
     /** Photos taken earlier: rows in MediaStore's image table (Robolectric's media provider) with real JPEG files. */
     public static List<String> gallery(int count) throws Exception {
+        PicturePickActivity.mPictureAlbums = null; // 上一个测试留下的相册
         List<String> paths = new ArrayList<>();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (int i = 0; i < count; i++) {
