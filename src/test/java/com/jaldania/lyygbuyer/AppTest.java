@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jaldania.lyygbuyer.im.database.DBHelper;
 import com.jaldania.lyygbuyer.im.internet.User;
 import com.jaldania.lyygbuyer.im.manager.LoginManager;
 import com.jaldania.lyygbuyer.im.utils.CacheUtils;
@@ -31,6 +32,7 @@ public abstract class AppTest {
     public void startServer() {
         server = ReplacementServer.get();
         server.reset();
+        DBHelper.closeDB(); // the app keeps its database open in a static: each test starts on its own new one
         // the app's own server settings point at it (the list LoginManager picks from, and the current server)
         new CacheUtils(RuntimeEnvironment.getApplication()).saveToRom_collect("[\"" + server.url() + "\"]", "base_url.txt");
         Config.saveAccount_url(server.url());
