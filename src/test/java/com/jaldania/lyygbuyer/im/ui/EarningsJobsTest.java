@@ -60,7 +60,7 @@ public class EarningsJobsTest extends AppTest {
         earnings.addOrder("13900000000", "别人的订单", "1.00", "别家店", true, false);
         click(main, R.id.order_iv);
         final OrderListActivity orders = next(main, OrderListActivity.class);
-        waitShown(orders, "蓝牙耳机");
+        waitShown(orders, "保温杯"); // only 全部 lists it (the 已支付 page beside it may answer first)
         String all = shown(orders.findViewById(R.id.orderlist_pager));
         assertTrue(all, all.contains("保温杯|") && all.contains("未支付") && !all.contains("别人的订单"));
         ((RadioButton) orders.findViewById(R.id.orderlist_tab_unpaid)).setChecked(true);

@@ -59,6 +59,7 @@ public class PicturePickActivityTest extends AppTest {
     }
 
     static PicturePickActivity open(Activity from) {
+        PicturePickActivity.mPictureAlbums = null; // a static: the albums of an earlier test may still be there
         final PicturePickActivity picker = next(from, PicturePickActivity.class);
         waitFor("albums", () -> PicturePickActivity.mPictureAlbums != null);
         return picker;
