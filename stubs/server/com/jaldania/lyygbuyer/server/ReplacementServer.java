@@ -190,7 +190,11 @@ public class ReplacementServer extends Dispatcher {
         if (path.startsWith("/files/up/")) return chatUpload(path.substring("/files/up/".length()), request);
         if (path.startsWith("/files/")) {
             byte[] file = files.get(path.substring("/files/".length()));
-            return file == null ? null : new MockResponse().setBody(new okio.Buffer().write(file));
+            if (file == null) return null;
+            // 像真的文件服务器一样按内容给出 Content-Type（聊天大图的下载只收 image/png、image/jpeg）
+            String type = file.length > 0 && file[0] == (byte) 0xFF ? "image/jpeg"
+                    : file.length > 0 && file[0] == (byte) 0x89 ? "image/png" : "application/octet-stream";
+            return new MockResponse().setHeader("Content-Type", type).setBody(new okio.Buffer().write(file));
         }
         for (Part part : parts) {
             Object reply = part.route(path, p, request);
