@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.jaldania.lyygbuyer.im.database.DBHelper;
 import com.jaldania.lyygbuyer.im.internet.User;
 import com.jaldania.lyygbuyer.im.manager.LoginManager;
+import com.jaldania.lyygbuyer.im.socket.MsgSocketEcho;
 import com.jaldania.lyygbuyer.im.utils.CacheUtils;
 import com.jaldania.lyygbuyer.im.utils.Config;
 import com.jaldania.lyygbuyer.im.utils.GsonUtil;
 import com.jaldania.lyygbuyer.server.ReplacementServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,20 @@ public abstract class AppTest {
         // the app's own server settings point at it (the list LoginManager picks from, and the current server)
         new CacheUtils(RuntimeEnvironment.getApplication()).saveToRom_collect("[\"" + server.url() + "\"]", "base_url.txt");
         Config.saveAccount_url(server.url());
+    }
+
+    /** The app keeps its chat socket in statics: close it so that it doesn't outlive the test. */
+    @After
+    public void closeSocket() throws Exception {
+        MsgSocketEcho.closeSocketAndReboot(false);
+        long end = System.currentTimeMillis() + 5000;
+        while (server.openSockets() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        Thread.sleep(50);
+        for (String name : new String[]{"mMsgSocketEcho", "mSocket"}) {
+            java.lang.reflect.Field field = MsgSocketEcho.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     public interface Check {

@@ -441,6 +441,10 @@ public class ReplacementServer extends Dispatcher {
         return sockets.containsKey(phone);
     }
 
+    public int openSockets() {
+        return sockets.size();
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Query parameters, form fields, and the keys of a JSON `params` field, in one map. */
