@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.jaldania.lyygbuyer.im.internet.User;
 import com.jaldania.lyygbuyer.im.manager.LoginManager;
+import com.jaldania.lyygbuyer.im.utils.CacheUtils;
 import com.jaldania.lyygbuyer.im.utils.Config;
 import com.jaldania.lyygbuyer.im.utils.GsonUtil;
 import com.jaldania.lyygbuyer.server.ReplacementServer;
@@ -30,6 +31,9 @@ public abstract class AppTest {
     public void startServer() {
         server = ReplacementServer.get();
         server.reset();
+        // the app's own server settings point at it (the list LoginManager picks from, and the current server)
+        new CacheUtils(RuntimeEnvironment.getApplication()).saveToRom_collect("[\"" + server.url() + "\"]", "base_url.txt");
+        Config.saveAccount_url(server.url());
     }
 
     public interface Check {

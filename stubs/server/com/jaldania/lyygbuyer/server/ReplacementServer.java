@@ -100,17 +100,22 @@ public class ReplacementServer extends Dispatcher {
 
     private static ReplacementServer running;
 
-    /** The server on PORT, started once for the JVM; its state is cleared with reset(). */
+    /** The server on PORT (or a free port when another process holds it), started once per test sandbox; reset() clears it. */
     public static synchronized ReplacementServer get() {
         if (running == null) {
             running = new ReplacementServer();
             try {
                 running.web.setDispatcher(running);
-                running.web.start(java.net.InetAddress.getByName("127.0.0.1"), PORT);
+                try {
+                    running.web.start(java.net.InetAddress.getByName("127.0.0.1"), PORT);
+                } catch (java.net.BindException busy) {
+                    // 端口已被另一个测试进程占用：换一个空闲端口，测试通过应用自己的设置指向它
+                    running.web.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            running.base = "http://127.0.0.1:" + PORT;
+            running.base = "http://127.0.0.1:" + running.web.getPort();
         }
         return running;
     }

@@ -7,21 +7,34 @@ import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
 import com.jaldania.lyygbuyer.server.ChatPart;
 import com.jaldania.lyygbuyer.server.ReplacementServer;
 
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.ui.MainActivity;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MessageServiceTest extends AppTest {
     static final String A = "13800001111", B = "13900002222";
@@ -88,15 +101,55 @@ public class MessageServiceTest extends AppTest {
         assertEquals("success", b.chat(A, "你好", 0).get("error").getAsString());
         waitFor("chat saved", new Check() {
             public boolean ok() {
-                return chatsFrom(B).size() == 1;
+                return chatsFrom(B).size() > 0 && chatsFrom(B).get(0).getChatMessage().equals("你好");
             }
         });
-        assertEquals("你好", chatsFrom(B).get(0).getChatMessage());
         waitFor("receipt", new Check() {
             public boolean ok() {
                 return server.part(ChatPart.class).unacknowledged.isEmpty();
             }
         });
         b.socket.close(1000, null);
+        final ShadowNotificationManager nm = shadowOf((NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor("notification", new Check() {
+            public boolean ok() {
+                return nm.size() == 1 && "乐语易购:你好".equals(nm.getAllNotifications().get(0).extras
+                        .getCharSequence(Notification.EXTRA_TEXT).toString());
+            }
+        });
+    }
+
+    @Test
+    public void chatSentWhileOfflineArrivesOnConnect() {
+        logIn(A, "secret1");
+        account(B, "secret2");
+        Peer b = new Peer(server, B, "secret2");
+        assertEquals("success", b.chat(A, "在吗", 0).get("error").getAsString());
+        startService();
+        waitFor("queued chat saved", new Check() {
+            public boolean ok() {
+                return chatsFrom(B).size() > 0 && chatsFrom(B).get(0).getChatMessage().equals("在吗") && server.part(ChatPart.class).unacknowledged.isEmpty();
+            }
+        });
+        b.socket.close(1000, null);
+    }
+
+    @Test
+    public void loginElsewhereShowsTheKickDialog() throws Exception {
+        logIn(A, "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startService();
+        String md5 = ReplacementServer.md5("secret1");
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/itver/remote/checkLogin")
+                .post(new FormBody.Builder().add("userId", A).add("password", md5).add("ext", "1_WZB_other_WZB_1")
+                        .add("token", ReplacementServer.sha1("password=" + md5 + "&userId=" + A + "&key=YOUR_TOKEN_KEY"))
+                        .build()).build()).execute().close();
+        waitFor("kick dialog", new Check() {
+            public boolean ok() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && ((TextView) d.findViewById(R.id.dialog_title)).getText()
+                        .toString().startsWith("您的账号已经被登录");
+            }
+        });
     }
 }
