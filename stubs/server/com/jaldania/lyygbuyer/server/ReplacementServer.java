@@ -37,7 +37,7 @@ public class ReplacementServer extends Dispatcher {
 
     final Gson gson = new Gson();
     final Random random = new Random();
-    final MockWebServer web = new MockWebServer();
+    MockWebServer web = new MockWebServer();
     String base;
 
     /** Registered users by phone. */
@@ -103,19 +103,22 @@ public class ReplacementServer extends Dispatcher {
     /** The server on PORT (or a free port when another process holds it), started once per test sandbox; reset() clears it. */
     public static synchronized ReplacementServer get() {
         if (running == null) {
-            running = new ReplacementServer();
+            ReplacementServer server = new ReplacementServer();
             try {
-                running.web.setDispatcher(running);
+                server.web.setDispatcher(server);
                 try {
-                    running.web.start(java.net.InetAddress.getByName("127.0.0.1"), PORT);
+                    server.web.start(java.net.InetAddress.getByName("127.0.0.1"), PORT);
                 } catch (java.net.BindException busy) {
-                    // 端口已被另一个测试进程占用：换一个空闲端口，测试通过应用自己的设置指向它
-                    running.web.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+                    // 端口已被另一个进程占用：换一个空闲端口，测试通过应用自己的设置指向它
+                    server.web = new MockWebServer();
+                    server.web.setDispatcher(server);
+                    server.web.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
                 }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            running.base = "http://127.0.0.1:" + running.web.getPort();
+            server.base = "http://127.0.0.1:" + server.web.getPort();
+            running = server;
         }
         return running;
     }

@@ -378,7 +378,7 @@ public class DetailPushChatMsgActivity extends BaseActivity implements View.OnCl
         toast_layout = (LinearLayout) findViewById(R.id.toast_layout);
 
         if (mAdapter == null) {
-            mAdapter = new MessageAdapter(this, mDataArrays, mListView);
+            mAdapter = new MessageAdapter(this, new ArrayList<PushChat>(), mListView);
             mListView.setAdapter(mAdapter);
         }
 

@@ -1,0 +1,82 @@
+package com.jaldania.lyygbuyer.im.ui;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldania.lyygbuyer.AppTest;
+import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.imservice.MessageService;
+import com.jaldania.lyygbuyer.im.imservice.MessageServiceTest.Peer;
+import com.jaldania.lyygbuyer.im.bean.PushChat;
+import com.jaldania.lyygbuyer.im.adapter.MessageAdapter;
+import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.junit.Assert.assertEquals;
+
+public class ChatTest extends AppTest {
+    static final String A = "13800001111", B = "13900002222";
+    ServiceController<MessageService> service;
+    Peer b;
+
+    @After
+    public void stop() {
+        if (service != null) service.destroy();
+        if (b != null) b.socket.close(1000, null);
+    }
+
+    /** A logged in with the message service online, B's phone connected, and A's chat with B open. */
+    DetailPushChatMsgActivity openChat() {
+        logIn(A, "secret1");
+        account(B, "secret2");
+        service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+        b = new Peer(server, B, "secret2");
+        waitFor("sockets", new Check() {
+            public boolean ok() {
+                return server.isOnline(A) && server.isOnline(B);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPushChatMsgActivity.class)
+                .putExtra("chatFromId", B).putExtra("chatNick", "用户2222").putExtra("companyid", "0")
+                .putExtra("isremind", "1").putExtra("fromAvatar", "");
+        return Robolectric.buildActivity(DetailPushChatMsgActivity.class, intent).setup().get();
+    }
+
+    static PushChat last(DetailPushChatMsgActivity chat) {
+        ListAdapter a = ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView().getAdapter();
+        MessageAdapter adapter = (MessageAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+        return adapter.getPushChats().get(adapter.getPushChats().size() - 1);
+    }
+
+    @Test
+    public void textSentReachesThePeerAndTheReplyShows() {
+        final DetailPushChatMsgActivity chat = openChat();
+        type(chat, R.id.msg_input, "你好");
+        click(chat, R.id.send_text);
+        waitFor("B gets the chat", new Check() {
+            public boolean ok() {
+                for (JsonObject f : b.frames) if (f.has("message") && f.get("message").getAsString().equals("你好")) return true;
+                return false;
+            }
+        });
+        waitFor("sent state", new Check() {
+            public boolean ok() {
+                return last(chat).getStatus() == 1 && last(chat).isSendSuccess();
+            }
+        });
+        b.chat(A, "收到", 0);
+        waitFor("reply bubble", new Check() {
+            public boolean ok() {
+                return last(chat).isComMsg() && last(chat).getChatMessage().equals("收到");
+            }
+        });
+    }
+}
