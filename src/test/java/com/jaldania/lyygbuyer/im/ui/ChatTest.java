@@ -1,6 +1,7 @@
 package com.jaldania.lyygbuyer.im.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -12,6 +13,9 @@ import com.jaldania.lyygbuyer.im.imservice.MessageService;
 import com.jaldania.lyygbuyer.im.imservice.MessageServiceTest.Peer;
 import com.jaldania.lyygbuyer.im.bean.PushChat;
 import com.jaldania.lyygbuyer.im.adapter.MessageAdapter;
+import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
+import com.jaldania.lyygbuyer.im.view.ToggleButton;
+import com.jaldania.lyygbuyer.server.ChatPart;
 import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -76,6 +81,70 @@ public class ChatTest extends AppTest {
         waitFor("reply bubble", new Check() {
             public boolean ok() {
                 return last(chat).isComMsg() && last(chat).getChatMessage().equals("收到");
+            }
+        });
+    }
+
+    @Test
+    public void blockedAndVerifyRepliesAddANotice() {
+        server.part(ChatPart.class).block(B, A);
+        final DetailPushChatMsgActivity chat = openChat();
+        type(chat, R.id.msg_input, "在吗");
+        click(chat, R.id.send_text);
+        waitFor("is_block notice", new Check() {
+            public boolean ok() {
+                return last(chat).getChatMsgType() == 106 && last(chat).getChatMessage().contains("is_block");
+            }
+        });
+        server.part(ChatPart.class).reset();
+        server.accounts.get(B).verify = 1;
+        type(chat, R.id.msg_input, "在吗");
+        click(chat, R.id.send_text);
+        waitFor("not_verify notice", new Check() {
+            public boolean ok() {
+                return last(chat).getChatMsgType() == 106 && last(chat).getChatMessage().contains("not_verify");
+            }
+        });
+        server.part(ChatPart.class).befriend(A, B);
+        type(chat, R.id.msg_input, "好友");
+        click(chat, R.id.send_text);
+        waitFor("friend gets it", new Check() {
+            public boolean ok() {
+                for (JsonObject f : b.frames) if (f.has("message") && f.get("message").getAsString().equals("好友")) return true;
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void settingsClearTheHistoryAndSetTheReminder() {
+        final DetailPushChatMsgActivity chat = openChat();
+        b.chat(A, "一", 0);
+        waitFor("bubble", new Check() {
+            public boolean ok() {
+                return ChatMsgManager.queryPrivateChatMsgByType(A, B, 10, true).size() > 0;
+            }
+        });
+        click(chat, R.id.msg_settings);
+        MsgSettingsActivity settings = next(chat, MsgSettingsActivity.class);
+        final ToggleButton remind = (ToggleButton) settings.findViewById(R.id.aty_msg_settings_remind);
+        waitFor("reminder shown on", new Check() {
+            public boolean ok() {
+                return remind.getState();
+            }
+        });
+        remind.performClick();
+        waitFor("reminder off", new Check() {
+            public boolean ok() {
+                return !ChatMsgManager.queryMsgRemindStatus(A, B);
+            }
+        });
+        click(settings, R.id.aty_msg_settings_clear);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positiveButton).performClick();
+        waitFor("history cleared", new Check() {
+            public boolean ok() {
+                return ChatMsgManager.queryPrivateChatMsgByType(A, B, 10, true).isEmpty()
+                        && chat.findViewById(R.id.toast_layout).getVisibility() == View.VISIBLE;
             }
         });
     }
