@@ -51,7 +51,7 @@ public class ChatTest extends AppTest {
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPushChatMsgActivity.class)
                 .putExtra("chatFromId", B).putExtra("chatNick", "用户2222").putExtra("companyid", "0")
-                .putExtra("isremind", "1").putExtra("fromAvatar", "");
+                .putExtra("isremind", "1").putExtra("fromAvatar", server.url() + "/files/"); // 无头像用户的头像地址（cdn前缀）
         return Robolectric.buildActivity(DetailPushChatMsgActivity.class, intent).setup().get();
     }
 
