@@ -1,6 +1,9 @@
 package com.jaldania.lyygbuyer.im.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,6 +17,7 @@ import com.jaldania.lyygbuyer.im.imservice.MessageServiceTest.Peer;
 import com.jaldania.lyygbuyer.im.bean.PushChat;
 import com.jaldania.lyygbuyer.im.adapter.MessageAdapter;
 import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
+import com.jaldania.lyygbuyer.im.utils.Config;
 import com.jaldania.lyygbuyer.im.view.ToggleButton;
 import com.jaldania.lyygbuyer.server.ChatPart;
 import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView;
@@ -25,7 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChatTest extends AppTest {
     static final String A = "13800001111", B = "13900002222";
@@ -147,5 +161,39 @@ public class ChatTest extends AppTest {
                         && chat.findViewById(R.id.toast_layout).getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    @Test
+    public void pickedImageIsUploadedAndThePeerCanFetchIt() throws Exception {
+        final DetailPushChatMsgActivity chat = openChat();
+        Robolectric.buildActivity(MainActivity.class).setup(); // “我”页读取资料时保存聊天文件的上传/下载地址（P1）
+        waitFor("upload path", new Check() {
+            public boolean ok() {
+                return Config.getUpLoadPath().length() > 0;
+            }
+        });
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        click(chat, R.id.send_more);
+        waitFor("menu", new Check() {
+            public boolean ok() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // 面板延迟 200ms 加入
+                return chat.findViewById(R.id.btn_publish_iphoto) != null;
+            }
+        });
+        click(chat, R.id.btn_publish_iphoto);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", new String[]{photo.getPath()}));
+        final String[] url = {null};
+        waitFor("B gets the image", new Check() {
+            public boolean ok() {
+                for (JsonObject f : b.frames) if (f.has("category") && f.get("category").getAsInt() == 1) url[0] = f.get("message").getAsString();
+                return url[0] != null;
+            }
+        });
+        Response r = new OkHttpClient().newCall(new Request.Builder().url(url[0]).build()).execute();
+        assertEquals(200, r.code());
+        assertTrue(r.body().bytes().length > 0);
     }
 }
