@@ -152,4 +152,17 @@ public class MessageServiceTest extends AppTest {
             }
         });
     }
+
+    @Test
+    public void socketReconnectsAfterTheServerClosesIt() {
+        logIn(A, "secret1");
+        startService();
+        server.reset(); // 服务器断开所有连接
+        account(A, "secret1");
+        waitFor("reconnected", new Check() {
+            public boolean ok() {
+                return server.isOnline(A);
+            }
+        });
+    }
 }
