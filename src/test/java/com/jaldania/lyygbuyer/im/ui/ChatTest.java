@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -97,6 +101,19 @@ public class ChatTest extends AppTest {
                 return last(chat).isComMsg() && last(chat).getChatMessage().equals("收到");
             }
         });
+        click(chat, R.id.send_expression);
+        waitFor("smiley panel", new Check() {
+            public boolean ok() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // 面板延迟 200ms 加入
+                View pager = chat.findViewById(R.id.smiley_content);
+                return pager != null && ((ViewGroup) pager).getChildCount() > 0;
+            }
+        });
+        GridView smileys = (GridView) ((ViewGroup) chat.findViewById(R.id.smiley_content)).getChildAt(0);
+        smileys.performItemClick(null, 0, 0); // 第一个表情 [微笑]
+        Editable input = ((TextView) chat.findViewById(R.id.msg_input)).getEditableText();
+        assertEquals("[微笑]", input.toString());
+        assertEquals(1, input.getSpans(0, input.length(), ImageSpan.class).length);
     }
 
     @Test
