@@ -1,0 +1,216 @@
+package com.jaldania.lyygbuyer.im.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldania.lyygbuyer.AppTest;
+import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.imservice.MessageService;
+import com.jaldania.lyygbuyer.im.imservice.MessageServiceTest.Peer;
+import com.jaldania.lyygbuyer.im.bean.PushChat;
+import com.jaldania.lyygbuyer.im.adapter.MessageAdapter;
+import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
+import com.jaldania.lyygbuyer.im.utils.Config;
+import com.jaldania.lyygbuyer.im.view.ToggleButton;
+import com.jaldania.lyygbuyer.server.ChatPart;
+import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChatTest extends AppTest {
+    static final String A = "13800001111", B = "13900002222";
+    ServiceController<MessageService> service;
+    Peer b;
+
+    @After
+    public void stop() {
+        if (service != null) service.destroy();
+        if (b != null) b.socket.close(1000, null);
+    }
+
+    /** A logged in with the message service online, B's phone connected, and A's chat with B open. */
+    DetailPushChatMsgActivity openChat() {
+        logIn(A, "secret1");
+        account(B, "secret2");
+        service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+        b = new Peer(server, B, "secret2");
+        waitFor("sockets", new Check() {
+            public boolean ok() {
+                return server.isOnline(A) && server.isOnline(B);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPushChatMsgActivity.class)
+                .putExtra("chatFromId", B).putExtra("chatNick", "用户2222").putExtra("companyid", "0")
+                .putExtra("isremind", "1").putExtra("fromAvatar", server.url() + "/files/"); // 无头像用户的头像地址（cdn前缀）
+        return Robolectric.buildActivity(DetailPushChatMsgActivity.class, intent).setup().get();
+    }
+
+    static PushChat last(DetailPushChatMsgActivity chat) {
+        ListAdapter a = ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView().getAdapter();
+        MessageAdapter adapter = (MessageAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+        return adapter.getPushChats().get(adapter.getPushChats().size() - 1);
+    }
+
+    @Test
+    public void textSentReachesThePeerAndTheReplyShows() {
+        final DetailPushChatMsgActivity chat = openChat();
+        type(chat, R.id.msg_input, "你好");
+        click(chat, R.id.send_text);
+        waitFor("B gets the chat", new Check() {
+            public boolean ok() {
+                for (JsonObject f : b.frames) if (f.has("message") && f.get("message").getAsString().equals("你好")) return true;
+                return false;
+            }
+        });
+        waitFor("sent state", new Check() {
+            public boolean ok() {
+                return last(chat).getStatus() == 1 && last(chat).isSendSuccess();
+            }
+        });
+        b.chat(A, "收到", 0);
+        waitFor("reply bubble", new Check() {
+            public boolean ok() {
+                return last(chat).isComMsg() && last(chat).getChatMessage().equals("收到");
+            }
+        });
+        click(chat, R.id.send_expression);
+        waitFor("smiley panel", new Check() {
+            public boolean ok() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // 面板延迟 200ms 加入
+                View pager = chat.findViewById(R.id.smiley_content);
+                return pager != null && ((ViewGroup) pager).getChildCount() > 0;
+            }
+        });
+        GridView smileys = (GridView) ((ViewGroup) chat.findViewById(R.id.smiley_content)).getChildAt(0);
+        smileys.performItemClick(null, 0, 0); // 第一个表情 [微笑]
+        Editable input = ((TextView) chat.findViewById(R.id.msg_input)).getEditableText();
+        assertEquals("[微笑]", input.toString());
+        assertEquals(1, input.getSpans(0, input.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void blockedAndVerifyRepliesAddANotice() {
+        server.part(ChatPart.class).block(B, A);
+        final DetailPushChatMsgActivity chat = openChat();
+        type(chat, R.id.msg_input, "在吗");
+        click(chat, R.id.send_text);
+        waitFor("is_block notice", new Check() {
+            public boolean ok() {
+                return last(chat).getChatMsgType() == 106 && last(chat).getChatMessage().contains("is_block");
+            }
+        });
+        server.part(ChatPart.class).reset();
+        server.accounts.get(B).verify = 1;
+        type(chat, R.id.msg_input, "在吗");
+        click(chat, R.id.send_text);
+        waitFor("not_verify notice", new Check() {
+            public boolean ok() {
+                return last(chat).getChatMsgType() == 106 && last(chat).getChatMessage().contains("not_verify");
+            }
+        });
+        server.part(ChatPart.class).befriend(A, B);
+        type(chat, R.id.msg_input, "好友");
+        click(chat, R.id.send_text);
+        waitFor("friend gets it", new Check() {
+            public boolean ok() {
+                for (JsonObject f : b.frames) if (f.has("message") && f.get("message").getAsString().equals("好友")) return true;
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void settingsClearTheHistoryAndSetTheReminder() {
+        final DetailPushChatMsgActivity chat = openChat();
+        b.chat(A, "一", 0);
+        waitFor("bubble", new Check() {
+            public boolean ok() {
+                return ChatMsgManager.queryPrivateChatMsgByType(A, B, 10, true).size() > 0;
+            }
+        });
+        click(chat, R.id.msg_settings);
+        MsgSettingsActivity settings = next(chat, MsgSettingsActivity.class);
+        final ToggleButton remind = (ToggleButton) settings.findViewById(R.id.aty_msg_settings_remind);
+        waitFor("reminder shown on", new Check() {
+            public boolean ok() {
+                return remind.getState();
+            }
+        });
+        remind.performClick();
+        waitFor("reminder off", new Check() {
+            public boolean ok() {
+                return !ChatMsgManager.queryMsgRemindStatus(A, B);
+            }
+        });
+        click(settings, R.id.aty_msg_settings_clear);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positiveButton).performClick();
+        waitFor("history cleared", new Check() {
+            public boolean ok() {
+                return ChatMsgManager.queryPrivateChatMsgByType(A, B, 10, true).isEmpty()
+                        && chat.findViewById(R.id.toast_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void pickedImageIsUploadedAndThePeerCanFetchIt() throws Exception {
+        final DetailPushChatMsgActivity chat = openChat();
+        Robolectric.buildActivity(MainActivity.class).setup(); // “我”页读取资料时保存聊天文件的上传/下载地址（P1）
+        waitFor("upload path", new Check() {
+            public boolean ok() {
+                return Config.getUpLoadPath().length() > 0;
+            }
+        });
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        click(chat, R.id.send_more);
+        waitFor("menu", new Check() {
+            public boolean ok() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // 面板延迟 200ms 加入
+                return chat.findViewById(R.id.btn_publish_iphoto) != null;
+            }
+        });
+        click(chat, R.id.btn_publish_iphoto);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", new String[]{photo.getPath()}));
+        final String[] url = {null};
+        waitFor("B gets the image", new Check() {
+            public boolean ok() {
+                for (JsonObject f : b.frames) if (f.has("category") && f.get("category").getAsInt() == 1) url[0] = f.get("message").getAsString();
+                return url[0] != null;
+            }
+        });
+        Response r = new OkHttpClient().newCall(new Request.Builder().url(url[0]).build()).execute();
+        assertEquals(200, r.code());
+        assertTrue(r.body().bytes().length > 0);
+    }
+}
