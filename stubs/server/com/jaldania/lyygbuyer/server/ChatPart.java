@@ -1,48 +1,26 @@
 // Replacement server part for chat (W1 `chat` sends and `message` receipts, ../shared/api.md §7): relays a chat to its
 // recipient as a `chat` push (queued by the core while the recipient is offline) and keeps each push until its receipt.
-// Blocks and friendships are this part's own minimal state (set by tests through block/befriend); the recipient's
-// friend verification is the core Account's `verify` field.
+// Friendships and blocks are FriendsPart's (F5 accept, F6 block); the recipient's friend verification is the core
+// Account's `verify` field.
 package com.jaldania.lyygbuyer.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class ChatPart implements ReplacementServer.Part {
     final ReplacementServer server;
-    /** Who each user has blocked: owner → blocked phones. */
-    final Map<String, Set<String>> blocks = new LinkedHashMap<>();
-    /** Friend pairs, stored both ways. */
-    final Map<String, Set<String>> friends = new LinkedHashMap<>();
     /** Chat pushes sent or queued and not yet acknowledged by a `message`/`callback` receipt, by chatId. */
     public final Map<String, JsonObject> unacknowledged = new LinkedHashMap<>();
     long nextChatId = 1;
 
     public ChatPart(ReplacementServer server) {
         this.server = server;
-    }
-
-    /** The owner refuses chats from the blocked user. */
-    public synchronized void block(String owner, String blocked) {
-        set(blocks, owner).add(blocked);
-    }
-
-    public synchronized void befriend(String a, String b) {
-        set(friends, a).add(b);
-        set(friends, b).add(a);
-    }
-
-    static Set<String> set(Map<String, Set<String>> map, String key) {
-        Set<String> s = map.get(key);
-        if (s == null) map.put(key, s = new HashSet<>());
-        return s;
     }
 
     @Override
@@ -59,12 +37,13 @@ public class ChatPart implements ReplacementServer.Part {
         String to = params.get("to").getAsString();
         ReplacementServer.Account from = server.accounts.get(phone), peer = server.accounts.get(to);
         JsonObject reply = new JsonObject();
-        if (peer == null || set(blocks, to).contains(phone)) {
+        FriendsPart.Friend link = server.part(FriendsPart.class).friend(to, phone); // 对方通讯录里的我
+        if (peer == null || link != null && link.block == 1) {
             reply.addProperty("error", "is_block");
             reply.addProperty("errMsg", "消息已发出，但被对方拒收了。");
             return reply;
         }
-        boolean friend = set(friends, to).contains(phone);
+        boolean friend = link != null;
         if (peer.verify == 1 && !friend) {
             reply.addProperty("error", "not_verify");
             reply.addProperty("errMsg", "对方开启了好友验证，你还不是他(她)的好友。请先发送好友验证请求，对方验证通过后，才能聊天。");
@@ -102,8 +81,6 @@ public class ChatPart implements ReplacementServer.Part {
 
     @Override
     public synchronized void reset() {
-        blocks.clear();
-        friends.clear();
         unacknowledged.clear();
         nextChatId = 1;
     }

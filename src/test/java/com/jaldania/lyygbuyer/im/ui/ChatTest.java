@@ -23,7 +23,7 @@ import com.jaldania.lyygbuyer.im.adapter.MessageAdapter;
 import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
 import com.jaldania.lyygbuyer.im.utils.Config;
 import com.jaldania.lyygbuyer.im.view.ToggleButton;
-import com.jaldania.lyygbuyer.server.ChatPart;
+import com.jaldania.lyygbuyer.server.FriendsPart;
 import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -118,7 +118,9 @@ public class ChatTest extends AppTest {
 
     @Test
     public void blockedAndVerifyRepliesAddANotice() {
-        server.part(ChatPart.class).block(B, A);
+        FriendsPart friends = server.part(FriendsPart.class);
+        friends.befriend(A, B);
+        friends.friend(B, A).block = 1;
         final DetailPushChatMsgActivity chat = openChat();
         type(chat, R.id.msg_input, "在吗");
         click(chat, R.id.send_text);
@@ -127,7 +129,7 @@ public class ChatTest extends AppTest {
                 return last(chat).getChatMsgType() == 106 && last(chat).getChatMessage().contains("is_block");
             }
         });
-        server.part(ChatPart.class).reset();
+        friends.reset();
         server.accounts.get(B).verify = 1;
         type(chat, R.id.msg_input, "在吗");
         click(chat, R.id.send_text);
@@ -136,7 +138,7 @@ public class ChatTest extends AppTest {
                 return last(chat).getChatMsgType() == 106 && last(chat).getChatMessage().contains("not_verify");
             }
         });
-        server.part(ChatPart.class).befriend(A, B);
+        friends.befriend(A, B);
         type(chat, R.id.msg_input, "好友");
         click(chat, R.id.send_text);
         waitFor("friend gets it", new Check() {
