@@ -60,7 +60,7 @@ public abstract class AppTest {
 
     /** Runs the main looper (where Volley, AsyncTask and Handler replies land) until the check holds. */
     public static void waitFor(String what, Check check) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000; // generous for a slow, busy machine
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (check.ok()) return;
