@@ -72,7 +72,7 @@ public class AppStart extends AppTest {
         while (host.getChildCount() > 1) {
             View indicator = host.getChildAt(1);
             host.removeViewAt(1);
-            tabs.addView(indicator);
+            tabs.addView(indicator, new android.widget.LinearLayout.LayoutParams(0, -1, 1f));
         }
         tabs.setCurrentTab(host.getCurrentTab());
         View root = main.getWindow().getDecorView();
