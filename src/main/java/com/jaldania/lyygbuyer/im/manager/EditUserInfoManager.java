@@ -45,6 +45,7 @@ import com.jaldania.lyygbuyer.im.utils.Folders;
 import com.jaldania.lyygbuyer.im.utils.GsonUtil;
 import com.jaldania.lyygbuyer.im.utils.MBitmapUtils;
 import com.jaldania.lyygbuyer.im.utils.PhotoUtils;
+import com.jaldania.lyygbuyer.im.utils.SDCardUtils;
 import com.jaldania.lyygbuyer.im.utils.SharePreUtil;
 import com.jaldania.lyygbuyer.im.utils.ToastUtil;
 import com.jaldania.lyygbuyer.im.utils.UIUtils;
@@ -311,6 +312,26 @@ public class EditUserInfoManager {
     /**
      * 裁剪图片
      */
+    /**
+     * 相册(0)或拍照(1)返回后裁剪图片，记下原图路径供上传
+     */
+    public static void startPhotoZoom(int requestCode, Intent data, Activity activity) {
+        if (requestCode == 0) {
+            if (data != null && data.getData() != null) {
+                SharePreUtil.saveBooleanData(activity, "camera", false);
+                SharePreUtil.saveStringData(activity, "camera_path", PhotoUtils.getRealFilePath(activity, data.getData()));
+                startPhotoZoom(data.getData(), activity);
+            }
+        } else if (SDCardUtils.isExitsSdcard()) {
+            File file = new File(Folders.getAppImageFolder(), "head_Portraits.jpg");
+            SharePreUtil.saveBooleanData(activity, "camera", true);
+            SharePreUtil.saveStringData(activity, "camera_path", file.getAbsolutePath());
+            startPhotoZoom(Uri.fromFile(file), activity);
+        } else {
+            ToastUtil.showToast(activity, "没有内存卡！");
+        }
+    }
+
     public static void startPhotoZoom(Uri uri, Activity activity) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");

@@ -2,7 +2,6 @@ package com.jaldania.lyygbuyer.im.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,15 +15,9 @@ import com.jaldania.lyygbuyer.im.bean.MineDateBean;
 import com.jaldania.lyygbuyer.im.manager.ContactsMsgManager;
 import com.jaldania.lyygbuyer.im.manager.EditUserInfoManager;
 import com.jaldania.lyygbuyer.im.utils.Config;
-import com.jaldania.lyygbuyer.im.utils.Folders;
-import com.jaldania.lyygbuyer.im.utils.PhotoUtils;
-import com.jaldania.lyygbuyer.im.utils.SDCardUtils;
-import com.jaldania.lyygbuyer.im.utils.SharePreUtil;
-import com.jaldania.lyygbuyer.im.utils.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.File;
 
 /**
  * @title 编辑联系人信息（每项单独提交）
@@ -129,21 +122,8 @@ public class ContactsMsgAty extends BaseActivity implements RecycContactsMsgAdap
         }
         switch (requestCode) {
             case 0://相册
-                if (data != null && data.getData() != null) {
-                    SharePreUtil.saveBooleanData(activity, "camera", false);
-                    SharePreUtil.saveStringData(activity, "camera_path", PhotoUtils.getRealFilePath(activity, data.getData()));
-                    EditUserInfoManager.startPhotoZoom(data.getData(), activity);
-                }
-                break;
             case 1://拍照
-                if (SDCardUtils.isExitsSdcard()) {
-                    File file = new File(Folders.getAppImageFolder(), "head_Portraits.jpg");
-                    SharePreUtil.saveBooleanData(activity, "camera", true);
-                    SharePreUtil.saveStringData(activity, "camera_path", file.getAbsolutePath());
-                    EditUserInfoManager.startPhotoZoom(Uri.fromFile(file), activity);
-                } else {
-                    ToastUtil.showToast(activity, "没有内存卡！");
-                }
+                EditUserInfoManager.startPhotoZoom(requestCode, data, activity);
                 break;
             case 2://裁剪完成，上传头像
                 if (data != null) {

@@ -2,7 +2,6 @@ package com.jaldania.lyygbuyer.im.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,15 +15,9 @@ import com.jaldania.lyygbuyer.im.bean.MineDateBean;
 import com.jaldania.lyygbuyer.im.internet.VolleyInterface;
 import com.jaldania.lyygbuyer.im.manager.EditUserInfoManager;
 import com.jaldania.lyygbuyer.im.utils.Dbutils;
-import com.jaldania.lyygbuyer.im.utils.Folders;
-import com.jaldania.lyygbuyer.im.utils.PhotoUtils;
-import com.jaldania.lyygbuyer.im.utils.SDCardUtils;
-import com.jaldania.lyygbuyer.im.utils.SharePreUtil;
-import com.jaldania.lyygbuyer.im.utils.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,21 +146,8 @@ public class MineAty extends BaseActivity implements RecycMineAdapter.ItemClickL
         }
         switch (requestCode) {
             case 0://相册
-                if (data != null && data.getData() != null) {
-                    SharePreUtil.saveBooleanData(activity, "camera", false);
-                    SharePreUtil.saveStringData(activity, "camera_path", PhotoUtils.getRealFilePath(activity, data.getData()));
-                    EditUserInfoManager.startPhotoZoom(data.getData(), activity);
-                }
-                break;
             case 1://拍照
-                if (SDCardUtils.isExitsSdcard()) {
-                    File file = new File(Folders.getAppImageFolder(), "head_Portraits.jpg");
-                    SharePreUtil.saveBooleanData(activity, "camera", true);
-                    SharePreUtil.saveStringData(activity, "camera_path", file.getAbsolutePath());
-                    EditUserInfoManager.startPhotoZoom(Uri.fromFile(file), activity);
-                } else {
-                    ToastUtil.showToast(activity, "没有内存卡！");
-                }
+                EditUserInfoManager.startPhotoZoom(requestCode, data, activity);
                 break;
             case 2://裁剪完成，上传头像或背景图
                 if (data != null && cache_data != null) {
