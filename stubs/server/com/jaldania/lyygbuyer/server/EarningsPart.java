@@ -397,8 +397,13 @@ public class EarningsPart implements ReplacementServer.Part {
         StringBuilder body = new StringBuilder();
         if (path.equals("/order/detail")) {
             for (Order o : orders)
-                if (o.url.endsWith("?id=" + p.get("id")))
+                if (o.url.endsWith("?id=" + p.get("id"))) {
                     body.append(o.title).append(" ￥").append(o.total).append(o.pstatus == 0 ? " 未支付" : " 已支付");
+                    // 订单页把店铺电话交给 OrderWebActivity 的 getTel()
+                    for (ShopsPart.Shop s : server.part(ShopsPart.class).shops.values())
+                        if (s.title.equals(o.shoptitle))
+                            body.append("<script>function getTel(){control.requestTelFromServer(\"").append(s.mobile).append("\")}</script>");
+                }
         } else if (path.equals("/withdraw/detail")) {
             for (Withdrawal w : withdrawals)
                 if (w.url.endsWith("?id=" + p.get("id"))) body.append("提现 ￥").append(w.amount).append(' ').append(w.time);

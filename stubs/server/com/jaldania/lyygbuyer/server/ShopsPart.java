@@ -430,11 +430,12 @@ public class ShopsPart implements ReplacementServer.Part {
                         + "</body></html>");
     }
 
-    /** A link whose query is a JSON object, as the pages write them: braces kept, the rest percent-encoded. */
+    /** A link whose query is a JSON object, as the pages write them (under the shop pages' wemall path, which
+     *  StateDetailPageWebActivity requires): braces kept, the rest percent-encoded. */
     String jsonLink(String path, Map<String, Object> json) {
         try {
             String enc = URLEncoder.encode(server.gson.toJson(json), "UTF-8").replace("+", "%20");
-            return server.url() + "/itver" + path + "?" + enc.replace("%7B", "{").replace("%7D", "}");
+            return server.url() + "/itver/wemall" + path + "?" + enc.replace("%7B", "{").replace("%7D", "}");
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

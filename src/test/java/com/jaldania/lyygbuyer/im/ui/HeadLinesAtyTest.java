@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.jaldania.lyygbuyer.AppTest;
 import com.jaldania.lyygbuyer.R;
 import com.jaldania.lyygbuyer.im.bean.ClerkInfo;
+import com.jaldania.lyygbuyer.im.imservice.MessageService;
 import com.jaldania.lyygbuyer.server.ShopsPart;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import static com.jaldania.lyygbuyer.im.fragment.NewCollectFrgtTest.list;
 import static org.junit.Assert.assertEquals;
@@ -42,5 +44,19 @@ public class HeadLinesAtyTest extends AppTest {
         list(headlines, R.id.message_listview_recycler).getChildAt(0).performClick();
         ClerkInfo article = (ClerkInfo) next(headlines, ShareInfoWebActivity.class).getIntent().getSerializableExtra("clerkInfo");
         assertEquals(server.url() + "/itver/note/headline/page?pid=3", article.getUrl());
+    }
+
+    @Test
+    public void aHeadlineAddedOnTheServerReachesTheBadgeByTheHeartbeat() {
+        logIn(ME, "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.part(ShopsPart.class).headline("夏装上新", "衣橱", 2);
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+        try {
+            waitFor("badge", () -> "3".equals(((TextView) main.findViewById(R.id.message_dot)).getText().toString()));
+        } finally {
+            service.destroy();
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.message_dot).getVisibility());
     }
 }
