@@ -27,6 +27,7 @@ import okhttp3.Request;
 import static com.jaldania.lyygbuyer.im.ui.DetailWebViewActivityTest.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J24: the moment, article and order web screens, each with the shop page's chat link; the order page's phone bridge. */
@@ -74,7 +75,7 @@ public class WebScreensTest extends AppTest {
                 new Intent().putExtra("url", order.url).putExtra("title", "订单详情").putExtra("type", true)).setup().get();
         String html = new OkHttpClient().newCall(new Request.Builder().url(order.url).build()).execute().body().string();
         Matcher m = Pattern.compile("control\\.requestTelFromServer\\(\"(\\d+)\"\\)").matcher(html);
-        m.find();
+        assertTrue(m.find());
         Object control = web(page, R.id.order_content_webView).getJavascriptInterface("control");
         control.getClass().getMethod("requestTelFromServer", String.class).invoke(control, m.group(1));
         click(page, R.id.order_option_tv);
