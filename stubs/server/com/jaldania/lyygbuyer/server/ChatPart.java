@@ -59,13 +59,30 @@ public class ChatPart implements ReplacementServer.Part {
         push.addProperty("portrait", from.canvas);
         push.addProperty("approve", from.approve);
         push.addProperty("contactType", friend ? 1 : 2);
-        push.add("message", params.get("message"));
+        push.add("message", params.get("category").getAsInt() == 9 ? card(phone, params.get("message").getAsString()) : params.get("message"));
         push.addProperty("createTime", ReplacementServer.now());
         push.addProperty("category", params.get("category").getAsInt());
         unacknowledged.put(chatId, push);
         server.push(to, push);
         reply.addProperty("error", "success");
         return reply;
+    }
+
+    /** Category 9: the sent `{"mallId"[,"productId"]}` goes on as the shop or product card the recipient shows (api.md §7). */
+    JsonElement card(String phone, String message) {
+        JsonObject sent = ReplacementServer.parse(message).getAsJsonObject();
+        ShopsPart shops = server.part(ShopsPart.class);
+        ShopsPart.Shop shop = shops.shops.get(sent.get("mallId").getAsString());
+        Map<String, Object> card = shops.mall(shop, phone, null);
+        card.put("type", "shop");
+        if (sent.has("productId")) {
+            Map<String, String> q = new LinkedHashMap<>();
+            q.put("userId", phone);
+            q.put("fuzzy", sent.get("productId").getAsString());
+            card = (Map<String, Object>) ((List<?>) ((Map<?, ?>) shops.products(shop.compid, q)).get("data")).get(0);
+            card.put("type", "product");
+        }
+        return new com.google.gson.JsonPrimitive(new com.google.gson.Gson().toJson(card));
     }
 
     /** `message`/`callback`: the pushes named in chatArgs have arrived; drop them from delivery. */

@@ -24,6 +24,7 @@ import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
 import com.jaldania.lyygbuyer.im.utils.Config;
 import com.jaldania.lyygbuyer.im.view.ToggleButton;
 import com.jaldania.lyygbuyer.server.FriendsPart;
+import com.jaldania.lyygbuyer.server.ShopsPart;
 import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -36,11 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static com.jaldania.lyygbuyer.im.fragment.NewCollectFrgtTest.list;
+import static com.jaldania.lyygbuyer.im.fragment.NewCollectFrgtTest.waitForList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +82,77 @@ public class ChatTest extends AppTest {
         ListAdapter a = ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView().getAdapter();
         MessageAdapter adapter = (MessageAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
         return adapter.getPushChats().get(adapter.getPushChats().size() - 1);
+    }
+
+    static MessageAdapter adapter(DetailPushChatMsgActivity chat) {
+        ListAdapter a = ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView().getAdapter();
+        return (MessageAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+    }
+
+    /** The row the list shows for the chat's last message. */
+    static View lastRow(DetailPushChatMsgActivity chat) {
+        MessageAdapter adapter = adapter(chat);
+        return adapter.getView(adapter.getCount() - 1, null, ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView());
+    }
+
+    /** Opens the + menu and taps one of its items. */
+    static void more(final DetailPushChatMsgActivity chat, final int item) {
+        click(chat, R.id.send_more);
+        waitFor("menu", new Check() {
+            public boolean ok() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // 面板延迟 200ms 加入
+                return chat.findViewById(item) != null;
+            }
+        });
+        click(chat, item);
+    }
+
+    void waitForFrame(final String category, final String text) {
+        waitFor("B gets " + text, new Check() {
+            public boolean ok() {
+                for (JsonObject f : b.frames)
+                    if (f.has("category") && f.get("category").getAsString().equals(category) && f.get("message").getAsString().contains(text)) return true;
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void shopAndProductCardsAreSentAndAReceivedCardShows() {
+        final DetailPushChatMsgActivity chat = openChat();
+        Map<String, String> p = new HashMap<>();
+        p.put("userId", A);
+        p.put("url", "http://www.promo-host.example?s=1001&promote=" + A);
+        server.part(ShopsPart.class).route("/remote/qrcode/link", p, null); // A 关注了鲜果园
+        more(chat, R.id.btn_publish_mall);
+        SelectMallAty shops = next(chat, SelectMallAty.class);
+        waitForList(shops, R.id.select_listview_lv, "鲜果园");
+        list(shops, R.id.select_listview_lv).getChildAt(0).performClick();
+        waitForFrame("9", "\"title\":\"鲜果园\"");
+        more(chat, R.id.btn_publish_product);
+        shops = next(chat, SelectMallAty.class);
+        waitForList(shops, R.id.select_listview_lv, "鲜果园");
+        list(shops, R.id.select_listview_lv).getChildAt(0).performClick();
+        final SelectProductAty products = next(shops, SelectProductAty.class);
+        waitFor("products", new Check() {
+            public boolean ok() {
+                return list(products, R.id.product_listview_lv).getChildCount() == 2;
+            }
+        });
+        list(products, R.id.product_listview_lv).getChildAt(1).performClick();
+        waitForFrame("9", "赣南脐橙");
+        assertEquals(1, last(chat).getStatus());
+        assertEquals("￥29.9", ((TextView) lastRow(chat).findViewById(R.id.iv_content_price)).getText().toString());
+        b.chat(A, "{\\\"mallId\\\":\\\"1003\\\"}", 9); // 帧里的 JSON 字符串
+        waitFor("received card", new Check() {
+            public boolean ok() {
+                return last(chat).isComMsg() && last(chat).getChatMsgType() == 9;
+            }
+        });
+        View card = lastRow(chat);
+        assertEquals("零嘴铺", ((TextView) card.findViewById(R.id.iv_title)).getText().toString());
+        card.findViewById(R.id.iv_layout).performClick();
+        assertTrue(shadowOf(chat).getNextStartedActivity().getStringExtra("url").contains("s=1003"));
     }
 
     @Test
