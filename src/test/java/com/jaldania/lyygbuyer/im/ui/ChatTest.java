@@ -79,8 +79,7 @@ public class ChatTest extends AppTest {
     }
 
     static PushChat last(DetailPushChatMsgActivity chat) {
-        ListAdapter a = ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView().getAdapter();
-        MessageAdapter adapter = (MessageAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+        MessageAdapter adapter = adapter(chat);
         return adapter.getPushChats().get(adapter.getPushChats().size() - 1);
     }
 
@@ -155,6 +154,30 @@ public class ChatTest extends AppTest {
         assertTrue(shadowOf(chat).getNextStartedActivity().getStringExtra("url").contains("s=1003"));
     }
 
+    /** api.md §7: yg:// 链接的文字消息显示为“【点击查看详情】”，点击打开订单、提醒或表单。 */
+    @Test
+    public void ygLinksInAReceivedTextOpenTheirPages() {
+        final DetailPushChatMsgActivity chat = openChat();
+        String[] texts = {"订单已发货 : yg://order/77", "明天拜访 : yg://remind/5", "新表单 : yg://form"};
+        Class<?>[] pages = {OrderWebActivity.class, ScheduleAty.class, MyFormAty.class};
+        for (int i = 0; i < 3; i++) {
+            final String text = texts[i];
+            b.chat(A, text, 0);
+            waitFor("bubble " + text, new Check() {
+                public boolean ok() {
+                    return adapter(chat).getCount() > 0 && last(chat).getChatMessage().equals(text);
+                }
+            });
+            TextView bubble = (TextView) lastRow(chat).findViewById(R.id.tv_chatcontent);
+            assertEquals(text.substring(0, text.indexOf(" : ")) + "【点击查看详情】", bubble.getText().toString());
+            bubble.performClick();
+            Intent page = shadowOf(chat).getNextStartedActivity();
+            assertEquals(pages[i].getName(), page.getComponent().getClassName());
+            if (i == 0) assertEquals(server.url() + "/itver/order/detail?id=77", page.getStringExtra("url"));
+            if (i == 1) assertEquals("5", page.getStringExtra("aid"));
+        }
+    }
+
     @Test
     public void textSentReachesThePeerAndTheReplyShows() {
         final DetailPushChatMsgActivity chat = openChat();
@@ -215,12 +238,15 @@ public class ChatTest extends AppTest {
             }
         });
         friends.befriend(A, B);
-        type(chat, R.id.msg_input, "好友");
-        click(chat, R.id.send_text);
-        waitFor("friend gets it", new Check() {
+        MessageAdapter adapter = adapter(chat);
+        final PushChat failed = adapter.getPushChats().get(adapter.getCount() - 2); // 通知上面发送失败的那条
+        View row = adapter.getView(adapter.getCount() - 2, null, ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.resend_img_layout).getVisibility());
+        row.findViewById(R.id.resend_img_layout).performClick(); // 重发
+        waitForFrame("0", "在吗");
+        waitFor("resent", new Check() {
             public boolean ok() {
-                for (JsonObject f : b.frames) if (f.has("message") && f.get("message").getAsString().equals("好友")) return true;
-                return false;
+                return failed.getStatus() == 1 && failed.isSendSuccess();
             }
         });
     }
