@@ -178,6 +178,29 @@ public class ChatTest extends AppTest {
         }
     }
 
+    /** J13: the web pages' menu “留言箱” opens MallMsgAty, the same conversation list, searchable; a tap opens the chat. */
+    @Test
+    public void shopMessageBoxListsAndOpensTheConversation() {
+        final DetailPushChatMsgActivity chat = openChat();
+        b.chat(A, "店里有货吗", 0);
+        waitFor("stored", new Check() {
+            public boolean ok() {
+                return adapter(chat).getCount() > 0 && last(chat).getChatMessage().equals("店里有货吗");
+            }
+        });
+        final MallMsgAty box = Robolectric.buildActivity(MallMsgAty.class).setup().get();
+        type(box, R.id.aty_newmsg_search_content, "2222");
+        final android.support.v7.widget.RecyclerView rows = list(box, R.id.aty_newmsg_listview_lv);
+        waitFor("B's conversation", new Check() {
+            public boolean ok() {
+                list(box, R.id.aty_newmsg_listview_lv);
+                return rows.getChildCount() == 1 && ((TextView) rows.getChildAt(0).findViewById(R.id.chat_msg_nick)).getText().toString().equals("用户2222");
+            }
+        });
+        rows.getChildAt(0).performClick();
+        assertEquals(B, next(box, DetailPushChatMsgActivity.class).getIntent().getStringExtra("chatFromId"));
+    }
+
     @Test
     public void textSentReachesThePeerAndTheReplyShows() {
         final DetailPushChatMsgActivity chat = openChat();
