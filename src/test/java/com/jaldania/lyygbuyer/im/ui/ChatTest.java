@@ -24,6 +24,7 @@ import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
 import com.jaldania.lyygbuyer.im.utils.Config;
 import com.jaldania.lyygbuyer.im.view.ToggleButton;
 import com.jaldania.lyygbuyer.server.FriendsPart;
+import com.jaldania.lyygbuyer.server.ShopsPart;
 import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -36,11 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static com.jaldania.lyygbuyer.im.fragment.NewCollectFrgtTest.list;
+import static com.jaldania.lyygbuyer.im.fragment.NewCollectFrgtTest.waitForList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,9 +79,126 @@ public class ChatTest extends AppTest {
     }
 
     static PushChat last(DetailPushChatMsgActivity chat) {
-        ListAdapter a = ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView().getAdapter();
-        MessageAdapter adapter = (MessageAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+        MessageAdapter adapter = adapter(chat);
         return adapter.getPushChats().get(adapter.getPushChats().size() - 1);
+    }
+
+    static MessageAdapter adapter(DetailPushChatMsgActivity chat) {
+        ListAdapter a = ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView().getAdapter();
+        return (MessageAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+    }
+
+    /** The row the list shows for the chat's last message. */
+    static View lastRow(DetailPushChatMsgActivity chat) {
+        MessageAdapter adapter = adapter(chat);
+        return adapter.getView(adapter.getCount() - 1, null, ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView());
+    }
+
+    /** Opens the + menu and taps one of its items. */
+    static void more(final DetailPushChatMsgActivity chat, final int item) {
+        click(chat, R.id.send_more);
+        waitFor("menu", new Check() {
+            public boolean ok() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // 面板延迟 200ms 加入
+                return chat.findViewById(item) != null;
+            }
+        });
+        click(chat, item);
+    }
+
+    void waitForFrame(final String category, final String text) {
+        waitFor("B gets " + text, new Check() {
+            public boolean ok() {
+                for (JsonObject f : b.frames)
+                    if (f.has("category") && f.get("category").getAsString().equals(category) && f.get("message").getAsString().contains(text)) return true;
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void shopAndProductCardsAreSentAndAReceivedCardShows() {
+        final DetailPushChatMsgActivity chat = openChat();
+        Map<String, String> p = new HashMap<>();
+        p.put("userId", A);
+        p.put("url", "http://www.promo-host.example?s=1001&promote=" + A);
+        server.part(ShopsPart.class).route("/remote/qrcode/link", p, null); // A 关注了鲜果园
+        more(chat, R.id.btn_publish_mall);
+        SelectMallAty shops = next(chat, SelectMallAty.class);
+        waitForList(shops, R.id.select_listview_lv, "鲜果园");
+        list(shops, R.id.select_listview_lv).getChildAt(0).performClick();
+        waitForFrame("9", "\"title\":\"鲜果园\"");
+        more(chat, R.id.btn_publish_product);
+        shops = next(chat, SelectMallAty.class);
+        waitForList(shops, R.id.select_listview_lv, "鲜果园");
+        list(shops, R.id.select_listview_lv).getChildAt(0).performClick();
+        final SelectProductAty products = next(shops, SelectProductAty.class);
+        waitFor("products", new Check() {
+            public boolean ok() {
+                return list(products, R.id.product_listview_lv).getChildCount() == 2;
+            }
+        });
+        list(products, R.id.product_listview_lv).getChildAt(1).performClick();
+        waitForFrame("9", "赣南脐橙");
+        assertEquals(1, last(chat).getStatus());
+        assertEquals("￥29.9", ((TextView) lastRow(chat).findViewById(R.id.iv_content_price)).getText().toString());
+        b.chat(A, "{\\\"mallId\\\":\\\"1003\\\"}", 9); // 帧里的 JSON 字符串
+        waitFor("received card", new Check() {
+            public boolean ok() {
+                return last(chat).isComMsg() && last(chat).getChatMsgType() == 9;
+            }
+        });
+        View card = lastRow(chat);
+        assertEquals("零嘴铺", ((TextView) card.findViewById(R.id.iv_title)).getText().toString());
+        card.findViewById(R.id.iv_layout).performClick();
+        assertTrue(shadowOf(chat).getNextStartedActivity().getStringExtra("url").contains("s=1003"));
+    }
+
+    /** api.md §7: yg:// 链接的文字消息显示为“【点击查看详情】”，点击打开订单、提醒或表单。 */
+    @Test
+    public void ygLinksInAReceivedTextOpenTheirPages() {
+        final DetailPushChatMsgActivity chat = openChat();
+        String[] texts = {"订单已发货 : yg://order/77", "明天拜访 : yg://remind/5", "新表单 : yg://form"};
+        Class<?>[] pages = {OrderWebActivity.class, ScheduleAty.class, MyFormAty.class};
+        for (int i = 0; i < 3; i++) {
+            final String text = texts[i];
+            b.chat(A, text, 0);
+            waitFor("bubble " + text, new Check() {
+                public boolean ok() {
+                    return adapter(chat).getCount() > 0 && last(chat).getChatMessage().equals(text);
+                }
+            });
+            TextView bubble = (TextView) lastRow(chat).findViewById(R.id.tv_chatcontent);
+            assertEquals(text.substring(0, text.indexOf(" : ")) + "【点击查看详情】", bubble.getText().toString());
+            bubble.performClick();
+            Intent page = shadowOf(chat).getNextStartedActivity();
+            assertEquals(pages[i].getName(), page.getComponent().getClassName());
+            if (i == 0) assertEquals(server.url() + "/itver/order/detail?id=77", page.getStringExtra("url"));
+            if (i == 1) assertEquals("5", page.getStringExtra("aid"));
+        }
+    }
+
+    /** J13: the web pages' menu “留言箱” opens MallMsgAty, the same conversation list, searchable; a tap opens the chat. */
+    @Test
+    public void shopMessageBoxListsAndOpensTheConversation() {
+        final DetailPushChatMsgActivity chat = openChat();
+        b.chat(A, "店里有货吗", 0);
+        waitFor("stored", new Check() {
+            public boolean ok() {
+                return adapter(chat).getCount() > 0 && last(chat).getChatMessage().equals("店里有货吗");
+            }
+        });
+        final MallMsgAty box = Robolectric.buildActivity(MallMsgAty.class).setup().get();
+        type(box, R.id.aty_newmsg_search_content, "2222");
+        final android.support.v7.widget.RecyclerView rows = list(box, R.id.aty_newmsg_listview_lv);
+        waitFor("B's conversation", new Check() {
+            public boolean ok() {
+                list(box, R.id.aty_newmsg_listview_lv);
+                return rows.getChildCount() == 1 && ((TextView) rows.getChildAt(0).findViewById(R.id.chat_msg_nick)).getText().toString().equals("用户2222");
+            }
+        });
+        rows.getChildAt(0).performClick();
+        assertEquals(B, next(box, DetailPushChatMsgActivity.class).getIntent().getStringExtra("chatFromId"));
     }
 
     @Test
@@ -139,12 +261,15 @@ public class ChatTest extends AppTest {
             }
         });
         friends.befriend(A, B);
-        type(chat, R.id.msg_input, "好友");
-        click(chat, R.id.send_text);
-        waitFor("friend gets it", new Check() {
+        MessageAdapter adapter = adapter(chat);
+        final PushChat failed = adapter.getPushChats().get(adapter.getCount() - 2); // 通知上面发送失败的那条
+        View row = adapter.getView(adapter.getCount() - 2, null, ((PullToRefreshListView) chat.findViewById(R.id.detail_msg_list)).getRefreshableView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.resend_img_layout).getVisibility());
+        row.findViewById(R.id.resend_img_layout).performClick(); // 重发
+        waitForFrame("0", "在吗");
+        waitFor("resent", new Check() {
             public boolean ok() {
-                for (JsonObject f : b.frames) if (f.has("message") && f.get("message").getAsString().equals("好友")) return true;
-                return false;
+                return failed.getStatus() == 1 && failed.isSendSuccess();
             }
         });
     }
