@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
 import static com.jaldania.lyygbuyer.im.fragment.NewCollectFrgtTest.list;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J39: photos from MediaStore's albums (at most 9), their preview, and the camera, handed back to a new moment. */
@@ -89,7 +90,9 @@ public class PicturePickActivityTest extends AppTest {
         click(picker, R.id.btn_right);
         back(moment, picker);
         assertEquals(3, grid.getAdapter().getCount()); // two photos and the add button
-        assertEquals(photos.get(0), grid.getAdapter().getItem(0));
+        // the photos were all taken at the same moment, so the album's order among them is open
+        assertTrue(photos.contains(grid.getAdapter().getItem(0)) && photos.contains(grid.getAdapter().getItem(1))
+                && !grid.getAdapter().getItem(0).equals(grid.getAdapter().getItem(1)));
     }
 
     @Test
@@ -104,8 +107,9 @@ public class PicturePickActivityTest extends AppTest {
         click(preview, R.id.icon_right);
         click(preview, R.id.pic_Send);
         back(picker, preview);
-        assertArrayEquals(new String[]{photos.get(1)},
-                shadowOf(picker).getResultIntent().getStringArrayExtra(PicturePickActivity.RESULT_KEY));
+        String[] sent = shadowOf(picker).getResultIntent().getStringArrayExtra(PicturePickActivity.RESULT_KEY);
+        assertEquals(1, sent.length);
+        assertTrue(photos.contains(sent[0])); // the photos were all taken at the same moment: their order is open
     }
 
     @Test
