@@ -619,6 +619,50 @@ public class ContactsMsgManager {
         }
     }
 
+    /**
+     * 按资料项打开对应的编辑框；verb 为标题前缀（新建为空，修改为"修改"）
+     */
+    public void editItem(MineDateBean bean, String verb, String[] occs, String[] stars, EditInfoListener listener) {
+        switch (bean.getId()) {
+            case 0:
+                EditPhotoDialog();
+                break;
+            case 1:
+                EditTextDialog(1, verb + "姓名", bean, 16, listener);
+                break;
+            case 2:
+                EditGenderDialog(2, bean, listener);
+                break;
+            case 3:
+                EditTextDialog(3, verb + activity.getString(R.string.contacts_add_phone), bean, 11, listener);
+                break;
+            case 4:
+                EditTextDialog(4, verb + activity.getString(R.string.contacts_add_work_phone), bean, 11, listener);
+                break;
+            case 5:
+                EditOccDialog(stars, verb + "星级", 5, bean, listener);
+                break;
+            case 6:
+                EditTextDialog(6, verb + "QQ号", bean, 15, listener);
+                break;
+            case 7:
+                EditTextDialog(7, verb + "微信号", bean, 20, listener);
+                break;
+            case 8:
+                EditTextDialog(8, verb + "邮箱", bean, 30, listener);
+                break;
+            case 9:
+                EditTextDialog(9, verb + "公司名称", bean, 30, listener);
+                break;
+            case 10:
+                EditOccDialog(occs, verb + "职位", 10, bean, listener);
+                break;
+            case 11:
+                EditBirthDialog(11, bean, listener);
+                break;
+        }
+    }
+
     //接口
     public interface EditInfoListener {
         void InfoListener(int id, MineDateBean mineDateBean, int state);

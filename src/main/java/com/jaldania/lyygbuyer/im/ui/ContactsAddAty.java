@@ -71,44 +71,7 @@ public class ContactsAddAty extends BaseActivity implements ContactsMsgManager.E
     }
 
     private void editItem(MineDateBean bean) {
-        switch (bean.getId()) {
-            case 0:
-                manager.EditPhotoDialog();
-                break;
-            case 1:
-                manager.EditTextDialog(1, "姓名", bean, 16, this);
-                break;
-            case 2:
-                manager.EditGenderDialog(2, bean, this);
-                break;
-            case 3:
-                manager.EditTextDialog(3, getString(R.string.contacts_add_phone), bean, 11, this);
-                break;
-            case 4:
-                manager.EditTextDialog(4, getString(R.string.contacts_add_work_phone), bean, 11, this);
-                break;
-            case 5:
-                manager.EditOccDialog(stars, "星级", 5, bean, this);
-                break;
-            case 6:
-                manager.EditTextDialog(6, "QQ号", bean, 15, this);
-                break;
-            case 7:
-                manager.EditTextDialog(7, "微信号", bean, 20, this);
-                break;
-            case 8:
-                manager.EditTextDialog(8, "邮箱", bean, 30, this);
-                break;
-            case 9:
-                manager.EditTextDialog(9, "公司名称", bean, 30, this);
-                break;
-            case 10:
-                manager.EditOccDialog(occs, "职位", 10, bean, this);
-                break;
-            case 11:
-                manager.EditBirthDialog(11, bean, this);
-                break;
-        }
+        manager.editItem(bean, "", occs, stars, this);
     }
 
     @Override

@@ -64,44 +64,7 @@ public class ContactsMsgAty extends BaseActivity implements RecycContactsMsgAdap
     @Override
     public void onItemClickListener(int position) {
         MineDateBean bean = adapter.getDate().get(position);
-        switch (bean.getId()) {
-            case 0:
-                manager.EditPhotoDialog();
-                break;
-            case 1:
-                manager.EditTextDialog(1, "修改姓名", bean, 16, this);
-                break;
-            case 2:
-                manager.EditGenderDialog(2, bean, this);
-                break;
-            case 3:
-                manager.EditTextDialog(3, "修改" + getString(R.string.contacts_add_phone), bean, 11, this);
-                break;
-            case 4:
-                manager.EditTextDialog(4, "修改" + getString(R.string.contacts_add_work_phone), bean, 11, this);
-                break;
-            case 5:
-                manager.EditOccDialog(stars, "修改星级", 5, bean, this);
-                break;
-            case 6:
-                manager.EditTextDialog(6, "修改QQ号", bean, 15, this);
-                break;
-            case 7:
-                manager.EditTextDialog(7, "修改微信号", bean, 20, this);
-                break;
-            case 8:
-                manager.EditTextDialog(8, "修改邮箱", bean, 30, this);
-                break;
-            case 9:
-                manager.EditTextDialog(9, "修改公司名称", bean, 30, this);
-                break;
-            case 10:
-                manager.EditOccDialog(occs, "修改职位", 10, bean, this);
-                break;
-            case 11:
-                manager.EditBirthDialog(11, bean, this);
-                break;
-        }
+        manager.editItem(bean, "修改", occs, stars, this);
     }
 
     @Override
