@@ -310,9 +310,6 @@ public class EditUserInfoManager {
     }
 
     /**
-     * 裁剪图片
-     */
-    /**
      * 相册(0)或拍照(1)返回后裁剪图片，记下原图路径供上传
      */
     public static void startPhotoZoom(int requestCode, Intent data, Activity activity) {
@@ -332,6 +329,9 @@ public class EditUserInfoManager {
         }
     }
 
+    /**
+     * 裁剪图片
+     */
     public static void startPhotoZoom(Uri uri, Activity activity) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,7 @@ public class CustomDialog extends Dialog {
 		private LinearLayout dialog_button_ll;
 
 		private View contentView;
+		private View image;
 
 		public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
 			this.onItemClickListener = onItemClickListener;
@@ -149,8 +151,9 @@ public class CustomDialog extends Dialog {
 
 		public Builder setImage(String uri) {
 			ImageView image = new ImageView(context);
-			image.setImageURI(Uri.parse(uri));
-			return setContentView(image);
+			image.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(uri).getPath()));
+			this.image = image;
+			return this;
 		}
 
 		public Builder setCancelable(boolean cancelableInTouch) {
@@ -211,6 +214,9 @@ public class CustomDialog extends Dialog {
 				dialog_message.setText(message);
 			} else {
 				dialog_message.setVisibility(View.GONE);
+			}
+			if (image != null) {
+				dialog_content.addView(image);
 			}
 
 
