@@ -255,7 +255,7 @@ public class ChatDao {
         ArrayList<PushChat> imMessages = new ArrayList<>();
         String count_num = "count_num";
         String SqlString = "select chat_nick, chat_format_time ,chat_portrait , chat_user_portrait , chat_remind , chat_send_success , chat_send_status , chat_company_id , chat_msg_type , chat_approve , chat_mall_data , chat_mall_type , chat_message , chat_from_msg_id " +
-                ",sum(chat_read_state) as " + count_num + " from common_msgs where user_phone = ? " +
+                ",max(chat_id) ,sum(chat_read_state) as " + count_num + " from common_msgs where user_phone = ? " +
                 " group by chat_from_msg_id order by chat_id desc;";
         String[] selectArgs = {userPhone};
         PushChat commonMsg = null;

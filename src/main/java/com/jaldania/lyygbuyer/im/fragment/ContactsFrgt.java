@@ -386,7 +386,7 @@ public class ContactsFrgt extends BaseFragment implements
     @Override
     public void onPostPhoneBack(final List<MineDateBean.MinePhonesBean> phones, ArrayList<String> photos) {
         if (photos.size() == 1) {
-            manager.postCall(photos.get(0), null,0,false,null);
+            manager.postCall(phones.get(0).getTel(), null,0,false,null);
         } else {
             CustomDialog.Builder builder = new CustomDialog.Builder(activity);
             builder.setTitle("请选择");

@@ -744,6 +744,7 @@ public class DetailPushChatMsgActivity extends BaseActivity implements View.OnCl
                 AudioRecordDialog.showAudioRecordWindow(this, new RecordFinishListener() {
                     @Override
                     public void onRecordFinishCallBack(String filePath, String recordFileKey, String url, String thumb, int duration) {
+                        onFinish(duration, filePath);
                     }
                 });
                 break;
@@ -965,6 +966,7 @@ public class DetailPushChatMsgActivity extends BaseActivity implements View.OnCl
                     Intent intent1 = new Intent("com.jaldania.weizhuanbao.ADAPTER.UPDATE_MSG_LIST");
                     intent1.putExtra("chatFromId", chatFromId);
                     sendBroadcast(intent1);
+                    sendBroadcast(new Intent("com.jaldania.weizhuanbao.UPDATE_MSG_LIST"));
                     break;
                 case "com.jaldania.weizhuanbao.ACTION_SHOW_PRIVATE_MESSAGE":
                     String msg = intent.getStringExtra("msg");

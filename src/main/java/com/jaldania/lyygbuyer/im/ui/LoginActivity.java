@@ -211,6 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                                 @Override
                                 public void onDialogLisener() {
+                                    IntentUtils.intoCheckPhoneToRegister(LoginActivity.this);
                                 }
                             });
                 }

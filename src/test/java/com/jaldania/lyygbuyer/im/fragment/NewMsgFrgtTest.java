@@ -11,12 +11,14 @@ import com.jaldania.lyygbuyer.im.imservice.MessageService;
 import com.jaldania.lyygbuyer.im.imservice.MessageServiceTest.Peer;
 import com.jaldania.lyygbuyer.im.ui.DetailPushChatMsgActivity;
 import com.jaldania.lyygbuyer.im.ui.MainActivity;
+import com.jaldania.lyygbuyer.im.ui.MsgSettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -61,11 +63,26 @@ public class NewMsgFrgtTest extends AppTest {
                         && ((TextView) row.itemView.findViewById(R.id.chat_unread_msg_count)).getText().toString().equals("2");
             }
         });
+        // 会话行预览的是最新的一条
+        assertEquals("二", ((TextView) recycler.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.chat_last_msg_content)).getText().toString());
         TextView badge = ReflectionHelpers.getField(main, "tvCount"); // 底部“消息”标签的数字
         assertEquals("2", badge.getText().toString());
         recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         DetailPushChatMsgActivity chat = next(main, DetailPushChatMsgActivity.class);
         assertEquals("用户3333", ((TextView) chat.findViewById(R.id.detail_chat_msg_title)).getText().toString());
+        // 聊天设置里清空：会话从列表上消失，再来消息时重新出现
+        click(chat, R.id.msg_settings);
+        MsgSettingsActivity settings = next(chat, MsgSettingsActivity.class);
+        click(settings, R.id.aty_msg_settings_clear);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positiveButton).performClick();
+        waitFor("conversation cleared", () -> recycler.getAdapter().getItemCount() == 1);
+        c.chat(A, "三", 0);
+        waitFor("conversation back", () -> {
+            recycler.measure(0, 0);
+            recycler.layout(0, 0, 480, 800);
+            return recycler.getAdapter().getItemCount() == 2 && recycler.findViewHolderForAdapterPosition(1) != null;
+        });
         recycler.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         waitFor("conversation deleted", new Check() {

@@ -45,12 +45,14 @@ public class LoginActivityTest extends AppTest {
         waitForToast("密码或账号错误！");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
 
-        loginAs("13900000009", "secret1");
+        LoginActivity unregistered = loginAs("13900000009", "secret1");
         waitFor("unregistered dialog", new Check() {
             public boolean ok() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
         });
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positiveButton).performClick(); // 注册
+        next(unregistered, RegisterToCheckActivity.class);
 
         loginAs("1380000", "secret1");
         waitForToast("请输入正确的手机号！");

@@ -1,5 +1,6 @@
 package com.jaldania.lyygbuyer.im.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -20,6 +21,7 @@ import com.jaldania.lyygbuyer.im.record.audiorecord.SimpleAudioRecorderManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -92,6 +94,19 @@ public class VoiceTest extends AppTest {
         assertEquals("扬声器模式", state.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.INVISIBLE, bar.getVisibility());
+
+        // + 菜单的 音频：录一秒，点发送，同样作为一条语音消息出现
+        ChatTest.more(chat, R.id.btn_publish_ivoice);
+        shadowOf(Looper.getMainLooper()).idle(); // 对话框显示后才准备录音
+        Dialog record = ShadowDialog.getLatestDialog();
+        touch(record.findViewById(R.id.record_text), MotionEvent.ACTION_DOWN, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        touch(record.findViewById(R.id.record_text), MotionEvent.ACTION_UP, 10);
+        record.findViewById(R.id.send).performClick();
+        PushChat sent = (PushChat) messages.getItem(messages.getCount() - 1);
+        assertEquals(2, sent.getChatMsgType());
+        assertEquals(1, sent.getChatFileRecordTime());
+        assertFalse(voice.equals(sent.getChatFileLocalPath()));
     }
 
     @Test
