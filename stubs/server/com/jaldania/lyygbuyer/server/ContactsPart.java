@@ -33,7 +33,8 @@ public class ContactsPart implements ReplacementServer.Part {
 
     public static class Remind {
         public String sid, aid, cont, time;
-        public int reminded;
+        /** 1 while the reminder is on (a new one is), 0 once switched off. */
+        public int reminded = 1;
     }
 
     final ReplacementServer server;
@@ -82,6 +83,12 @@ public class ContactsPart implements ReplacementServer.Part {
                 Contact c = mine(request, p.get("aid"));
                 if (c == null) return ReplacementServer.result("fail");
                 contacts.remove(c.aid);
+                // 删除联系人同时删除好友关系（两边）
+                FriendsPart friends = server.part(FriendsPart.class);
+                synchronized (friends) {
+                    friends.delete(c.owner, c.phone);
+                    friends.delete(c.phone, c.owner);
+                }
                 return ReplacementServer.result("success");
             }
             case "record/query": return recordQuery(request, p);

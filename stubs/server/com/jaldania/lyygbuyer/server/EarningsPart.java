@@ -1,6 +1,7 @@
 // Part of the replacement server (see ReplacementServer): orders E1, share-to-earn articles E2/E3 with their share counts
-// SH2/SH3, withdrawals E4, the points ranking E5/E6, daily check-in E7-E10 and settlement forms E11/E12, with the detail
-// pages the app opens for them. All state is in memory; tests (or a seed) add orders, articles, withdrawals and forms.
+// SH2/SH3 and share info MO7, withdrawals E4, the points ranking E5/E6, daily check-in E7-E10 and settlement forms
+// E11/E12, with the detail pages the app opens for them. All state is in memory; tests (or a seed) add orders, articles,
+// withdrawals and forms.
 package com.jaldania.lyygbuyer.server;
 
 import com.google.gson.JsonObject;
@@ -93,7 +94,7 @@ public class EarningsPart implements ReplacementServer.Part {
         o.time = ReplacementServer.now();
         o.pstatus = paid ? 1 : 0;
         o.reviewed = reviewed;
-        o.thumb = server.url() + "/files/img/order" + id + ".jpg";
+        o.thumb = server.url() + "/files/" + server.image("img/order" + id + ".jpg");
         o.url = server.url() + "/itver/order/detail?id=" + id;
         orders.add(0, o);
         return o;
@@ -102,9 +103,9 @@ public class EarningsPart implements ReplacementServer.Part {
     /** An article to share: a platform one (E2) or a business one (E3). */
     public synchronized Article addArticle(boolean isPlatform, String title) {
         Article a = new Article();
-        a.pid = nextId++;
+        a.pid = server.pids.incrementAndGet(); // 与动态、笔记同一编号，分享和页面按 pid 找得到它
         a.title = title;
-        a.thumb = server.url() + "/files/img/note" + a.pid + ".jpg";
+        a.thumb = server.url() + "/files/" + server.image("img/note" + a.pid + ".jpg");
         a.url = server.url() + "/itver/note/page?pid=" + a.pid;
         a.exttime = ReplacementServer.now();
         a.issue = isPlatform ? 0 : 1;
@@ -170,6 +171,8 @@ public class EarningsPart implements ReplacementServer.Part {
                 return data(page(mine(forms, p.get("userId")), p, PAGE_SIZE));
             case "/remote/form/delete":
                 return deleteForm(p.get("logId"));
+            case "/remote/page/share":
+                return share(article(number(p.get("pid"), 0)));
             case "/order/detail":
             case "/withdraw/detail":
             case "/note/page":
@@ -243,6 +246,17 @@ public class EarningsPart implements ReplacementServer.Part {
         for (List<Article> list : new List[]{platform, business})
             for (Article a : list) if (a.pid == pid) return a;
         return null;
+    }
+
+    // MO7 for an article: what its share shows (other pids are the moments' and notes')
+    Object share(Article a) {
+        if (a == null) return null;
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("title", a.title);
+        r.put("descption", a.title);
+        r.put("thumb", a.thumb);
+        r.put("url", a.url);
+        return r;
     }
 
     // SH3: a share to WeChat went out

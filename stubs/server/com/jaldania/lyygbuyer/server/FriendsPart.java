@@ -2,6 +2,7 @@
 // settings and delete (F1–F8), and a user's profile page (P4). State lives in memory; a request pushes `verify` to its target.
 package com.jaldania.lyygbuyer.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -86,8 +87,8 @@ public class FriendsPart implements ReplacementServer.Part {
     }
 
     /** The user's avatar path below cdn_img_url; a user who never set one has the default avatar (the app loads it as is). */
-    static String portrait(ReplacementServer.Account a) {
-        return a.canvas.isEmpty() ? DEFAULT_PORTRAIT : a.canvas;
+    String portrait(ReplacementServer.Account a) {
+        return a.canvas.isEmpty() ? server.image(DEFAULT_PORTRAIT) : a.canvas;
     }
 
     Map<String, Object> item(ReplacementServer.Account a, String nick) {
@@ -203,6 +204,20 @@ public class FriendsPart implements ReplacementServer.Part {
         return r;
     }
 
+    /** The newest photos (up to three, as the album row shows) of the user's moments, which MomentsPart keeps. */
+    List<Map<String, Object>> album(String userId) {
+        List<Map<String, Object>> album = new ArrayList<>();
+        for (MomentsPart.Moment m : server.part(MomentsPart.class).moments)
+            for (JsonElement photo : m.photos)
+                if (m.userId.equals(userId) && album.size() < 3) {
+                    Map<String, Object> a = new LinkedHashMap<>();
+                    a.put("thumb", server.url() + "/files/" + photo.getAsString());
+                    a.put("pagetype", 0);
+                    album.add(a);
+                }
+        return album;
+    }
+
     /** P4: a user's page as the logged-in user sees it (alias, whether they are friends, whether adding needs a remark). */
     Object profile(String userId, String curLogin, String compId) {
         ReplacementServer.Account a = server.accounts.get(userId);
@@ -218,7 +233,7 @@ public class FriendsPart implements ReplacementServer.Part {
         r.put("approve", a.approve);
         r.put("verify", f != null ? 1 : 0);
         r.put("userVerify", a.verify);
-        r.put("album", new ArrayList<Object>());
+        r.put("album", album(userId));
         if (compId != null) {
             Map<String, Object> mall = new LinkedHashMap<>();
             mall.put("title", a.companyname);

@@ -58,7 +58,7 @@ public class MediaPart implements ReplacementServer.Part {
         r.put("title", "乐语易购");
         r.put("description", "乐语易购：聊天、关注店铺、分享赚积分，快来下载吧");
         r.put("url", server.url() + "/download/lyyg.apk");
-        r.put("thumb", server.url() + "/files/img/lyyg_logo.png");
+        r.put("thumb", server.url() + "/files/" + server.image("img/lyyg_logo.png"));
         return r;
     }
 

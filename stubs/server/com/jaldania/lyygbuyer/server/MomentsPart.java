@@ -23,7 +23,7 @@ public class MomentsPart implements ReplacementServer.Part {
     public final List<Moment> moments = new ArrayList<>();
     /** How many moments one user may post per day (MO6). */
     public int dailyLimit = 10;
-    long nextPid, nextOpt;
+    long nextOpt;
 
     public static class Moment {
         public long pid;
@@ -43,7 +43,6 @@ public class MomentsPart implements ReplacementServer.Part {
     public void reset() {
         moments.clear();
         dailyLimit = 10;
-        nextPid = 1000;
         nextOpt = 5000;
     }
 
@@ -89,14 +88,14 @@ public class MomentsPart implements ReplacementServer.Part {
         return a == null ? phone : a.nick;
     }
 
-    /** MO1: the feed (userId "") or one user's moments, paged with current/size. */
+    /** MO1: the feed of curLogin (userId "") or one user's moments, paged with current/size. */
     Object query(Map<String, String> p) {
         String userId = p.get("userId");
         int current = Integer.parseInt(p.get("current")), size = Integer.parseInt(p.get("size"));
         List<Object> data = new ArrayList<>();
         int i = 0;
         for (Moment m : moments) {
-            if (userId != null && !userId.isEmpty() && !userId.equals(m.userId)) continue;
+            if (userId != null && !userId.isEmpty() ? !userId.equals(m.userId) : !inFeed(p.get("curLogin"), m.userId)) continue;
             if (i++ >= (current - 1) * size && data.size() < size) data.add(card(m));
         }
         Map<String, Object> r = new LinkedHashMap<>();
@@ -106,6 +105,17 @@ public class MomentsPart implements ReplacementServer.Part {
         r.put("currentPageNum", current);
         r.put("data", data);
         return r;
+    }
+
+    /** The viewer's own moments, and a friend's unless the viewer doesn't see his (htm) or he doesn't let the viewer
+     *  see them (hfm), as FriendsPart keeps the F6 settings. */
+    boolean inFeed(String viewer, String author) {
+        if (author.equals(viewer)) return true;
+        FriendsPart friends = server.part(FriendsPart.class);
+        synchronized (friends) {
+            FriendsPart.Friend mine = friends.friend(viewer, author), his = friends.friend(author, viewer);
+            return mine != null && mine.htm == 0 && (his == null || his.hfm == 0);
+        }
     }
 
     Map<String, Object> card(Moment m) {
@@ -216,7 +226,7 @@ public class MomentsPart implements ReplacementServer.Part {
         if (!server.accounts.containsKey(userId)) return ReplacementServer.result("unregistered");
         if (postedToday(userId) >= dailyLimit) return ReplacementServer.result("今天的发表次数已用完");
         Moment m = new Moment();
-        m.pid = nextPid++;
+        m.pid = server.pids.incrementAndGet();
         m.userId = userId;
         m.title = p.get("title") == null ? "" : p.get("title");
         if (p.get("photo") != null) m.photos = ReplacementServer.parse(p.get("photo")).getAsJsonArray();

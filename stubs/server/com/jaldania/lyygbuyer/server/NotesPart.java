@@ -22,7 +22,6 @@ public class NotesPart implements ReplacementServer.Part {
     public final Map<Integer, Note> notes = new LinkedHashMap<>();
     /** Notes a user may publish a day (MO6). */
     public int dailyLimit = 5;
-    int nextPid = 1;
 
     public static class Note {
         public int pid, draft, issue, compId, readnum, wxsharenum, auditstatus;
@@ -102,7 +101,7 @@ public class NotesPart implements ReplacementServer.Part {
             JsonObject item = e.getAsJsonObject();
             if (item.get("type").getAsInt() == 1) return server.url() + "/files/" + item.get("data").getAsString();
         }
-        return server.url() + "/files/img/note_default.png";
+        return server.url() + "/files/" + server.image("img/note_default.png");
     }
 
     String pageUrl(Note n) {
@@ -129,7 +128,7 @@ public class NotesPart implements ReplacementServer.Part {
         Note n;
         if (pid == 0) {
             n = new Note();
-            n.pid = nextPid++;
+            n.pid = server.pids.incrementAndGet();
             n.userId = userId;
         } else {
             n = notes.get(pid);
@@ -256,6 +255,5 @@ public class NotesPart implements ReplacementServer.Part {
     public synchronized void reset() {
         notes.clear();
         dailyLimit = 5;
-        nextPid = 1;
     }
 }

@@ -52,6 +52,9 @@ public class ReplacementServer extends Dispatcher {
     /** The update published at the update URL (X1): a versionCode above 278 offers an update. */
     public int publishedVersion = 278;
 
+    /** One numbering for the pids of moments, notes and articles, which /note/page and /remote/page/share take alike. */
+    final java.util.concurrent.atomic.AtomicInteger pids = new java.util.concurrent.atomic.AtomicInteger();
+
     /** Files uploaded through P3 and U1, by the path they are served under below /files/. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -69,21 +72,17 @@ public class ReplacementServer extends Dispatcher {
         void reset();
     }
 
-    static final String[] PARTS = {"ContactsPart", "FriendsPart", "ChatPart", "MomentsPart", "ShopsPart", "NotesPart",
-            "EarningsPart", "ProfilePart", "MediaPart"};
     public final List<Part> parts = new ArrayList<>();
 
     ReplacementServer() {
-        for (String name : PARTS) {
-            try {
-                parts.add((Part) Class.forName(getClass().getPackage().getName() + "." + name)
-                        .getConstructor(ReplacementServer.class).newInstance(this));
-            } catch (ClassNotFoundException e) {
-                // 该组接口尚未提供
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        parts.add(new ContactsPart(this));
+        parts.add(new FriendsPart(this));
+        parts.add(new ChatPart(this));
+        parts.add(new MomentsPart(this));
+        parts.add(new ShopsPart(this));
+        parts.add(new NotesPart(this));
+        parts.add(new EarningsPart(this));
+        parts.add(new MediaPart(this));
     }
 
     /** The part of the given class, for tests that set up its state. */
@@ -136,7 +135,25 @@ public class ReplacementServer extends Dispatcher {
         socketFrames.clear();
         files.clear();
         publishedVersion = 278;
+        pids.set(0);
         for (Part part : parts) part.reset();
+    }
+
+    /** A picture the server names itself (a shop logo, a cover, the app's logo): from now on served below /files/ as a
+     *  small image of one colour, PNG or JPEG by its name; returns that path. */
+    public String image(String path) {
+        if (!files.containsKey(path)) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 16 * 16; i++) img.setRGB(i % 16, i / 16, path.hashCode() & 0xFFFFFF);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(img, path.endsWith(".jpg") ? "jpg" : "png", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            files.put(path, out.toByteArray());
+        }
+        return path;
     }
 
     /** The SMS gateway's outbox: the last code sent to this phone. */

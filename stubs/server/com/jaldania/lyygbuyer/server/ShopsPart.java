@@ -161,9 +161,9 @@ public class ShopsPart implements ReplacementServer.Part {
             case "/remote/category/query":
                 return menu(phone);
             case "/remote/cateMall/query":
-                return menuMalls(find(p.get("cateId"), p.get("fuzzy")), num(p.get("current"), 1));
+                return menuMalls(find(p.get("cateId"), p.get("fuzzy")), phone, num(p.get("current"), 1));
             case "/remote/category/search":
-                return menuMalls(find(null, p.get("fuzzy")), num(p.get("current"), 1));
+                return menuMalls(find(null, p.get("fuzzy")), phone, num(p.get("current"), 1));
             case "/note/headlines":
                 return headlines(phone, num(p.get("current"), 1));
             case "/remote/mall/category":
@@ -195,6 +195,11 @@ public class ShopsPart implements ReplacementServer.Part {
         return s == null || s.isEmpty() ? def : Integer.parseInt(s);
     }
 
+    /** The shop's logo below cdn_img_url. */
+    String logo(Shop s) {
+        return server.image("img/shop" + s.mallid + ".png");
+    }
+
     String mallUrl(String mallid, String phone) {
         return server.url() + "/itver/wemall/page/index?s=" + mallid + "&promote=" + (phone == null ? "" : phone);
     }
@@ -223,10 +228,10 @@ public class ShopsPart implements ReplacementServer.Part {
         m.put("title", s.title);
         m.put("dsp", s.dsp);
         m.put("snick", s.snick);
-        m.put("img", "img/shop" + s.mallid + ".png");
+        m.put("img", logo(s));
         m.put("mallurl", mallUrl(s.mallid, phone));
-        m.put("mallthumb", server.url() + "/files/img/shop" + s.mallid + ".png");
-        m.put("thumb", "img/shop" + s.mallid + ".png");
+        m.put("mallthumb", server.url() + "/files/" + logo(s));
+        m.put("thumb", logo(s));
         m.put("url", mallUrl(s.mallid, phone));
         m.put("mobile", s.mobile);
         m.put("creator", s.creator);
@@ -353,19 +358,19 @@ public class ShopsPart implements ReplacementServer.Part {
         return r;
     }
 
-    Object menuMalls(List<Shop> all, int current) {
+    Object menuMalls(List<Shop> all, String phone, int current) {
         List<Object> data = new ArrayList<>();
         for (Shop s : slice(all, current, PAGE)) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("mall_id", s.mallid);
             m.put("title", s.title);
             m.put("mall_desc", s.dsp);
-            m.put("mall_url", mallUrl(s.mallid, null));
+            m.put("mall_url", mallUrl(s.mallid, phone));
             m.put("comp_id", s.compid);
             m.put("views", s.views);
             m.put("wx_num", s.wxnum);
             m.put("favorite_num", fans(s.mallid));
-            m.put("thumb", server.url() + "/files/img/shop" + s.mallid + ".png");
+            m.put("thumb", server.url() + "/files/" + logo(s));
             m.put("approve_type", s.approvetype);
             data.add(m);
         }
@@ -384,7 +389,7 @@ public class ShopsPart implements ReplacementServer.Part {
                 continue;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", pr.id);
-            m.put("thumb", server.url() + "/files/img/product" + pr.id + ".png");
+            m.put("thumb", server.url() + "/files/" + server.image("img/product" + pr.id + ".png"));
             m.put("title", pr.title);
             m.put("price", pr.price);
             m.put("dsp", pr.dsp);
@@ -414,7 +419,7 @@ public class ShopsPart implements ReplacementServer.Part {
             m.put("view_type", h.viewType);
             List<String> photos = new ArrayList<>();
             for (int i = 0; i < (h.viewType == 2 ? 3 : h.viewType == 0 ? 0 : 1); i++)
-                photos.add(server.url() + "/files/img/headline" + h.pid + "_" + i + ".png");
+                photos.add(server.url() + "/files/" + server.image("img/headline" + h.pid + "_" + i + ".png"));
             m.put("view_list", photos);
             m.put("thumb", photos.isEmpty() ? "" : photos.get(0));
             data.add(m);
@@ -459,7 +464,7 @@ public class ShopsPart implements ReplacementServer.Part {
         chat.put("userid", s.creator);
         chat.put("nick", s.snick);
         chat.put("compid", s.compid);
-        chat.put("portrait", "img/shop" + s.mallid + ".png");
+        chat.put("portrait", logo(s));
         String order = "wx" + s.mallid + "_" + (nextPay++);
         Map<String, Object> pay = new LinkedHashMap<>();
         pay.put("appid", "wx_lyyg");
@@ -473,7 +478,7 @@ public class ShopsPart implements ReplacementServer.Part {
         other.put("url", mallUrl(s.mallid, promote) + "&order=" + order);
         other.put("description", "帮我付一下这个订单");
         other.put("title", s.title + "的订单");
-        other.put("thumb", "img/shop" + s.mallid + ".png");
+        other.put("thumb", logo(s));
         other.put("type", 0);
         String body = "<h1>【" + s.mallid + "号店】" + s.title + "</h1><p>" + s.dsp + "</p>"
                 + "<a id=\"tel\" href=\"tel:" + s.mobile + "\">联系店主</a>"

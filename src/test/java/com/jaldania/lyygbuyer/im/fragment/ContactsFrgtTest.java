@@ -20,6 +20,7 @@ import com.jaldania.lyygbuyer.im.imservice.MessageService;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.jaldania.lyygbuyer.im.ui.MainActivity;
 import com.jaldania.lyygbuyer.server.ContactsPart;
+import com.jaldania.lyygbuyer.server.FriendsPart;
 
 import org.junit.Test;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ContactsFrgtTest extends AppTest {
     static final String ME = "13800000001";
@@ -103,6 +105,8 @@ public class ContactsFrgtTest extends AppTest {
     public void syncsSearchesRefreshesAndDeletesTheAddressBook() throws IOException {
         Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
         account("13900000002", "654321");
+        FriendsPart friends = server.part(FriendsPart.class);
+        friends.befriend(ME, "13900000002");
         ContactsFrgt frgt = open();
         final View view = frgt.getView();
         waitFor("empty state", new Check() {
@@ -123,6 +127,12 @@ public class ContactsFrgtTest extends AppTest {
         assertEquals(Arrays.asList("李四", "张三"), names(adapter));
         assertEquals(1, adapter.getSendBeen().get(1).getUsertype());
         assertTrue(adapter.getSendBeen().get(0).getCache_phones().contains("13600000004"));
+        // 张三只有一个号码：电话图标拨的是号码本身
+        RecyclerView.Adapter rows = list.getAdapter();
+        RecyclerView.ViewHolder zhang = rows.createViewHolder(list, rows.getItemViewType(2));
+        rows.bindViewHolder(zhang, 2);
+        zhang.itemView.findViewById(R.id.item_post_phone).performClick();
+        assertEquals("tel:13900000002", shadowOf(main).getNextStartedActivity().getData().toString());
 
         ((TextView) view.findViewById(R.id.aty_contacts_search_content)).setText("张");
         assertEquals(Arrays.asList("张三"), names(adapter));
@@ -152,5 +162,6 @@ public class ContactsFrgtTest extends AppTest {
         });
         assertEquals(Arrays.asList("阿五", "李四"), names(adapter));
         assertEquals(2, server.part(ContactsPart.class).contacts.size());
+        assertTrue(friends.friend(ME, "13900000002") == null && friends.friend("13900000002", ME) == null); // 好友关系一并删除
     }
 }

@@ -16,6 +16,7 @@ import com.jaldania.lyygbuyer.im.ui.DetailPushChatMsgActivity;
 import com.jaldania.lyygbuyer.im.ui.MainActivity;
 import com.jaldania.lyygbuyer.im.ui.ProfileActivity;
 import com.jaldania.lyygbuyer.im.ui.StateDetailPageWebActivity;
+import com.jaldania.lyygbuyer.server.FriendsPart;
 import com.jaldania.lyygbuyer.server.MomentsPart;
 import com.jaldania.lyygbuyer.server.ReplacementServer;
 
@@ -117,7 +118,18 @@ public class MomentFragmentTest extends AppTest {
 
     @Test
     public void feedShowsMomentsAndLikesCommentsAndUnlikes() {
+        // 不是好友的、不让我看的（他设了 hfm）、我不看的（我设了 htm）都不在我的动态里
+        FriendsPart friends = server.part(FriendsPart.class);
+        for (String other : new String[]{"13700000003", "13700000004", "13700000005"}) {
+            account(other, "123456");
+            moment(other, "看不到");
+        }
+        friends.befriend(ME, "13700000004");
+        friends.friend("13700000004", ME).hfm = 1;
+        friends.befriend(ME, "13700000005");
+        friends.friend(ME, "13700000005").htm = 1;
         account(BOB, "123456").nick = "鲍勃";
+        friends.befriend(ME, BOB);
         final MomentsPart.Moment m = moment(BOB, "今天天气好");
         logIn(ME, "123456").nick = "小明";
         final MomentFragment f = feed(1);
@@ -180,6 +192,8 @@ public class MomentFragmentTest extends AppTest {
         account("13700000003", "123456");
         moment("13700000003", "没验证");
         MomentsPart.Moment m = moment(BOB, "可私聊");
+        server.part(FriendsPart.class).befriend(ME, BOB);
+        server.part(FriendsPart.class).befriend(ME, "13700000003");
         logIn(ME, "123456");
         MomentFragment f = feed(2);
         card(f, 1).findViewById(R.id.item_moment_layout).performClick();

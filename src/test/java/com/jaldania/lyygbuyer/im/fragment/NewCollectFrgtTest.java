@@ -83,6 +83,8 @@ public class NewCollectFrgtTest extends AppTest {
     public void followedShopsPinAndUnfollow() {
         start("1001", "1002", "1003");
         waitForList(main, "零嘴铺,果然好,鲜果园");
+        final android.widget.ImageView logo = (android.widget.ImageView) list(main).getChildAt(0).findViewById(R.id.mall_logo);
+        waitFor("shop logo", () -> logo.getDrawable() != null && logo.getDrawable().getIntrinsicWidth() == 16); // 服务器给出的店标
         longPress(main, 2, 0); // 置顶 鲜果园
         waitForList(main, "鲜果园,零嘴铺,果然好");
         assertEquals(1, shops.followsOf(ME).get(0).istop);

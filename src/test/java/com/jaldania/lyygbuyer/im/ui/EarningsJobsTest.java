@@ -105,12 +105,20 @@ public class EarningsJobsTest extends AppTest {
         waitShown(share, "商家推广");
         share.findViewById(R.id.sharemoney_radiobutton_1).performClick();
         row(share.findViewById(R.id.money_platform_recycler), 0).findViewById(R.id.share_note).performClick();
+        shareToWeChat();
+        waitFor("SH3 share count", () -> article.wxsharenum == 1);
+        row(share.findViewById(R.id.money_platform_recycler), 0).performClick();
+        ShareInfoWebActivity web = next(share, ShareInfoWebActivity.class);
+        click(web, R.id.icon_share); // 文章页的分享：MO7 取到文章的分享信息，分享出去积分+1
+        waitFor("share panel", () -> ShadowDialog.getLatestDialog().isShowing());
+        shareToWeChat();
+        waitFor("SH2 point", () -> earnings.pointsOf(ME) == 1);
+    }
+
+    static void shareToWeChat() {
         GridView panel = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_menu_grid);
         shadowOf(panel).populateItems();
         panel.performItemClick(panel.getChildAt(0), 0, 0); // 微信
-        waitFor("SH3 share count", () -> article.wxsharenum == 1);
-        row(share.findViewById(R.id.money_platform_recycler), 0).performClick();
-        next(share, ShareInfoWebActivity.class);
     }
 
     @Test

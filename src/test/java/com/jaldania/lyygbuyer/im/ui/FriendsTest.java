@@ -11,11 +11,13 @@ import com.jaldania.lyygbuyer.AppTest;
 import com.jaldania.lyygbuyer.R;
 import com.jaldania.lyygbuyer.im.bean.PushChat;
 import com.jaldania.lyygbuyer.im.database.DBHelper;
+import com.jaldania.lyygbuyer.im.fragment.MomentFragmentTest;
 import com.jaldania.lyygbuyer.im.imservice.MessageService;
 import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
 import com.jaldania.lyygbuyer.im.utils.Dbutils;
 import com.jaldania.lyygbuyer.im.view.ToggleButton;
 import com.jaldania.lyygbuyer.server.FriendsPart;
+import com.jaldania.lyygbuyer.server.MomentsPart;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.Test;
@@ -143,9 +145,14 @@ public class FriendsTest extends AppTest {
     public void aRequestIsPushedToTheOtherUserWhoAcceptsIt() {
         account(B, PWD).nick = "王小明";
         logIn(A, PWD).nick = "张三";
+        MomentsPart.Moment photos = MomentFragmentTest.moment(server.part(MomentsPart.class), B, "两张图");
+        photos.photos.add("img/a.jpg");
+        photos.photos.add("img/b.jpg");
         final ProfileActivity page = profile(B);
         final TextView add = page.findViewById(R.id.aty_file_add_friend);
         waitFor("P4", () -> "138****0002".equals(((TextView) page.findViewById(R.id.aty_file_id)).getText().toString()));
+        assertTrue(page.findViewById(R.id.aty_file_img_2).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.aty_file_img_3).getVisibility() == View.GONE); // 相册：他动态里的两张照片
         assertEquals("添加为好友", add.getText().toString());
         assertEquals("王小明", ((TextView) page.findViewById(R.id.aty_file_name)).getText().toString());
         click(page, R.id.aty_file_add_friend);

@@ -15,6 +15,7 @@ import com.jaldania.lyygbuyer.im.bean.PushChat;
 import com.jaldania.lyygbuyer.im.fragment.MomentFragment;
 import com.jaldania.lyygbuyer.im.fragment.MomentFragmentTest;
 import com.jaldania.lyygbuyer.im.manager.ChatMsgManager;
+import com.jaldania.lyygbuyer.server.FriendsPart;
 import com.jaldania.lyygbuyer.server.MomentsPart;
 
 import org.junit.Test;
@@ -78,6 +79,7 @@ public class ImageViewersTest extends AppTest {
         MomentsPart.Moment m = MomentFragmentTest.moment(server.part(MomentsPart.class), "13800000002", "两张图");
         m.photos.add("img/x.jpg");
         m.photos.add("img/y.jpg");
+        server.part(FriendsPart.class).befriend("13800000001", "13800000002");
         MomentFragment f = MomentFragmentTest.feed(1);
         ViewGroup photos = (ViewGroup) MomentFragmentTest.list(f).getChildAt(1).findViewById(R.id.item_moment_content_pictures_rv);
         photos.getChildAt(1).performClick();

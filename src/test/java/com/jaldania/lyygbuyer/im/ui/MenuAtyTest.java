@@ -57,6 +57,7 @@ public class MenuAtyTest extends AppTest {
         list(malls, R.id.menumall_recycler).getChildAt(0).performClick();
         Intent shop = shadowOf(malls).getNextStartedActivity();
         assertEquals("1003", shop.getStringExtra("mallid"));
+        assertEquals(server.url() + "/itver/wemall/page/index?s=1003&promote=" + ME, shop.getStringExtra("url"));
         assertFalse(shop.getBooleanExtra("favorite", true));
 
         tapText(menu, "女装"); // 只有一家店：直接打开

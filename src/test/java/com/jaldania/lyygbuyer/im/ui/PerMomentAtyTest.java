@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jaldania.lyygbuyer.AppTest;
 import com.jaldania.lyygbuyer.R;
 import com.jaldania.lyygbuyer.im.fragment.MomentFragment;
+import com.jaldania.lyygbuyer.server.FriendsPart;
 import com.jaldania.lyygbuyer.server.MomentsPart;
 import com.jaldania.lyygbuyer.server.ReplacementServer;
 
@@ -41,6 +42,8 @@ public class PerMomentAtyTest extends AppTest {
         moment(part, BOB, "鲍勃一");
         moment(part, "13700000003", "别人的");
         moment(part, BOB, "鲍勃二");
+        server.part(FriendsPart.class).befriend(ME, BOB);
+        server.part(FriendsPart.class).befriend(ME, "13700000003");
         logIn(ME, "123456");
         MomentFragment f = feed(3);
         list(f).getChildAt(1).findViewById(R.id.item_moment_content_username_tv).performClick();

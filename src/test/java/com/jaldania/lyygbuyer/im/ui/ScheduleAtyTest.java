@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.jaldania.lyygbuyer.AppTest;
@@ -57,6 +58,7 @@ public class ScheduleAtyTest extends AppTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未提醒", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_state)).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AddScheduleAty edit = next(schedule, AddScheduleAty.class);
         type(edit, R.id.aty_add_schedule_content, "回访王五，带样品");
@@ -64,7 +66,7 @@ public class ScheduleAtyTest extends AppTest {
         click(edit, R.id.title_ok);
         waitForToast("修改成功");
         assertEquals("回访王五，带样品", part.reminds.get(0).cont);
-        assertEquals(1, part.reminds.get(0).reminded);
+        assertEquals(0, part.reminds.get(0).reminded); // 关掉了提醒
         assertEquals("203005061430", part.reminds.get(0).time);
 
         waitFor("list reloaded", new Check() {
