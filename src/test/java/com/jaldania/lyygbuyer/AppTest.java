@@ -38,6 +38,7 @@ public abstract class AppTest {
         // the app's own server settings point at it (the list LoginManager picks from, and the current server)
         new CacheUtils(RuntimeEnvironment.getApplication()).saveToRom_collect("[\"" + server.url() + "\"]", "base_url.txt");
         Config.saveAccount_url(server.url());
+        Config.saveCdn_img_url(server.url() + "/files/"); // APIConstants reads both once, whichever test loads it first
     }
 
     /** The app keeps its chat socket in statics: close it so that it doesn't outlive the test. */

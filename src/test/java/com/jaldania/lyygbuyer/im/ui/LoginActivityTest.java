@@ -46,11 +46,8 @@ public class LoginActivityTest extends AppTest {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
 
         LoginActivity unregistered = loginAs("13900000009", "secret1");
-        waitFor("unregistered dialog", new Check() {
-            public boolean ok() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        waitFor("unregistered dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positiveButton) != null); // 不是登录中的等待框
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positiveButton).performClick(); // 注册
         next(unregistered, RegisterToCheckActivity.class);
 
