@@ -248,7 +248,7 @@ public class EarningsPart implements ReplacementServer.Part {
         return null;
     }
 
-    // MO7 for an article: what its share shows (other pids are the moments' and notes')
+    // MO7 for an article: what its share shows (other pids are the moments', notes' and headlines')
     Object share(Article a) {
         if (a == null) return null;
         Map<String, Object> r = new LinkedHashMap<>();

@@ -95,7 +95,7 @@ public class MomentsPart implements ReplacementServer.Part {
         List<Object> data = new ArrayList<>();
         int i = 0;
         for (Moment m : moments) {
-            if (userId != null && !userId.isEmpty() ? !userId.equals(m.userId) : !inFeed(p.get("curLogin"), m.userId)) continue;
+            if (userId != null && !userId.isEmpty() ? !userId.equals(m.userId) || hides(m.userId, p.get("curLogin")) : !inFeed(p.get("curLogin"), m.userId)) continue;
             if (i++ >= (current - 1) * size && data.size() < size) data.add(card(m));
         }
         Map<String, Object> r = new LinkedHashMap<>();
@@ -113,8 +113,17 @@ public class MomentsPart implements ReplacementServer.Part {
         if (author.equals(viewer)) return true;
         FriendsPart friends = server.part(FriendsPart.class);
         synchronized (friends) {
-            FriendsPart.Friend mine = friends.friend(viewer, author), his = friends.friend(author, viewer);
-            return mine != null && mine.htm == 0 && (his == null || his.hfm == 0);
+            FriendsPart.Friend mine = friends.friend(viewer, author);
+            return mine != null && mine.htm == 0 && !hides(author, viewer);
+        }
+    }
+
+    /** The author doesn't let the viewer see his moments (his hfm for the viewer), in the feed and on his page. */
+    boolean hides(String author, String viewer) {
+        FriendsPart friends = server.part(FriendsPart.class);
+        synchronized (friends) {
+            FriendsPart.Friend his = friends.friend(author, viewer);
+            return his != null && his.hfm != 0;
         }
     }
 

@@ -52,7 +52,7 @@ public class ReplacementServer extends Dispatcher {
     /** The update published at the update URL (X1): a versionCode above 278 offers an update. */
     public int publishedVersion = 278;
 
-    /** One numbering for the pids of moments, notes and articles, which /note/page and /remote/page/share take alike. */
+    /** One numbering for the pids of moments, notes, articles and headlines, which /note/page and /remote/page/share take alike. */
     final java.util.concurrent.atomic.AtomicInteger pids = new java.util.concurrent.atomic.AtomicInteger();
 
     /** Files uploaded through P3 and U1, by the path they are served under below /files/. */

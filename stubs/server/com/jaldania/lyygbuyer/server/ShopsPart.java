@@ -1,5 +1,5 @@
 // Replacement for the shop side of the app's server (乐语易购 itver): followed shops K1–K5, search K6, categories K7–K9,
-// products K10, headlines N7 and the heartbeat's headline count, and the HTML pages the web screens load (shop pages,
+// products K10, headlines N7, a headline's share info (MO7) and the heartbeat's headline count, and the HTML pages the web screens load (shop pages,
 // the hot-category page, headline articles) with the links and `control` bridge calls the screens intercept.
 // All state is in memory: a small catalogue of shops, categories, products and headlines (seeded in reset(), which
 // tests may extend), and each user's follows.
@@ -123,7 +123,7 @@ public class ShopsPart implements ReplacementServer.Part {
 
     public synchronized Headline headline(String title, String name, int viewType) {
         Headline h = new Headline();
-        h.pid = String.valueOf(headlines.size() + 1);
+        h.pid = String.valueOf(server.pids.incrementAndGet()); // 与动态、笔记、文章同一编号，分享按 pid 找得到它
         h.title = title;
         h.name = name;
         h.viewType = viewType;
@@ -172,6 +172,8 @@ public class ShopsPart implements ReplacementServer.Part {
                 return shopPage(p.get("s"), p.get("promote"));
             case "/note/headline/page":
                 return headlinePage(p.get("pid"));
+            case "/remote/page/share":
+                return share(p.get("pid"));
         }
         if (path.startsWith("/remote/product/")) return products(path.substring("/remote/product/".length()), p);
         return null;
@@ -413,18 +415,43 @@ public class ShopsPart implements ReplacementServer.Part {
             m.put("name", h.name);
             m.put("exttime", h.exttime);
             m.put("readnum", h.readnum);
-            m.put("url", server.url() + "/itver/note/headline/page?pid=" + h.pid);
+            m.put("url", pageUrl(h));
             m.put("auditstatus", 1);
             m.put("issue", 1);
             m.put("view_type", h.viewType);
-            List<String> photos = new ArrayList<>();
-            for (int i = 0; i < (h.viewType == 2 ? 3 : h.viewType == 0 ? 0 : 1); i++)
-                photos.add(server.url() + "/files/" + server.image("img/headline" + h.pid + "_" + i + ".png"));
+            List<String> photos = photos(h);
             m.put("view_list", photos);
             m.put("thumb", photos.isEmpty() ? "" : photos.get(0));
             data.add(m);
         }
         return envelope(all.size(), current, PAGE, data);
+    }
+
+    String pageUrl(Headline h) {
+        return server.url() + "/itver/note/headline/page?pid=" + h.pid;
+    }
+
+    /** A headline's pictures by its view type: none, one, or three. */
+    List<String> photos(Headline h) {
+        List<String> photos = new ArrayList<>();
+        for (int i = 0; i < (h.viewType == 2 ? 3 : h.viewType == 0 ? 0 : 1); i++)
+            photos.add(server.url() + "/files/" + server.image("img/headline" + h.pid + "_" + i + ".png"));
+        return photos;
+    }
+
+    /** MO7 for a headline: what its share shows (other pids are the moments', notes' and articles'). */
+    Object share(String pid) {
+        for (Headline h : headlines)
+            if (h.pid.equals(pid)) {
+                List<String> photos = photos(h);
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("title", h.title);
+                r.put("descption", h.name + " " + h.exttime);
+                r.put("thumb", photos.isEmpty() ? server.url() + "/files/" + server.image("img/lyyg_logo.png") : photos.get(0));
+                r.put("url", pageUrl(h));
+                return r;
+            }
+        return null;
     }
 
     // ---------------------------------------------------------------- HTML pages

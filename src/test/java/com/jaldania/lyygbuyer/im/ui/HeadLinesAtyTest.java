@@ -14,6 +14,7 @@ import com.jaldania.lyygbuyer.server.ShopsPart;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.jaldania.lyygbuyer.im.fragment.NewCollectFrgtTest.list;
 import static org.junit.Assert.assertEquals;
@@ -42,8 +43,13 @@ public class HeadLinesAtyTest extends AppTest {
         final HeadLinesAty headlines = next(main, HeadLinesAty.class);
         waitFor("headlines", () -> titles(headlines).equals("夏装上新,新店开张优惠,春季水果上市"));
         list(headlines, R.id.message_listview_recycler).getChildAt(0).performClick();
-        ClerkInfo article = (ClerkInfo) next(headlines, ShareInfoWebActivity.class).getIntent().getSerializableExtra("clerkInfo");
+        ShareInfoWebActivity web = next(headlines, ShareInfoWebActivity.class);
+        ClerkInfo article = (ClerkInfo) web.getIntent().getSerializableExtra("clerkInfo");
         assertEquals(server.url() + "/itver/note/headline/page?pid=3", article.getUrl());
+        web.findViewById(R.id.icon_share).performClick(); // 分享：MO7 答的是这条头条自己
+        waitFor("share panel", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.share_menu_grid) != null);
+        assertEquals("夏装上新 " + article.getUrl(), ShareInfoWebActivity.shareTitle + " " + ShareInfoWebActivity.shareurl);
     }
 
     @Test

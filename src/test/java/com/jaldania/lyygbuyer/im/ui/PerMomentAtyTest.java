@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jaldania.lyygbuyer.AppTest;
@@ -57,6 +58,12 @@ public class PerMomentAtyTest extends AppTest {
                 return "鲍勃".equals(name.getText().toString());
             }
         });
+
+        server.part(FriendsPart.class).friend(BOB, ME).hfm = 1; // 鲍勃不让我看他的朋友圈：他的主页上也不给我看
+        list(f).getChildAt(1).findViewById(R.id.item_moment_content_username_tv).performClick();
+        final PerMomentAty hidden = next(f.getActivity(), PerMomentAty.class);
+        cards((RecyclerView) hidden.findViewById(R.id.moment_listview_lv), 0);
+        waitFor("empty page", () -> hidden.findViewById(R.id.moment_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test
