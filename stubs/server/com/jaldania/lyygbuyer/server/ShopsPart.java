@@ -441,16 +441,19 @@ public class ShopsPart implements ReplacementServer.Part {
 
     /** MO7 for a headline: what its share shows (other pids are the moments', notes' and articles'). */
     Object share(String pid) {
-        for (Headline h : headlines)
-            if (h.pid.equals(pid)) {
-                List<String> photos = photos(h);
-                Map<String, Object> r = new LinkedHashMap<>();
-                r.put("title", h.title);
-                r.put("descption", h.name + " " + h.exttime);
-                r.put("thumb", photos.isEmpty() ? server.url() + "/files/" + server.image("img/lyyg_logo.png") : photos.get(0));
-                r.put("url", pageUrl(h));
-                return r;
-            }
+        Headline h = headlineOf(pid);
+        if (h == null) return null;
+        List<String> photos = photos(h);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("title", h.title);
+        r.put("descption", h.name + " " + h.exttime);
+        r.put("thumb", photos.isEmpty() ? server.url() + "/files/" + server.image("img/lyyg_logo.png") : photos.get(0));
+        r.put("url", pageUrl(h));
+        return r;
+    }
+
+    Headline headlineOf(String pid) {
+        for (Headline h : headlines) if (h.pid.equals(pid)) return h;
         return null;
     }
 
@@ -518,11 +521,9 @@ public class ShopsPart implements ReplacementServer.Part {
     }
 
     Object headlinePage(String pid) {
-        for (Headline h : headlines)
-            if (h.pid.equals(pid)) {
-                h.readnum++;
-                return html(h.title, "<h1>" + h.title + "</h1><p>" + h.name + " " + h.exttime + "</p>");
-            }
-        return new MockResponse().setResponseCode(404).setBody("<html><body>文章不存在</body></html>");
+        Headline h = headlineOf(pid);
+        if (h == null) return new MockResponse().setResponseCode(404).setBody("<html><body>文章不存在</body></html>");
+        h.readnum++;
+        return html(h.title, "<h1>" + h.title + "</h1><p>" + h.name + " " + h.exttime + "</p>");
     }
 }
