@@ -3,6 +3,7 @@ package com.jaldania.lyygbuyer.im.ui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -90,6 +91,8 @@ public class ImageViewersTest extends AppTest {
         waitFor("second photo shown", () -> {
             for (int i = 0; i < pages.getChildCount(); i++) {
                 Drawable d = ((ImageView) pages.getChildAt(i)).getDrawable();
+                // Glide fades from the placeholder: the photo is the transition's second layer
+                if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);
                 if (d != null && d.getIntrinsicWidth() == 32) return true;
             }
             return false;
