@@ -125,7 +125,7 @@ public class  AddMomentPictureAdapter extends BaseAdapter implements View.OnClic
         int srcWidth = opts.outWidth,
                 srcHeight = opts.outHeight,
                 ratio = 1;
-        if (srcWidth > srcHeight && srcWidth > maxLength) {
+        if (srcWidth >= srcHeight && srcWidth > maxLength) {
             ratio = srcWidth / maxLength;
         } else if (srcHeight > srcWidth && srcHeight > maxLength) {
             ratio = srcHeight / maxLength;
