@@ -28,13 +28,15 @@ public abstract class BaseRecycAdapter<T,VH extends RecyclerView.ViewHolder> ext
         notifyItemRangeInserted(0,getItemCount());
     }
     public void addData(List<T> data,SwipyRefreshLayout refreshLayout){
-        datas.addAll(getItemCount(),data);
+        int start = getItemCount();
+        datas.addAll(start,data);
         refreshLayout.setRefreshing(false);
-        notifyItemRangeInserted(getItemCount(),getItemCount());
+        notifyItemRangeInserted(start,data.size());
     }
     public void addData(List<T> data){
-        datas.addAll(getItemCount(),data);
-        notifyItemRangeInserted(getItemCount(),getItemCount());
+        int start = getItemCount();
+        datas.addAll(start,data);
+        notifyItemRangeInserted(start,data.size());
     }
     public void removeData(int position){
         datas.remove(position);
