@@ -75,8 +75,11 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         workThread = new Thread() {
             public void run() {
                 while (isLoop) {
-                    if (!tasks.isEmpty()) {
-                        ImageLoadTask task = tasks.remove(0);
+                    ImageLoadTask task;
+                    synchronized (workThread) {
+                        task = tasks.isEmpty() ? null : tasks.remove(0);
+                    }
+                    if (task != null) {
                         Log.i("MM", "开始下载..");
                         Bitmap bitmap = loadBitmap(task);
                         task.bitmap = bitmap;
@@ -87,7 +90,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                     } else {
                         try {
                             synchronized (workThread) {
-                                workThread.wait();
+                                if (tasks.isEmpty()) {
+                                    workThread.wait();
+                                }
                             }
 
                         } catch (InterruptedException e) {
@@ -251,9 +256,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         ImageLoadTask task = new ImageLoadTask();
         task.path = url;
         task.tag = task.path + random.nextInt(19);
-        tasks.add(task);
         holder.ivAvatar.setTag(task.tag);
         synchronized (workThread) {
+            tasks.add(task);
             workThread.notify();
         }
 
