@@ -245,6 +245,7 @@ public class ClerkAdapter extends BaseAdapter {
 		}else{
 			clerkHolder.tvTougao.setTextColor(context.getResources().getColor(R.color.half_gray));
 			clerkHolder.ivTougao.setImageResource(R.drawable.tougao_bg);
+			clerkHolder.ivCheck.setVisibility(View.INVISIBLE);
 		}
 			// Thumbnail URL without its query string
 			if (clerkInfo.getState() == 2) {
