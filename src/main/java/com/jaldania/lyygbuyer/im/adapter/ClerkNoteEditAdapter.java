@@ -127,8 +127,11 @@ public class ClerkNoteEditAdapter extends BaseAdapter {
             @Override
             public void run() {
                 while (isLoop) {
-                    if (!tasks.isEmpty()) {
-                        ImageLoadTask task = tasks.remove(0);
+                    ImageLoadTask task;
+                    synchronized (tasks) {
+                        task = tasks.isEmpty() ? null : tasks.remove(0);
+                    }
+                    if (task != null) {
                         Log.i("MM", "开始下载..");
                         Bitmap bitmap = loadBitmap(task);
                         task.bitmap = bitmap;
@@ -552,7 +555,9 @@ public class ClerkNoteEditAdapter extends BaseAdapter {
             task.tag = clerkNote.getPicPath() + random.nextInt(100);
             holder.ivPic.setTag(task.tag);
             task.path = clerkNote.getPicPath();
-            tasks.add(task);
+            synchronized (tasks) {
+                tasks.add(task);
+            }
             clerkNote.setNoteLocalpath(task.tag);
             synchronized (workThread) {
                 workThread.notify();
@@ -674,7 +679,9 @@ public class ClerkNoteEditAdapter extends BaseAdapter {
             task.tag = clerkNote.getPicPath() + random.nextInt(100);
             holder.ivLogo.setTag(task.tag);
             task.path = clerkNote.getPicPath();
-            tasks.add(task);
+            synchronized (tasks) {
+                tasks.add(task);
+            }
             clerkNote.setNoteLocalpath(task.tag);
             synchronized (workThread) {
                 workThread.notify();
