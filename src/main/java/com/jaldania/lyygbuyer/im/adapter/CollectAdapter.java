@@ -358,6 +358,12 @@ public class CollectAdapter extends BaseAdapter {
                            //推荐项位于pos-1，将其移到置顶项之后
                            if(pos>0&&pos<=collect.size()){
                                try{
+                                   StarSize=0;
+                                   for(CollectInfo c:collect){
+                                       if(!c.isRecommend()&&c.getIstop()!=0){
+                                           StarSize++;
+                                       }
+                                   }
                                    CollectInfo collectInfo=(CollectInfo)collect.get(pos-1);
                                    if(collectInfo!=null){
                                        String time=intent.getStringExtra("recommendTime");
@@ -405,13 +411,6 @@ public class CollectAdapter extends BaseAdapter {
                     break;
                 case R.id.mall_delete:
                     showDeleteDialog(String.valueOf(collectInfo.getFid()));
-
-                    new BgThread(){
-                        @Override
-                        public void doTask() {
-                            ShopManager.DeleteShopByMallId(""+collectInfo.getMallid(),collectInfo.getMobile());
-                        }
-                    }.start();
 
                     break;
             }
@@ -512,6 +511,7 @@ public class CollectAdapter extends BaseAdapter {
                                 public void doTask() {
                                     String res_str= ContactsService.getCollectDeleteResultInfo(fid);
                                     if("success".equals(res_str)){
+                                        ShopManager.DeleteShopByMallId(""+collectInfo.getMallid(),collectInfo.getMobile());
                                         Message msg = new Message();
                                         msg.what=HANDLER_COLLECT_DELETE_SUCCESS;
                                         msg.obj=fid;
