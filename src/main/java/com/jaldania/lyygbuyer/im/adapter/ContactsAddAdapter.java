@@ -62,6 +62,8 @@ public class ContactsAddAdapter extends BaseAdapter {
                 holder.content.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(bean.getContent()) && !bean.getContent().equals("nil")) {
                     holder.content.setText(bean.getContent());
+                } else {
+                    holder.content.setText("");
                 }
                 break;
             case 2:
@@ -69,6 +71,8 @@ public class ContactsAddAdapter extends BaseAdapter {
                 holder.content.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(bean.getFile())) {
                     PicassoUtils.setTypeImage(mContext, holder.avatar, bean.getFile(), 1);
+                } else {
+                    holder.avatar.setImageDrawable(null);
                 }
                 break;
         }
