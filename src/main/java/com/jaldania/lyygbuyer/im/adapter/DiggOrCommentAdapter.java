@@ -194,6 +194,7 @@ public class DiggOrCommentAdapter extends BaseAdapter {
 
         // 头像
         holder.ivPortrait.setImageResource(R.mipmap.ic_launcher);
+        holder.ivPortrait.setTag(null);
         String portrait = pushOpt.getOptPortrait();
         if (!TextUtils.isEmpty(portrait) && !"nil".equals(portrait)) {
             if (!portrait.contains("http")) {
