@@ -740,7 +740,7 @@ public class MessageAdapter extends BaseAdapter {
             //进行截取、截取的id为后台传递语义id
             if (chatMessage.contains(yg_order)) {
                 final String order = chatMessage.substring(chatMessage.lastIndexOf(yg_order) + yg_order.length(), chatMessage.length());
-                chatMessage = chatMessage.substring(0, chatMessage.lastIndexOf(yg_order) - 3);
+                chatMessage = chatMessage.substring(0, Math.max(0, chatMessage.lastIndexOf(yg_order) - 3));
                 holder.tvContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -758,7 +758,7 @@ public class MessageAdapter extends BaseAdapter {
                 });
             } else if (chatMessage.contains(yg_remind)) {
                 final String remind = chatMessage.substring(chatMessage.lastIndexOf(yg_remind) + yg_remind.length(), chatMessage.length());
-                chatMessage = chatMessage.substring(0, chatMessage.lastIndexOf(yg_remind) - 3);
+                chatMessage = chatMessage.substring(0, Math.max(0, chatMessage.lastIndexOf(yg_remind) - 3));
                 holder.tvContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -770,7 +770,7 @@ public class MessageAdapter extends BaseAdapter {
                     }
                 });
             } else if (chatMessage.contains(yg_form)) {
-                chatMessage = chatMessage.substring(0, chatMessage.lastIndexOf(yg_form) - 3);
+                chatMessage = chatMessage.substring(0, Math.max(0, chatMessage.lastIndexOf(yg_form) - 3));
                 holder.tvContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1292,6 +1292,10 @@ public class MessageAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.getStackTrace();
+            pushChat.setSendSuccess(false);
+            pushChat.setStatus(3); //failure
+            updateDateToLocal(pushChat);
+            updateSendView(pushChat, holder);
         }
     }
 
@@ -1428,7 +1432,10 @@ public class MessageAdapter extends BaseAdapter {
 
                     @Override
                     public void onError() {
-
+                        pushChat.setSendSuccess(false);
+                        pushChat.setStatus(3); //failure
+                        updateSendView(pushChat, holder);
+                        updateDateToLocal(pushChat);
                     }
                 }));
     }

@@ -176,6 +176,13 @@ public class ChatTest extends AppTest {
             if (i == 0) assertEquals(server.url() + "/itver/order/detail?id=77", page.getStringExtra("url"));
             if (i == 1) assertEquals("5", page.getStringExtra("aid"));
         }
+        b.chat(A, "yg://order/78", 0); // 只有链接的消息
+        waitFor("bare link", new Check() {
+            public boolean ok() {
+                return last(chat).getChatMessage().equals("yg://order/78");
+            }
+        });
+        assertEquals("【点击查看详情】", ((TextView) lastRow(chat).findViewById(R.id.tv_chatcontent)).getText().toString());
     }
 
     /** J13: the web pages' menu “留言箱” opens MallMsgAty, the same conversation list, searchable; a tap opens the chat. */
