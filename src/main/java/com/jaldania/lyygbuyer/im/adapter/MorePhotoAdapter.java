@@ -89,7 +89,7 @@ public class MorePhotoAdapter extends BaseAdapter
         }
 
         String ss = url.get(position);
-        String substring = ss.substring(0, ss.indexOf("?"));
+        String substring = ss.indexOf("?") >= 0 ? ss.substring(0, ss.indexOf("?")) : ss;
         PicassoUtils.setGuideImage(mContext,holder.img,substring);
         holder.img.setOnClickListener(new MyOnClickListener(position));
         return view;
