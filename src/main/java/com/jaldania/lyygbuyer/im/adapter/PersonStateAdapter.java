@@ -150,6 +150,7 @@ public class PersonStateAdapter extends BaseAdapter {
                         isComment = true;
                         isHuiFu = false;
                         LinshiNick = stateinfo.getNick();
+                        LinshiPhone = null;
                         intent = new Intent("com.jaldania.weizhuanbao.COMMENT_PERSON_SPANAL_STATE");
                         intent.putExtra("position", position);
                         intent.putExtra("tonick", LinshiNick);
@@ -496,8 +497,8 @@ public class PersonStateAdapter extends BaseAdapter {
                                 String strState = ContactsService.getStateDeleteResultInfo(pid, userid);
                                 if ("success".equals(strState)) {
                                     Message message = mHandler.obtainMessage(HANDLER_DET_SUCCESS);
+                                    message.obj = stateInfo;
                                     message.sendToTarget();
-                                    stateList.remove(stateInfo);
                                 } else {
                                     Message message = mHandler.obtainMessage(HANDLER_RETURN_ERROR);
                                     message.sendToTarget();
@@ -599,12 +600,13 @@ public class PersonStateAdapter extends BaseAdapter {
                     break;
                 case HANDLER_DET_SUCCESS://删除成功
                     CommonIntentUtils.displayMsg("删除成功!");
+                    stateList.remove(msg.obj);
                     notifyDataSetChanged();
                     break;
                 case HANDLER_DIGG_SUCCESS://点赞操作成功
                     StateInfo stateInfo = (StateInfo) msg.obj;
                     LinearLayout likely = (LinearLayout) listView.findViewWithTag(stateInfo.getPid());
-                    showLike(likely, stateInfo);
+                    if (likely != null) showLike(likely, stateInfo);
                     if (mMorePopupWindow.isShowing()) mMorePopupWindow.dismiss();
                     notifyDataSetChanged();
                     break;
@@ -622,7 +624,7 @@ public class PersonStateAdapter extends BaseAdapter {
                     break;
                 case HANDLER_DEL_COMMENT_SUCCESS:
                     StateInfo DelComment = (StateInfo) msg.obj;
-                    stateList.set(list_index_position, DelComment);
+                    stateList.set(index_pos_huifu_pos, DelComment);
                     notifyDataSetChanged();
                     break;
                 case GET_SHARE_PUBLIC_ITEM_SUCCESS_INFO://获取分享出去的：分享链接，分享的url,pid,直接获取数据,发送分享广播
