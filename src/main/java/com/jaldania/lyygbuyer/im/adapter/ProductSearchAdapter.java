@@ -76,7 +76,10 @@ public class ProductSearchAdapter extends BaseAdapter{
 			public void run() {
 				while(isLoop){
 					if (!tasks.isEmpty()) {
-						ImageLoadTask task = tasks.remove(0);
+						ImageLoadTask task;
+						synchronized (workThread) {
+							task = tasks.remove(0);
+						}
 						Bitmap bitmap = loadBitmap(task);
 						task.bitmap = bitmap;
 						Message msg = new Message();
@@ -86,7 +89,9 @@ public class ProductSearchAdapter extends BaseAdapter{
 					} else {
 						try {
 							synchronized (workThread) {//task为空 后台线程阻塞
-								workThread.wait();
+								if (tasks.isEmpty()) {
+									workThread.wait();
+								}
 							}
 						} catch (InterruptedException  e) {
 							e.printStackTrace();
@@ -195,9 +200,9 @@ public class ProductSearchAdapter extends BaseAdapter{
 		task.path = product.getThumb();
 		task.tag = product.getThumb() + random.nextInt(15);
 		holder.iv_Pic.setTag(task.tag);
-		tasks.add(task);
 		//让后台线程停止阻塞
 		synchronized (workThread) {
+			tasks.add(task);
 			workThread.notify();
 		}
 
