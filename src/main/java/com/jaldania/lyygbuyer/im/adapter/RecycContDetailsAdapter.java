@@ -192,10 +192,10 @@ public class RecycContDetailsAdapter extends RecyclerView.Adapter<RecycContDetai
 		return data;
 	}
 	public void addData(List<RecordDetailsBean.DataBean> data, SwipyRefreshLayout refreshLayout){
-		this.data.addAll(getItemCount(),data);
+		int start = getItemCount();
+		this.data.addAll(start,data);
 		refreshLayout.setRefreshing(false);
-		notifyItemInserted(getItemCount());
-		notifyItemRangeChanged(getItemCount(),getItemCount());
+		notifyItemRangeInserted(start,data.size());
 	}
 	@Override
 	public int getItemCount() {
