@@ -164,10 +164,11 @@ public class RecycContactsAdapter extends RecyclerView.Adapter<MyViewHoder> {
     }
 
     public void addData(ArrayList<ContactsBean> date, SwipyRefreshLayout refreshLayout) {
+        int start = getItemCount();
         sendBeen.addAll(getSendBeenSize(), date);
         refreshLayout.setRefreshing(false);
-        this.notifyItemInserted(getItemCount());
-        this.notifyItemRangeChanged(getItemCount(), getItemCount());
+        this.notifyItemRangeInserted(start, date.size());
+        this.notifyItemRangeChanged(start - 1, 1);
     }
 
     public ArrayList<ContactsBean> getSendBeen() {
