@@ -82,10 +82,11 @@ public class RecycScheduleAdapter extends RecyclerView.Adapter<RecycScheduleAdap
     }
 
     public void addData(List<ScheduleBean.ScheduleDataBean> data, SwipyRefreshLayout refreshLayout) {
-        dataBeen.addAll(getItemCount(), data);
+        int start = getItemCount();
+        dataBeen.addAll(start, data);
         refreshLayout.setRefreshing(false);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, data.size());
+        notifyItemRangeChanged(start, data.size());
     }
 
     public void clearData() {
