@@ -148,18 +148,20 @@ public class TAppication extends Application {
 			@Override
 			public void onUpgrade(DbUtils dbUtils, int oldVersion, int newVersion) {
 				try {
-					if (newVersion == 3) {
+					if (oldVersion < 3) {
 						dbUtils.execNonQuery("alter table user add column companyname text");
 						dbUtils.execNonQuery("alter table user add column approve integer default 0");
 						dbUtils.execNonQuery("alter table com_jaldania_weizhuanbao_im_bean_FriendBean$FriendDataBean add column approve integer default 0");
 						dbUtils.execNonQuery("alter table com_jaldania_weizhuanbao_im_bean_FriendPostBean add column approve integer default 0");
 						dbUtils.execNonQuery("alter table com_jaldania_weizhuanbao_im_bean_PushChat add column approve integer default 0");
 						
-					} else if (newVersion == 4) {
+					}
+					if (oldVersion < 4) {
 						dbUtils.execNonQuery("alter table ContactsBean add column yg_nick text");
 						dbUtils.execNonQuery("alter table ContactsBean add column yg_contact_alias text");
 						dbUtils.execNonQuery("alter table user add column firsthometab integer default 1");
-					} else if (newVersion == 5) {//新增 组类型 和 本地多个号码 存储
+					}
+					if (oldVersion < 5) {//新增 组类型 和 本地多个号码 存储
 						dbUtils.execNonQuery("alter table ContactsBean add column cache_phones text");
 						dbUtils.execNonQuery("alter table ContactsBean add column usertype integer default 0");
 					}
