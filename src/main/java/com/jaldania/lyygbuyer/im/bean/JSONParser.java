@@ -32,7 +32,8 @@ public class JSONParser {
 			CollectInfo c = new CollectInfo();
 			if (!res.isNull("favorite")) {
 				c.setFavorite(res.optInt("favorite"));
-			} else {
+			}
+			{
 				c.setFanum(res.optInt("fanum", -1));
 				if (!res.isNull("istop"))
 					c.setIstop(res.optInt("istop", 0));
@@ -564,6 +565,7 @@ public class JSONParser {
 						//这里需要去网络获取数据
 						int id = jsonObject1.getInt("data");
 						clerkNote.setMallId(id);
+						clerkNotes.add(clerkNote);
 						user.getSearchMall(id + "", 1, new VolleyInterface(context) {
 							@Override
 							public void onMySuccess(String content) {
@@ -586,11 +588,9 @@ public class JSONParser {
 									clerkNote.setIsNewCreat(true);
 									clerkNote.setPicPath(collectInfo.getMallthumb());
 								}
-								clerkNotes.add(clerkNote);
 							}
 							@Override
 							public void onMyError(String content) {
-								clerkNotes.add(clerkNote);
 							}
 						});
 						break;
