@@ -28,6 +28,7 @@ public class PrivateChatBiz extends AsyncTask<String, Integer, Void> {
         message = params[4] ;
         String msg = ContactsService.getSendChatMsgInfo(fromId , toId , toCompany , Integer.parseInt(msgType), message) ;
         Intent intent = new Intent("com.jaldania.weizhuanbao.ACTION_SHOW_PRIVATE_MESSAGE") ;
+        intent.setPackage(context.getPackageName()) ;
         intent.putExtra("msg" , msg) ;
         context.sendBroadcast(intent);
         return null;
