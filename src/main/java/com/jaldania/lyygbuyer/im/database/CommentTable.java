@@ -84,7 +84,7 @@ public class CommentTable {
 		if(index != -1) {
 			optBean.setPid(cursor.getInt(index));
 		}
-		index = cursor.getColumnIndex(CommentTable.COMMENT_O_PID);
+		index = cursor.getColumnIndex(CommentTable.COMMENT_ID);
 		if(index != -1) {
 			optBean.setOpid(cursor.getString(index));
 		}
