@@ -205,15 +205,21 @@ public class ContactsFrgt extends BaseFragment implements
     }
 
     private void Sort(List<ContactsBean> friends) {
-        ArrayList<ContactsBean> friendDataBeen = filledData(friends);
+        final ArrayList<ContactsBean> friendDataBeen = filledData(friends);
         Collections.sort(friendDataBeen, contactsComparator);
-        allData.addAll(friendDataBeen);
-        if (allData.size() == 0 && adapter.getItemCount() == 1 && search_btn.getVisibility() != View.VISIBLE) {
-            mHandler.sendEmptyMessage(3);
-        } else {
-            mHandler.sendEmptyMessage(4);
-        }
-        mHandler.sendEmptyMessage(5);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                allData.clear();
+                allData.addAll(friendDataBeen);
+                if (allData.size() == 0 && adapter.getItemCount() == 1 && search_btn.getVisibility() != View.VISIBLE) {
+                    mHandler.sendEmptyMessage(3);
+                } else {
+                    mHandler.sendEmptyMessage(4);
+                }
+                mHandler.sendEmptyMessage(5);
+            }
+        });
     }
 
 
