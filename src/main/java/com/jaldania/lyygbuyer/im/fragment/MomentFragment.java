@@ -142,6 +142,7 @@ public class MomentFragment extends BaseFragment implements SwipyRefreshLayout.O
             if (cache != null && !cache.equals("")) {
                 MomentBean momentBean = gson.resolveJSONObject(cache, MomentBean.class);
                 ArrayList<MomentDataBean> bean = momentBean.getData();
+                momentAdapter.clearData();
                 momentAdapter.addData(bean, refreshLayout);
             }
         }
@@ -912,6 +913,7 @@ public class MomentFragment extends BaseFragment implements SwipyRefreshLayout.O
                     break;
                 case "com.jaldania.weizhuanbao.UPDATE_PUBLIC_STATE_REMIND_FRAME":
                     updateOptMsg();
+                    page = 1;
                     initLocalData();
                     break;
                 case "com.jaldania.weizhuanbao.REFRESH_MOMMENT_DATA":
