@@ -68,6 +68,8 @@ public class NewCollectFrgt extends BaseFragment implements NewCollectAdapter.On
     }
 
     private void initView() {
+        if (collectReceiver != null)
+            activity.unregisterReceiver(collectReceiver);
         activity = getActivity();
         cacheUtils = new CacheUtils(activity);
         collectManager = new NewCollectManager(activity, user, gson, this);
