@@ -97,7 +97,7 @@ public class PublicStateFragment extends BaseFragment implements
 
     private ShareSocialManager shareSocialManager;
 
-    private int mCurrentPage;
+    private int mCurrentPage = 1;
     private boolean isAdd = false;
 
     private int total;
@@ -599,7 +599,7 @@ public class PublicStateFragment extends BaseFragment implements
      */
     private void loadData() {
 
-        if (stateTask != null && publicStateAdapter.getCount() > 0) {
+        if (stateTask != null && publicStateAdapter != null && publicStateAdapter.getCount() > 0) {
 
             int currentCunt = publicStateAdapter.getCount();
             if ((currentCunt + 20) < total) {
@@ -621,11 +621,11 @@ public class PublicStateFragment extends BaseFragment implements
 
 
                     mCurrentPage++;
-                    pageSize = total - currentCunt;
+                    pageSize = 20;
 
                     String Lurl = APIConstants.API_UPDATE_PUBLIC_STATE
-                            + "?current=" + mCurrentPage + "&size=" + 20
-                            + pageSize + "&promote=" + Config.getUserPhone();
+                            + "?current=" + mCurrentPage + "&size=" + pageSize
+                            + "&promote=" + Config.getUserPhone();
                     if (stateTask != null) {
                         stateTask.cancel(true);
                     }
@@ -644,6 +644,9 @@ public class PublicStateFragment extends BaseFragment implements
                 }
 
             }
+        } else {
+            isAdd = false;
+            mPullToRefreshListView.onRefreshComplete();
         }
     }
 
