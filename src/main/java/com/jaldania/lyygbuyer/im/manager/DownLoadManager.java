@@ -26,7 +26,7 @@ public class DownLoadManager {
         conn.setConnectTimeout(5000);
         pd.setMax(conn.getContentLength()); // 文件的大小
         InputStream is = conn.getInputStream();
-        File file = new File(Environment.getExternalStorageDirectory(), "lyygbuyer.apk");
+        File file = new File(pd.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "lyygbuyer.apk");
         FileOutputStream fos = new FileOutputStream(file);
         byte[] buffer = new byte[1024];
         int len;
