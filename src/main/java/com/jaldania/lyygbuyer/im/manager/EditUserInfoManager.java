@@ -98,7 +98,7 @@ public class EditUserInfoManager {
             oriValue = "";
         }
         if (oriValue.length() > words) {
-            oriValue = oriValue.trim().substring(0, words);
+            oriValue = oriValue.trim().substring(0, Math.min(words, oriValue.trim().length()));
         }
         content_editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
