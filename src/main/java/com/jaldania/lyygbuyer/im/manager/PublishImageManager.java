@@ -35,6 +35,8 @@ public class PublishImageManager {
                                 e.printStackTrace();
                                 // 恢复中断标记，使循环退出
                                 Thread.currentThread().interrupt();
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
                             }
                         }
                         mInstance.mTaskThread = null;
