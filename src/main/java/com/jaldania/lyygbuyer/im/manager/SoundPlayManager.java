@@ -20,6 +20,9 @@ public class SoundPlayManager {
     }
 
     public void playSound(String path, int duration) {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(path);
