@@ -105,7 +105,11 @@ public class SimpleAudioRecorderManager {
      * 释放资源
      */
     public void releaseAudio() {
-        mMediaRecorder.stop();
+        try {
+            mMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         mMediaRecorder.release();
         mMediaRecorder = null;
     }
@@ -114,7 +118,11 @@ public class SimpleAudioRecorderManager {
      * 取消并删除录制文件
      */
     public void cancelAudio() {
-        mMediaRecorder.stop();
+        try {
+            mMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         mMediaRecorder.release();
         mMediaRecorder = null;
         if (mCurFilePath != null) {
