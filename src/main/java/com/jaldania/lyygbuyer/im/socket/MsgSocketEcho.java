@@ -24,6 +24,7 @@ public class MsgSocketEcho extends BaseEcho {
     private static boolean isConnection;//重连标识
 
     private static SocketSendBean sendBean;
+    private static List<SocketSendBean> pendingSendList = new ArrayList<>();
     private static List<WebSocketBean> socketBeanList = new ArrayList<>();
 
     public static MsgSocketEcho getInstance() {
@@ -49,6 +50,7 @@ public class MsgSocketEcho extends BaseEcho {
     public static void sendMsgToServer(JSONObject object, WebSocketBean bean) {
         if (mSocket == null) {
             sendBean = new SocketSendBean(object, bean);
+            pendingSendList.add(sendBean);
 
             closeSocketAndReboot(isConnection);
         } else {
@@ -77,6 +79,8 @@ public class MsgSocketEcho extends BaseEcho {
         MsgSocketEcho.isConnection = isConnection;
         if (mSocket != null) {
             mSocket.close(1000, "Login timeout, reconnect");
+        } else if (isConnection) {
+            getInstance();
         }
     }
 
@@ -85,8 +89,10 @@ public class MsgSocketEcho extends BaseEcho {
         mSocket = webSocket;
 
         // 发送数据
-        if (sendBean != null) {
-            sendMsgToServer(sendBean.getObject(), sendBean.getSocketBean());
+        List<SocketSendBean> pending = new ArrayList<>(pendingSendList);
+        pendingSendList.clear();
+        for (SocketSendBean pendingBean : pending) {
+            sendMsgToServer(pendingBean.getObject(), pendingBean.getSocketBean());
         }
 
         mInteractor.onMsgOpen();
