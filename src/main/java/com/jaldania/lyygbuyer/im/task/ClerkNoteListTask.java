@@ -74,6 +74,8 @@ public class ClerkNoteListTask extends AsyncTask<String, Void, ArrayList<ClerkIn
             hashMap.put("pageSize", pageSize);
             hashMap.put("currentpage", currentpage);
             mOnLoadingLister.onLoginEnd(hashMap);
+        } else {
+            cf.updateListView(null);
         }
     }
 

@@ -63,12 +63,12 @@ public class ClerkNotesActivity extends BaseActivity implements View.OnClickList
     private ListView listView;
     private ClerkAdapter adapter;
     private ClerkNoteListTask clerkNoteListTask;
-    private boolean hasOtherData;
+    private boolean hasOtherData = true;
     private boolean isRefresh;
     private int total;
     private int tmpCollectNum;
     private int start;
-    private int mCurrentPage;
+    private int mCurrentPage = 1;
     private ArrayList<ClerkInfo> clerkInfos;
     private boolean isAdd;
     private boolean isFirstUpdateMAll;
@@ -109,6 +109,8 @@ public class ClerkNotesActivity extends BaseActivity implements View.OnClickList
         if (clerkNoteListTask != null) {
             clerkNoteListTask.cancel(true);
         }
+        mCurrentPage = 1;
+        hasOtherData = true;
         isFirstUpdateMAll = true;
         clerkNoteListTask = new ClerkNoteListTask(this);
         clerkNoteListTask.setOnLoadingLister(mOnLoadingListener);
@@ -155,7 +157,7 @@ public class ClerkNotesActivity extends BaseActivity implements View.OnClickList
 
     private void loadData() {
         isAdd = true;
-        if (clerkNoteListTask != null && adapter.getCount() > 0) {
+        if (clerkNoteListTask != null && adapter != null && adapter.getCount() > 0) {
             int currentCunt = adapter.getCount();
             String Lurl;
             if (currentCunt + 20 < total) {
@@ -303,6 +305,7 @@ public class ClerkNotesActivity extends BaseActivity implements View.OnClickList
     public void updateListView(ArrayList<ClerkInfo> clerkInfos) {
         if (clerkInfos == null) {
             CommonIntentUtils.displayMsg("网络异常！");
+            refreshListView.onRefreshComplete();
         } else if (isFirstUpdateMAll) {
             if (clerkInfos != null) {
                 this.clerkInfos = clerkInfos;
@@ -463,8 +466,8 @@ public class ClerkNotesActivity extends BaseActivity implements View.OnClickList
     }
 
     public void showShareInfo(ShareInfo shareInfo) {
-        showSharePanel();
         this.shareInfo = shareInfo;
+        showSharePanel();
     }
 
     public void showSharePanel() {

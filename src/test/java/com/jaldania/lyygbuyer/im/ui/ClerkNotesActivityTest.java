@@ -7,17 +7,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jaldania.lyygbuyer.AppTest;
 import com.jaldania.lyygbuyer.R;
 import com.jaldania.lyygbuyer.im.bean.MallDataBean;
+import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshBase;
 import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView;
 import com.jaldania.lyygbuyer.server.NotesPart;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,5 +120,30 @@ public class ClerkNotesActivityTest extends AppTest {
         assertFalse(server.part(NotesPart.class).notes.containsKey(draft.pid));
         assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         assertTrue(server.part(NotesPart.class).notes.containsKey(published.pid));
+    }
+
+    /** 上拉加载下一页：第 2 页接在第 1 页后面，不重复。 */
+    @Test
+    public void pullUpLoadsTheNextPage() throws Exception {
+        logIn(PHONE, "123456");
+        for (int i = 0; i < 25; i++) note("笔记" + i, 0);
+        final ClerkNotesActivity list = openList();
+        final ListView lv = rows(list);
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.note_list_pull);
+        Field mode = PullToRefreshBase.class.getDeclaredField("currentMode");
+        mode.setAccessible(true);
+        mode.setInt(pull, PullToRefreshBase.MODE_PULL_UP_TO_REFRESH);
+        Field listener = PullToRefreshBase.class.getDeclaredField("onRefreshListener");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitFor("page 2", new Check() {
+            public boolean ok() {
+                return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 25;
+            }
+        });
+        Set<String> titles = new HashSet<String>();
+        for (int i = 0; i < 25; i++)
+            titles.add(((TextView) row(list, i).findViewById(R.id.clerk_title)).getText().toString());
+        assertEquals(25, titles.size());
     }
 }
