@@ -334,6 +334,8 @@ public class CreateNewStateActivity extends BaseActivity implements View.OnClick
                 params1.put(file.getName(), file, "application/octet-stream");
                 client.post(APIConstants.API_UPLOAD_PERSON_AVATAR, params1,
                         new AsyncHttpResponseHandler() {
+                            private int proo = 0;//本次上传的加载百分比
+
                             @Override
                             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                 if (proo != 100) {
