@@ -1017,12 +1017,13 @@ public class DetailPushChatMsgActivity extends BaseActivity implements View.OnCl
                 if (pushChats == null || pushChats.size() == 0) {
                     return;
                 } else {
-                    mDataArrays.clear();
+                    ArrayList<PushChat> received = new ArrayList<PushChat>();
                     for (int i = pushChats.size() - 1; i >= 0; i--) {
-                        mDataArrays.add(pushChats.get(i));
+                        received.add(pushChats.get(i));
                     }
                     Message message = mainHandler.obtainMessage(PRIVATE_RECEIVE_MESSAGE);
                     message.arg1 = Unreadcount;
+                    message.obj = received;
                     message.sendToTarget();
                 }
             }
@@ -1039,6 +1040,7 @@ public class DetailPushChatMsgActivity extends BaseActivity implements View.OnCl
         public void doMainTask(DetailPushChatMsgActivity t, Message msg) {
             switch (msg.what) {
                 case PRIVATE_RECEIVE_MESSAGE:
+                    mDataArrays = (ArrayList<PushChat>) msg.obj;
                     total = total + mDataArrays.size();
                     size = size + mDataArrays.size();
                     mAdapter.addReceiveDataFromNet(mDataArrays, total, size);
