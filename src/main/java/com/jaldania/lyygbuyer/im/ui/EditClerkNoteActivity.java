@@ -908,7 +908,7 @@ public class EditClerkNoteActivity extends BaseActivity implements View.OnClickL
             ClerkNote clerkNote = clerkNotes.get(i);
             switch (clerkNote.getNotesType()){
                 case 0:
-                    if (clerkNote.getDis()==null&&"".equals(clerkNote.getDis().trim())){
+                    if (clerkNote.getDis()==null||"".equals(clerkNote.getDis().trim())){
                         continue;
                     }
                     clerkNotes1.add(clerkNote);
@@ -1221,6 +1221,7 @@ public class EditClerkNoteActivity extends BaseActivity implements View.OnClickL
                     onBackPressed();
                     break;
                 case NOTE_EDITS_PUBLISH_FAIL: //发布失败
+                    isSend = true;
                     CommonIntentUtils.displayMsg("发送失败，点击重新发送!");
                     break;
                 case NOTE_PUSH_NEED_EDIT_NOTE: //已有笔记
