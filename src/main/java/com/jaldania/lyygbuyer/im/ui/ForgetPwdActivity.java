@@ -117,7 +117,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
                 if (!TextUtils.isEmpty(userPhone.getText()) &&
                         !TextUtils.isEmpty(password.getText().toString()) &&
-                        !TextUtils.isEmpty(mInputCode.getText().toString())) {//用户名，密码，短信验证都不为空
+                        !TextUtils.isEmpty(mInputCode.getText().toString()) &&
+                        password.getText().toString().equals(re_password.getText().toString())) {//用户名，密码，短信验证都不为空且两次密码一致
                     if (CommonUtils.isNetworkConnected()) {
                         new BgThread() {
                             @Override

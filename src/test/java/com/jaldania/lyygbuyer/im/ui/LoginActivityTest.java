@@ -102,6 +102,10 @@ public class LoginActivityTest extends AppTest {
         waitForToast("验证码错误！");
 
         type(forget, R.id.input_v_code, server.smsCodeFor(PHONE));
+        type(forget, R.id.reset_re_pwd, "newpass2"); // 两次密码不一致：不重置
+        click(forget, R.id.reset_submit);
+        waitForToast("请正确填写信息！");
+        type(forget, R.id.reset_re_pwd, "newpass1");
         click(forget, R.id.reset_submit);
         waitForToast("重置成功！");
         next(forget, LoginActivity.class);
