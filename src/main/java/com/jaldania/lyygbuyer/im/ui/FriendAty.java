@@ -230,7 +230,7 @@ public class FriendAty extends BaseActivity implements RecycFriendAdapter.OnItem
             sortModel.setApprove(date.get(i).getApprove());
             //汉字转换成拼音
             String pinyin = characterParser.getSelling(date.get(i).getNick());
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
