@@ -67,6 +67,8 @@ public class MentionsActivity extends BaseActivity implements View.OnClickListen
         {
             uid = data.getQueryParameter("uid");
         }
+        if (uid == null)
+            return;
         // 这里做了特殊处理，防止无法跳转到的问题
         if (uid.indexOf("www") == 0)
         {
@@ -151,10 +153,14 @@ public class MentionsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (wv.canGoBack())
-            wv.goBack();
-        else
-            finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            if (wv.canGoBack())
+                wv.goBack();
+            else
+                finish();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
