@@ -156,6 +156,8 @@ public class MenuMallAty extends BaseActivity implements SwipyRefreshLayout.OnRe
 
             @Override
             public void onMyError(String content) {
+                if (page > 1 && MenuMallAty.this.page == page)
+                    MenuMallAty.this.page = page - 1;
                 refreshLayout.setRefreshing(false);
             }
         });
