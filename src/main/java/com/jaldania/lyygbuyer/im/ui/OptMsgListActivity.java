@@ -270,7 +270,7 @@ public class OptMsgListActivity extends BaseActivity implements AdapterView.OnIt
 				toUptateOptmsg();
 			}
 
-			if(isFirstUpdate&&optmsg.size()>0){
+			if((isFirstUpdate&&optmsg.size()>0)||(mAdapter==null&&(isRefresh||isLoadMore))){
 				isFirstUpdate = false;
 				isRefresh = true;
 				mPullToMsgListView.setVisibility(View.VISIBLE);
