@@ -752,6 +752,7 @@ public class PerMomentAty extends BaseActivity implements SwipyRefreshLayout.OnR
 					updateHeader();
 					break;
 				case "com.jaldania.weizhuanbao.COMMENT_UPDATE":
+					page = 1;
 					initData(page, num);
 					break;
 				case "com.jaldania.weizhuanbao.PERCOMMENT_COLLECT":
