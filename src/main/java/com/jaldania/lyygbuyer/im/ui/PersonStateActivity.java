@@ -320,10 +320,11 @@ public class PersonStateActivity extends BaseActivity implements View.OnClickLis
     private void LoadDataFromLocal(final String userPhone) {
         new BgThread() {
             public void doTask() {
-                stateList = StateManager.QueryStateInfoByuserPhone(userPhone, "0");
-                if (stateList != null) {
-                    stateList = CommentManager.queryAllCommentByPid(stateList);
+                ArrayList<StateInfo> localList = StateManager.QueryStateInfoByuserPhone(userPhone, "0");
+                if (localList != null) {
+                    localList = CommentManager.queryAllCommentByPid(localList);
                     Message message = mHandler.obtainMessage(GET_QUERY_STATE_FROM_LOCAL_RESULT);
+                    message.obj = localList;
                     message.sendToTarget();
                 }
             }
@@ -463,7 +464,9 @@ public class PersonStateActivity extends BaseActivity implements View.OnClickLis
                     mPullToRefreshListView.onRefreshComplete();
                     personStateAdapter.refreshState(stateList);
                     isRefresh = false;
-                    UpdateDataToLocal(stateList, Config.getUserPhone());
+                    if (userId.equals(Config.getUserPhone())) {
+                        UpdateDataToLocal(stateList, Config.getUserPhone());
+                    }
                 } else {
                     mPullToRefreshListView.onRefreshComplete();
                     personStateAdapter.addMoreData(stateList);
@@ -549,7 +552,7 @@ public class PersonStateActivity extends BaseActivity implements View.OnClickLis
 
     private void loadData() {
         if (stateTask != null) {
-            if (personStateAdapter.getCount() > 0) {
+            if (personStateAdapter != null && personStateAdapter.getCount() > 0) {
                 int currentCunt = personStateAdapter.getCount();
                 if (currentCunt + 20 < total) {
                     mCurrentPage++;
@@ -771,8 +774,9 @@ public class PersonStateActivity extends BaseActivity implements View.OnClickLis
                     bgProgressBar.setVisibility(View.GONE);
                     break;
                 case GET_QUERY_STATE_FROM_LOCAL_RESULT:
-                    if (stateList != null && stateList.size() != 0) {
-                        updateListView(stateList);
+                    ArrayList<StateInfo> localStates = (ArrayList<StateInfo>) msg.obj;
+                    if (isFirstUpdate && localStates != null && localStates.size() != 0) {
+                        updateListView(localStates);
                     }
                     break;
                 case GET_QUERY_PICTURE_FROM_LOCAL_RESULT:
