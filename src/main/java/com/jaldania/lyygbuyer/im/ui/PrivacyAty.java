@@ -73,6 +73,9 @@ public class PrivacyAty extends BaseActivity implements ToggleButton.OnToggleCha
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg=mHandler.obtainMessage(FAILE_RESULT);
+                    msg.obj=e.toString();
+                    msg.sendToTarget();
                     return;
                 }
             }
@@ -96,6 +99,11 @@ public class PrivacyAty extends BaseActivity implements ToggleButton.OnToggleCha
                     break;
                 case FAILE_RESULT:
                     String errorMsg=(String)msg.obj;
+                    if (Config.getVerify()==1){
+                        verify.setToggleOn();
+                    }else{
+                        verify.setToggleOff();
+                    }
                     CommonIntentUtils.displayMsg(errorMsg);
                     break;
                 default:
