@@ -76,6 +76,7 @@ public class ProductActivity extends BaseActivity implements
     private boolean hasOtherData = true;
     private boolean isSearch = false;
     private ArrayList<ProductBean> collect;
+    private ArrayList<ProductBean> normalCollect;
     /**
      * 门店数据
      */
@@ -180,6 +181,8 @@ public class ProductActivity extends BaseActivity implements
                     mBtnSearch.setEnabled(false);
                 } else {
                     isSearch = true;
+                    mCurrentPage = 1;
+                    hasOtherData = true;
                     mPullListSearch.setVisibility(View.VISIBLE);
                     ShowSearchHideCollectPullListView();
                     searchText = metSearch.getText().toString();
@@ -206,7 +209,7 @@ public class ProductActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        ProductBean productBean = collect.get(position - 1);
+        ProductBean productBean = (parent == lv_collect ? normalCollect : collect).get(position - 1);
         Bundle bundle = new Bundle();
         bundle.putSerializable("product", productBean);
         Intent sendIntent = new Intent();
@@ -218,6 +221,7 @@ public class ProductActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        numBer = 88;
         setContentView(R.layout.activity_product);
         mPullListNormal = (PullToRefreshListView) findViewById(R.id.notes_product_normal);
         mPullListSearch = (PullToRefreshListView) findViewById(R.id.notes_product_search);
@@ -369,6 +373,7 @@ public class ProductActivity extends BaseActivity implements
                 if (collect1 != null) {
                     //查询的数据
                     this.collect = collect1;
+                    normalCollect = collect1;
                     if (collect1.size() <= 0) {
                         mPullListNormal.setVisibility(View.GONE);
                     } else {
@@ -385,6 +390,7 @@ public class ProductActivity extends BaseActivity implements
                     mPullListNormal.onRefreshComplete();
                     isRefresh = false;
                     this.collect = collect1;
+                    normalCollect = collect1;
                     collectadapter.clearAllData();
                     if (collect1.size() != 0) {
                         collectadapter.refreshState(collect1);
@@ -440,7 +446,7 @@ public class ProductActivity extends BaseActivity implements
     private void loadData(int nUmber) {
         switch (nUmber) {
             case 77://如果搜索非空则进行执行搜索动作
-                if (collectTask != null && searchAdapter.getCount() > 0) {
+                if (collectTask != null && searchAdapter != null && searchAdapter.getCount() > 0) {
                     int currentCunt = searchAdapter.getCount();
                     if (currentCunt + 20 < total) {
                         mCurrentPage++;
@@ -475,7 +481,7 @@ public class ProductActivity extends BaseActivity implements
             case 88:
                 //商铺收藏点击上拉刷新
                 isAdd = true;
-                if (collectTask != null && collectadapter.getCount() > 0) {
+                if (collectTask != null && collectadapter != null && collectadapter.getCount() > 0) {
                     int currentCunt = collectadapter.getCount();
                     if (currentCunt + 20 < total) {
                         mCurrentPage++;
