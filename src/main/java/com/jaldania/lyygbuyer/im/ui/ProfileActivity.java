@@ -344,7 +344,7 @@ public class ProfileActivity extends BaseActivity {
 					if (send_msg.equals("通过验证")) {
 						agreePost();
 					} else if (send_msg.equals("发消息")) {
-						String s = profileBean.getPortrait();
+						String s = profileBean.getPortrait() == null ? "" : profileBean.getPortrait();
 						if (!s.contains("http")) s = APIConstants.API_AVATAR + s;
 						IntentUtils.intoDetailMsgListActivity(this, true, profileBean.getUserid(), profileBean.getNick(), 10, "0", "1", s);
 					} else if (send_msg.equals("添加为好友")) {
