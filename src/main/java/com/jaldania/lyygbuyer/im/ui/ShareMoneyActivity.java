@@ -337,7 +337,7 @@ public class ShareMoneyActivity extends BaseActivity implements
 		// 加载数据
 		if (refreshListView.getVisibility() == View.VISIBLE) {
 			isAdd = true;
-			if (shareMoneyTask != null && adapter.getCount() > 0) {
+			if (shareMoneyTask != null && adapter != null && adapter.getCount() > 0) {
 				int currentCunt = adapter.getCount();
 				if (currentCunt + 20 < total) {
 					mCurrentPage++;
@@ -379,7 +379,7 @@ public class ShareMoneyActivity extends BaseActivity implements
 			}
 		} else {
 			isAdd_2 = true;
-			if (shareMoneyTask != null && adapter_2.getCount() > 0) {
+			if (shareMoneyTask != null && adapter_2 != null && adapter_2.getCount() > 0) {
 				int currentCunt = adapter_2.getCount();
 				if (currentCunt + 20 < total) {
 					mCurrentPage_2++;
