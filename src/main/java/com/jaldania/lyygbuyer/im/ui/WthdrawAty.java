@@ -88,7 +88,7 @@ public class WthdrawAty extends BaseActivity implements SwipyRefreshLayout.OnRef
                 adapter.addData(data, refreshLayout);
                 if (data.size() == 0 && adapter.getItemCount() != 0) {
                     CommonIntentUtils.displayMsg("数据已全部加载!");
-                } else if (data.size() == 0 && adapter.getItemCount() == 0) {
+                } else {
                     if (adapter.getItemCount() == 0) {
                         wthdraw_empty.setVisibility(View.VISIBLE);
                     } else {
@@ -99,6 +99,7 @@ public class WthdrawAty extends BaseActivity implements SwipyRefreshLayout.OnRef
 
             @Override
             public void onMyError(String content) {
+                if (page > 1 && page == WthdrawAty.this.page) WthdrawAty.this.page--;
                 refreshLayout.setRefreshing(false);
             }
         });
