@@ -183,8 +183,8 @@ public class CommonIntentUtils {
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
-		intent.putExtra("aspectX", aspectX);
-		intent.putExtra("aspectY", aspectY*1.3);
+		intent.putExtra("aspectX", aspectX * 10);
+		intent.putExtra("aspectY", aspectY * 13);
 		// outputX , outputY 是裁剪图片宽高
 		intent.putExtra("outputX", outputX);
 		intent.putExtra("outputY", outputY);
@@ -208,8 +208,8 @@ public class CommonIntentUtils {
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例
-        intent.putExtra("aspectX", aspectX);
-        intent.putExtra("aspectY", aspectY * 1.3);
+        intent.putExtra("aspectX", aspectX * 10);
+        intent.putExtra("aspectY", aspectY * 13);
         // outputX , outputY 是裁剪图片宽高
         intent.putExtra("outputX",outputXx);
         intent.putExtra("outputY", outputYY);
