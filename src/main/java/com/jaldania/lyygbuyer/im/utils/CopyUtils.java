@@ -42,7 +42,20 @@ public class CopyUtils {
 				ClipDescription.MIMETYPE_TEXT_INTENT)) {
 			// 剪切板中为Intent时直接启动
 			Intent intent = clipboard.getPrimaryClip().getItemAt(0).getIntent();
-			context.startActivity(intent);
+			if (intent != null) {
+				// 只在本应用内解析，并去掉授予URI权限的标记
+				intent.setComponent(null);
+				intent.setSelector(null);
+				intent.setPackage(context.getPackageName());
+				intent.setFlags(intent.getFlags()
+						& ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+								| Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+								| Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+								| Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+				if (intent.resolveActivity(context.getPackageManager()) != null) {
+					context.startActivity(intent);
+				}
+			}
 		}
 		return result;
 	}
