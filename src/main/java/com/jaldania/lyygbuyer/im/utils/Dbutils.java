@@ -129,6 +129,7 @@ public class Dbutils {
                     msg.get(i).setIsRemind(isRemind);
 
                 }
+                TAppication.getUserMsgUtils().saveOrUpdateAll(msg);
 
             }
 
@@ -177,7 +178,7 @@ public class Dbutils {
         int j = 0;
         try {
             msg = TAppication.getUserMsgUtils().findAll(PushChat.class);
-            for (int i = 0; i < msg.size(); i++) {
+            for (int i = 0; msg != null && i < msg.size(); i++) {
                 //只统计开启提醒的消息
                 if (msg.get(i).isRemind()) {
                     //chatmsgcount表示为对应某人的未读数
@@ -486,7 +487,7 @@ public class Dbutils {
         List<FriendDataBean> fdb = new ArrayList<FriendDataBean>();
         try {
 
-            List<FriendDataBean> allbean = TAppication.getUserMsgUtils().findAll(Selector.from(FriendDataBean.class).where("userid", "like", "%" + userid + "%").or("nick", "like", "%" + userid + "%").and("login_userid", "=", Config.getUserPhone()));
+            List<FriendDataBean> allbean = TAppication.getUserMsgUtils().findAll(Selector.from(FriendDataBean.class).where("userid", "like", "%" + userid + "%").and("login_userid", "=", Config.getUserPhone()).or("nick", "like", "%" + userid + "%").and("login_userid", "=", Config.getUserPhone()));
 
             if (allbean != null && allbean.size() != 0) {
                 fdb.addAll(allbean);
@@ -568,7 +569,9 @@ public class Dbutils {
         ArrayList<ContactsBean> sendBeen = new ArrayList<ContactsBean>();
         try {
             List<ContactsBean> login_userid = TAppication.getUserMsgUtils().findAll(Selector.from(ContactsBean.class).where("login_userid", "=", Config.getUserPhone()));
-            sendBeen.addAll(login_userid);
+            if (login_userid != null) {
+                sendBeen.addAll(login_userid);
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.jaldania.lyygbuyer.AppTest;
 import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.base.TAppication;
+import com.jaldania.lyygbuyer.im.bean.FriendBean;
 import com.jaldania.lyygbuyer.im.bean.PushChat;
 import com.jaldania.lyygbuyer.im.database.DBHelper;
 import com.jaldania.lyygbuyer.im.fragment.MomentFragmentTest;
@@ -87,7 +89,7 @@ public class FriendsTest extends AppTest {
     }
 
     @Test
-    public void friendsAreListedStoredSearchedRecommendedAndGetAnAlias() {
+    public void friendsAreListedStoredSearchedRecommendedAndGetAnAlias() throws Exception {
         logIn(A, PWD);
         account(B, PWD).nick = "王小明";
         account("13800000003", PWD).nick = "李四";
@@ -102,6 +104,15 @@ public class FriendsTest extends AppTest {
         type(local, R.id.aty_friend_search_content, "小明");
         click(local, R.id.aty_friend_search_btn);
         assertTrue(shown(local.findViewById(R.id.aty_friend_search_listview_lv)).contains("王小明"));
+        FriendBean.FriendDataBean other = new FriendBean.FriendDataBean(); // 本机另一个账号存下的好友，按号码搜不出来
+        other.setUserid("13700000007");
+        other.setNick("别人的好友");
+        other.setPortrait("");
+        other.setLogin_userid("13700000000");
+        TAppication.getUserMsgUtils().saveOrUpdate(other);
+        type(local, R.id.aty_friend_search_content, "1370000000");
+        click(local, R.id.aty_friend_search_btn);
+        assertFalse(shown(local.findViewById(R.id.aty_friend_search_listview_lv)).contains("别人的好友"));
 
         click(list, R.id.aty_friend_add);
         FriendRecomAty recom = next(list, FriendRecomAty.class);
