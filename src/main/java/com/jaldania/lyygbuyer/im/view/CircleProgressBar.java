@@ -129,7 +129,7 @@ public class CircleProgressBar extends View {
         final RectF oval = new RectF(centre - radius, centreY - radius, centre
                 + radius, centreY + radius);
         paint.setColor(progressColor);
-        canvas.drawArc(oval, 270, progress * 360 / max, false, paint); // 根据进度画圆弧
+        canvas.drawArc(oval, 270, max > 0 ? progress * 360 / max : 0, false, paint); // 根据进度画圆弧
 
         // 内部圆
         paint.setStyle(Paint.Style.FILL);
