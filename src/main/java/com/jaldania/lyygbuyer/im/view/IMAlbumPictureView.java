@@ -151,16 +151,22 @@ public class IMAlbumPictureView extends ViewSwitcher implements
                             imAlbumPictureView.gifView.setGifImageType(GifImageType.COVER);
                             imAlbumPictureView.gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             imAlbumPictureView.gifView.setLoopAnimation();
-                            imAlbumPictureView.addView(imAlbumPictureView.gifView, 1);
+                            imAlbumPictureView.addView(imAlbumPictureView.gifView, 0);
                         }
 
                         imAlbumPictureView.gifView.setGifImage(bitmapData);
                     }
 
                 } else {
-                    if (imAlbumPictureView.photoView != null) {
-                        imAlbumPictureView.photoView.setImageBitmap((Bitmap) bitmap);
+                    if (imAlbumPictureView.photoView == null) {
+                        if (imAlbumPictureView.gifView != null) {
+                            imAlbumPictureView.removeView(imAlbumPictureView.gifView);
+                        }
+                        imAlbumPictureView.photoView = new com.jaldania.lyygbuyer.im.photoview.PhotoView(imAlbumPictureView.getContext());
+                        imAlbumPictureView.photoView.setOnViewTapListener(imAlbumPictureView);
+                        imAlbumPictureView.addView(imAlbumPictureView.photoView, 0);
                     }
+                    imAlbumPictureView.photoView.setImageBitmap((Bitmap) bitmap);
                 }
                 imAlbumPictureView.setDisplayedChild(1);
             }
