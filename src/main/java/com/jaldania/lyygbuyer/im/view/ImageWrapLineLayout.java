@@ -34,6 +34,8 @@ public class ImageWrapLineLayout extends LinearLayout {
                 count --;
             }
         } else {
+            setMeasuredDimension(Math.max(mDeviceWidth, getSuggestedMinimumWidth()),
+                    Math.max(getPaddingTop() + getPaddingBottom(), getSuggestedMinimumHeight()));
             return;
         }
 		/*-获取第一个子元素的高度*/
