@@ -312,6 +312,15 @@ public class CustomDialog extends Dialog {
 								dialog.dismiss();
 							}
 						});
+					} else if (onClickListener != null) {
+						tv.setOnClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Integer ii = (Integer) finalTextView.getTag();
+								onClickListener.onClick(dialog, ii);
+								dialog.dismiss();
+							}
+						});
 					}
 				}
 			}
@@ -321,7 +330,12 @@ public class CustomDialog extends Dialog {
 			}
 
 			if (onDismissListener != null) {
-				onDismissListener.onDismiss();
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						onDismissListener.onDismiss();
+					}
+				});
 			}
 
 
@@ -355,6 +369,12 @@ public class CustomDialog extends Dialog {
 	private OnCancelListener onCancelListener;
 	public void setOnCancelListener(OnCancelListener onCancelListener) {
 		this.onCancelListener = onCancelListener;
+		super.setOnCancelListener(onCancelListener == null ? null : new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				CustomDialog.this.onCancelListener.onCancel(dialog);
+			}
+		});
 	}
 
 	public interface OnDismissListener {
