@@ -1079,6 +1079,10 @@ public class MessageAdapter extends BaseAdapter {
             });
         } catch (Exception e) {
             e.getStackTrace();
+            pushChat.setSendSuccess(false);
+            pushChat.setStatus(3);
+            updateDateToLocal(pushChat);
+            updateSendView(pushChat, holder);
         }
 
     }
@@ -1212,6 +1216,11 @@ public class MessageAdapter extends BaseAdapter {
 
     //发送数据到服务器
     public void sendCommonMsgInBackground(final PushChat pushChat, final MsgViewHolder holder) {
+        final String sendKey = pushChat.getChatMsgKey();
+        if (mSendtasks.contains(sendKey)) {
+            return;
+        }
+        mSendtasks.add(sendKey);
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(10 * 1000);
         RequestParams params = new RequestParams();
@@ -1234,6 +1243,7 @@ public class MessageAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                mSendtasks.remove(sendKey);
                 pushChat.setSendSuccess(true);
                 pushChat.setStatus(1);
                 updateSendView(pushChat, holder);
@@ -1243,6 +1253,7 @@ public class MessageAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+                mSendtasks.remove(sendKey);
                 pushChat.setSendSuccess(false);
                 pushChat.setStatus(3);
                 updateSendView(pushChat, holder);
