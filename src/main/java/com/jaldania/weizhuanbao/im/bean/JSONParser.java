@@ -29,7 +29,8 @@ public class JSONParser {
 			c = new CollectInfo();
 			if (!res.isNull("favorite")) {
 				c.setFavorite(res.optInt("favorite")); // 0取消，1收藏
-			} else {
+			}
+			{
 				c.setFanum(res.optInt("fanum", -1)); // 粉丝数目
 				if (!res.isNull("istop")) {
 					c.setIstop(res.optInt("istop", 0)); // 是否置顶
