@@ -59,6 +59,8 @@ import com.jaldania.weizhuanbao.im.utils.IntentUtils;
 import com.jaldania.weizhuanbao.im.utils.TimeUtils;
 import com.jaldania.weizhuanbao.im.utils.ToastUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -295,7 +297,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 					ShowSearchHideCollectPullListView();
 					searchText = metSearch.getText().toString();
 					isRefresh = true;
-					String url ="http://203.0.113.10:8085/itver/remote/mall/query?fuzzy="+metSearch.getText().toString()+"&userId="+Config.getUserPhone();
+					String url ="http://203.0.113.10:8085/itver/remote/mall/query?fuzzy="+encodeQuery(metSearch.getText().toString())+"&userId="+Config.getUserPhone();
 					if (collectTask != null){
 						collectTask.cancel(true);
 					}
@@ -314,6 +316,14 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 				break;
 		}
 
+	}
+
+	private static String encodeQuery(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 
 	//显示更新关注
@@ -810,7 +820,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onDestroyView() {
-		if (!isEmptyCollect) {
+		if (collectadapter != null || searchAdapter != null) {
 			if (collectadapter != null) {
 				collectadapter.stopWorkThread();
 				if (collectadapter.updateCollectBroadCastReceiver != null) {
@@ -828,7 +838,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 	private void reFreshData(int nUmber){
 		switch (nUmber){
 			case 77:
-				String urlS =  "http://203.0.113.10:8085/itver/remote/mall/query?fuzzy="+searchText+"&userId="+Config.getUserPhone();
+				String urlS =  "http://203.0.113.10:8085/itver/remote/mall/query?fuzzy="+encodeQuery(searchText)+"&userId="+Config.getUserPhone();
 				if (collectTask != null) {
 					collectTask.cancel(true);
 				}
@@ -863,7 +873,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 					int currentCunt = searchAdapter.getCount();
 					if (currentCunt+mLoadDataCount < total) {
 						mCurrentPage++;
-						String Lurl =  "http://203.0.113.10:8085/itver/remote/mall/query?fuzzy="+searchText+"&current="+mCurrentPage+"&userId="+Config.getUserPhone();
+						String Lurl =  "http://203.0.113.10:8085/itver/remote/mall/query?fuzzy="+encodeQuery(searchText)+"&current="+mCurrentPage+"&userId="+Config.getUserPhone();
 
 						if (collectTask != null) {
 							collectTask.cancel(true);
@@ -880,7 +890,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 							mPullToRefreshListViewS.onRefreshComplete();
 							return;
 						}
-						String Lurl =  "http://203.0.113.10:8085/itver/remote/mall/query?fuzzy="+searchText+"&current="+mCurrentPage+"&userId="+Config.getUserPhone();
+						String Lurl =  "http://203.0.113.10:8085/itver/remote/mall/query?fuzzy="+encodeQuery(searchText)+"&current="+mCurrentPage+"&userId="+Config.getUserPhone();
 
 						if (collectTask != null) {
 							collectTask.cancel(true);
