@@ -137,6 +137,7 @@ public class MomentFragment extends BaseFragment implements
 	 */
 	private void initLocalData() {
 		if (CommonUtils.isNetworkConnected()) {
+			page = 1;
 			initData(page, num);
 		} else {
 			String cache = cacheUtils.loadFromRom();
@@ -144,6 +145,8 @@ public class MomentFragment extends BaseFragment implements
 				MomentBean momentBean = gson.resolveJSONObject(cache,
 						MomentBean.class);
 				ArrayList<MomentDataBean> bean = momentBean.getData();
+				data.clear();
+				mMomentListAdapter.clearData();
 				mMomentListAdapter.addData(bean, mSwipyRefreshLayout);
 			}
 		}
