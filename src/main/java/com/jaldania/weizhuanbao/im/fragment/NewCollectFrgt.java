@@ -106,7 +106,7 @@ public class NewCollectFrgt extends BaseFragment implements NewCollectAdapter.On
                             return false;
                         }
 
-                        ArrayList<MallDataBean> data = collectData.getData();
+                        ArrayList<MallDataBean> data = recommentPage > 1 ? new ArrayList<MallDataBean>() : new ArrayList<MallDataBean>(collectData.getData());
                         if (collectData.getTotal() <= page * 20) {
                             data.addAll(recommentData.getData() );
                             isAdd = 1;
