@@ -475,18 +475,19 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			case R.id.layout_occ: {
 				occ = mLoginOcc.getText().toString().trim();
 				List<String> list = new ArrayList<>(Arrays.asList(occs));
+				String[] items = occs;
 				int i = 0;
 				if (!TextUtils.isEmpty(occ)) {
 					//当前职位不在列表中时插到最前面
 					if (!list.contains(occ)) {
 						list.add(0, occ);
-						occs = list.toArray(new String[list.size()]);
+						items = list.toArray(new String[list.size()]);
 					} else {
 						for (; i < occs.length && !occ.equals(occs[i]); i++) {
 						}
 					}
 				}
-				UIUtils.showSingleDialog(getActivity(), "修改职位", occs, i, new SettingClickListener(occs));
+				UIUtils.showSingleDialog(getActivity(), "修改职位", items, i, new SettingClickListener(items));
 				break;
 			}
 			case R.id.layout_signature:
@@ -802,6 +803,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 					} else if (type == 1) {
 						JSONObject jsonObject = new JSONObject(content);
 						AvatarInfo avatarInfo = new AvatarInfo();
+						avatarInfo.setName(jsonObject.optString("name"));
 						avatarInfo.setState(jsonObject.optString("state"));
 						avatarInfo.setUrl(jsonObject.optString("url", ""));
 						avatarInfo.setType(jsonObject.optString("type"));
@@ -1209,7 +1211,10 @@ public void doUpdateTask(final int modifyType,final String value) {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			occ = array[which];
-			doUpdateTask(type_user_occ, which + "");
+			int index = Arrays.asList(occs).indexOf(occ);
+			if (index >= 0) {
+				doUpdateTask(type_user_occ, index + "");
+			}
 		}
 	}
 
