@@ -586,7 +586,7 @@ public class PublicStateFragment extends BaseFragment
 
     //加载更多数据
     private void loadData() {
-        if (stateTask != null && publicStateAdapter.getCount() > 0) {
+        if (stateTask != null && publicStateAdapter != null && publicStateAdapter.getCount() > 0) {
             int currentCunt = publicStateAdapter.getCount();
             if (currentCunt + 20 < total) {
                 mCurrentPage++;
@@ -600,7 +600,7 @@ public class PublicStateFragment extends BaseFragment
                 isRefresh = false;
             } else if (hasOtherData && total >= 20) {
                 mCurrentPage++;
-                pageSize = total - currentCunt;
+                pageSize = 20;
                 String Lurl = "http://203.0.113.10:8085/itver/user/page/query?current=" + mCurrentPage + "&size=" + pageSize + "&promote=" + Config.getUserPhone();
                 if (stateTask != null) {
                     stateTask.cancel(true);
@@ -618,6 +618,9 @@ public class PublicStateFragment extends BaseFragment
 
             }
 
+        } else {
+            mPullToRefreshListView.onRefreshComplete();
+            isAdd = false;
         }
     }
 
