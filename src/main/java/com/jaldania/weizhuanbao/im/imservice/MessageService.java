@@ -155,6 +155,10 @@ public class MessageService extends Service {
         messageNotification.flags |= Notification.FLAG_AUTO_CANCEL;
         messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
+        if (messageThread != null) {
+            messageThread.isRunning = false;
+            messageThread.interrupt();
+        }
         messageThread = new MessageThread();
         messageThread.isRunning = true;
         messageThread.start();
