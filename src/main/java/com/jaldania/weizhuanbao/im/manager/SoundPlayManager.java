@@ -30,6 +30,9 @@ public class SoundPlayManager {
 	 * 方法描述：playSound方法,新建播放器，播放path指定的文件
 	 */
 	public void playSound(String path, int duration) {
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 
 		try {
