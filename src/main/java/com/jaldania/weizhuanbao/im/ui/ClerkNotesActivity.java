@@ -113,6 +113,8 @@ public class ClerkNotesActivity extends BaseActivity implements View.OnClickList
         if (clerkNoteListTask != null) {
             clerkNoteListTask.cancel(true);
         }
+        mCurrentPage = 1;
+        hasOtherData = true;
         isFirstUpdateMAll = true;
         clerkNoteListTask = new ClerkNoteListTask(this);
         clerkNoteListTask.setOnLoadingLister(mOnLoadingListener);
@@ -125,6 +127,8 @@ public class ClerkNotesActivity extends BaseActivity implements View.OnClickList
         if (clerkNoteListTask != null) {
             clerkNoteListTask.cancel(true);
         }
+        mCurrentPage = 1;
+        hasOtherData = true;
         isFirstUpdateMAll = true;
         clerkNoteListTask = new ClerkNoteListTask(this);
         clerkNoteListTask.setOnLoadingLister(mOnLoadingListener);
@@ -154,7 +158,7 @@ public class ClerkNotesActivity extends BaseActivity implements View.OnClickList
 
     private void loadData() {
         isAdd = true;
-        if (clerkNoteListTask != null && adapter.getCount() > 0) {
+        if (clerkNoteListTask != null && adapter != null && adapter.getCount() > 0) {
             int currentCunt = adapter.getCount();
             if (currentCunt + 20 < total) {
                 mCurrentPage++;
