@@ -150,6 +150,7 @@ public class DetailPushChatMsgActivity extends BaseActivity implements View.OnCl
                     total += mDataArrays.size();
                     size += mDataArrays.size();
                     mAdapter.addReceiveDataFromNet(mDataArrays, total, size);
+                    mDataArrays = new ArrayList<PushChat>();
                     mListView.setSelection(mAdapter.getCount() - 1);
                     break;
 
