@@ -111,7 +111,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			}.start();
 			break;
 		case R.id.reset_submit:
-			if(TextUtils.isEmpty(userPhone.getText()) || TextUtils.isEmpty(password.getText().toString()) || TextUtils.isEmpty(mInputCode.getText().toString())){
+			if(TextUtils.isEmpty(userPhone.getText()) || TextUtils.isEmpty(password.getText().toString()) || TextUtils.isEmpty(mInputCode.getText().toString()) || !password.getText().toString().equals(re_password.getText().toString())){
 				IntentUtils.displayMsg("请正确填写信息！");
 				return;
 			}
