@@ -155,6 +155,8 @@ public class ProductActivity extends BaseActivity implements
 				mBtnSearch.setEnabled(false);
 			}else {
 				isSearch=true;
+				mCurrentPage=1;
+				hasOtherData=true;
 				mPullListSearch.setVisibility(View.VISIBLE);
 				ShowSearchHideCollectPullListView();
 				searchText=metSearch.getText().toString();
@@ -245,7 +247,7 @@ public class ProductActivity extends BaseActivity implements
 			title.setText(R.string.clerk_notes_add_product);
 			//搜索框不能编辑
 			metSearch.setFocusable(false);
-			metSearch.setText("返回");
+			metSearch.setText("");
 			metSearch.clearFocus();
 			
 			mBtnSearch.setEnabled(false);
