@@ -85,8 +85,6 @@ public class SelectMallAty extends BaseActivity implements SwipyRefreshLayout.On
                 collect_mall_empty.setVisibility(View.GONE);
             }
             mallAdapter.addData(mDatas,refreshLayout);
-        }else{
-            initData(page);
         }
     }
 
