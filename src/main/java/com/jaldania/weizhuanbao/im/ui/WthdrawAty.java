@@ -108,6 +108,7 @@ public class WthdrawAty extends BaseActivity implements SwipyRefreshLayout.OnRef
 
             @Override
             public void onMyError(String content) {
+                if (page > 1 && page == WthdrawAty.this.page) WthdrawAty.this.page--;
                 refreshLayout.setRefreshing(false);
             }
         });
