@@ -189,8 +189,8 @@ public class CommonIntentUtils {
 		intent.putExtra("crop", "true");
 
 		// aspectX 宽高的比例
-		intent.putExtra("aspectX", x);
-		intent.putExtra("aspectY", y * 1.3);
+		intent.putExtra("aspectX", x * 10);
+		intent.putExtra("aspectY", y * 13);
 
 		intent.putExtra("outputX",outputX);
 		intent.putExtra("outputY",outputY);
@@ -219,8 +219,8 @@ public class CommonIntentUtils {
 		intent.putExtra("crop", "true");
 
 		// aspectX 宽高的比例
-		intent.putExtra("aspectX", x);
-		intent.putExtra("aspectY", y * 1.3);
+		intent.putExtra("aspectX", x * 10);
+		intent.putExtra("aspectY", y * 13);
 
 		intent.putExtra("outputX",outputX*5);
 		intent.putExtra("outputY",outputY*5);
