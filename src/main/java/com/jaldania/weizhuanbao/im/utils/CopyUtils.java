@@ -1,5 +1,6 @@
 package com.jaldania.weizhuanbao.im.utils;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -29,7 +30,22 @@ public class CopyUtils {
             }
         } else if (this.clipboard.getPrimaryClipDescription().hasMimeType("text/vnd.android.intent")) {
             Intent intent = this.clipboard.getPrimaryClip().getItemAt(0).getIntent();
-            this.context.startActivity(intent);
+            String ownPackage = this.context.getPackageName();
+            if (intent != null && (intent.getComponent() == null
+                    || ownPackage.equals(intent.getComponent().getPackageName()))) {
+                intent.setSelector(null);
+                intent.setPackage(ownPackage);
+                intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+                if (!(this.context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                if (intent.resolveActivity(this.context.getPackageManager()) != null) {
+                    this.context.startActivity(intent);
+                }
+            }
         }
         return content;
     }
