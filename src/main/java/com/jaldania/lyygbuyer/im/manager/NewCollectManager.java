@@ -97,10 +97,7 @@ public class NewCollectManager{
             public int compare(MallDataBean dataBean, MallDataBean t1) {
                 Date date1 = DateUtil.stringToDate(dataBean.getTime());
                 Date date2 = DateUtil.stringToDate(t1.getTime());
-                if(date1.before(date2)){
-                    return 1;
-                }
-                return -1;
+                return date2.compareTo(date1);
             }
         });
         for(int i = 0; i < lists.size(); i++){
