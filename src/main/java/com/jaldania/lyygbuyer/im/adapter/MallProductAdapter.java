@@ -58,10 +58,10 @@ public class MallProductAdapter extends RecyclerView.Adapter<MallProductAdapter.
     }
 
     public void addData(List<MallProductDataBean>data, SwipyRefreshLayout refreshLayout){
-        productList.addAll(getItemCount(),data);
+        int start = getItemCount();
+        productList.addAll(start,data);
         refreshLayout.setRefreshing(false);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(),getItemCount());
+        notifyItemRangeInserted(start,data.size());
     }
 
     public void updateData(int position,MallProductDataBean dataBean){

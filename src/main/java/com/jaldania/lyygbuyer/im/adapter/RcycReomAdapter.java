@@ -127,10 +127,10 @@ public class RcycReomAdapter extends RecyclerView.Adapter<MyViewHoder> {
 	}
 
 	public void addData(List<RecomFriendBean.RecomFriendDataBean> list_recom, SwipyRefreshLayout refreshability) {
+		int start = getItemCount();
 		list.addAll(getlistCount(), list_recom);
 		refreshability.setRefreshing(false);
-		notifyItemInserted(getItemCount());
-		notifyItemRangeChanged(getItemCount(),getItemCount());
+		notifyItemRangeInserted(start, list_recom.size());
 	}
 	/**清除所有数据*/
 	public void clearData(){

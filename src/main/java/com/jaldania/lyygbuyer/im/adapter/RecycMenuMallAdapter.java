@@ -84,10 +84,10 @@ public class RecycMenuMallAdapter extends RecyclerView.Adapter<RecycMenuMallAdap
             refreshLayout.setRefreshing(false);
             notifyItemRangeChanged(0, getItemCount());
         }else {
+            int start = getItemCount();
             data.addAll(getData().size(),bean);
             refreshLayout.setRefreshing(false);
-            notifyItemInserted(getItemCount());
-            notifyItemRangeChanged(getItemCount(), getItemCount());
+            notifyItemRangeInserted(start,bean.size());
         }
     }
 

@@ -304,10 +304,10 @@ public class RecycMomentAdapter extends RecyclerView.Adapter<MyViewHoder> {
     }
 
     public void addData(List<MomentDataBean> data, SwipyRefreshLayout refreshLayout) {
+        int start = getItemCount();
         momentList.addAll(getContentItemCount(), data);
         refreshLayout.setRefreshing(false);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, data.size());
     }
 
     public void updateData(int position, MomentDataBean data, RecyclerView recycler, LinearLayoutManager manager) {

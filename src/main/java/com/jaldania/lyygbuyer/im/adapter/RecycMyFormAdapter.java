@@ -121,10 +121,10 @@ public class RecycMyFormAdapter extends RecyclerView.Adapter<RecycMyFormAdapter.
     }
 
     public void addDate(List<MyFormBean.MyFormDataBean> dataBeen, SwipyRefreshLayout refreshLayout) {
-        formDateBeen.addAll(getItemCount(), dataBeen);
+        int start = getItemCount();
+        formDateBeen.addAll(start, dataBeen);
         refreshLayout.setRefreshing(false);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, dataBeen.size());
     }
 
     public void removeData(int position) {

@@ -107,10 +107,10 @@ public class RecycOrderAdapter extends RecyclerView.Adapter<RecycOrderAdapter.Or
 
 
     public void addData(List<OrderDataBean> data, SwipyRefreshLayout refreshLayout) {
-        order_list.addAll(getItemCount(), data);
+        int start = getItemCount();
+        order_list.addAll(start, data);
         refreshLayout.setRefreshing(false);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, data.size());
     }
 
     public void clearData() {

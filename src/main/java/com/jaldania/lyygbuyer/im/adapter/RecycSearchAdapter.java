@@ -91,10 +91,10 @@ public class RecycSearchAdapter extends RecyclerView.Adapter<RecycSearchAdapter.
             notifyItemRangeChanged(0, getItemCount());
         } else {
 
+            int start = getItemCount();
             data.addAll(getData().size(), bean);
             refreshLayout.setRefreshing(false);
-            notifyItemInserted(getItemCount());
-            notifyItemRangeChanged(getItemCount(), getItemCount());
+            notifyItemRangeInserted(start, bean.size());
         }
 
     }

@@ -82,10 +82,10 @@ public class RecycShareMoneyAdapter extends RecyclerView.Adapter<RecycShareMoney
      * @param data
      */
     public void addData(List<ShareMoneyDataBean> data, SwipyRefreshLayout refreshLayout) {
-        mallList.addAll(getItemCount(), data);
+        int start = getItemCount();
+        mallList.addAll(start, data);
         refreshLayout.setRefreshing(false);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, data.size());
     }
 
     public void updateData(int position, ShareMoneyDataBean dataBean) {

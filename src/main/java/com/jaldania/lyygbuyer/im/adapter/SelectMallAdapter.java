@@ -72,10 +72,10 @@ public class SelectMallAdapter extends RecyclerView.Adapter<SelectMallAdapter.Se
     }
 
     public void addData(List<MallDataBean> dataBeens, SwipyRefreshLayout refreshLayout) {
-        mallList.addAll(getItemCount(), dataBeens);
+        int start = getItemCount();
+        mallList.addAll(start, dataBeens);
         refreshLayout.setRefreshing(false);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, dataBeens.size());
     }
 
     public void updateData(int position, MallDataBean dataBean){
