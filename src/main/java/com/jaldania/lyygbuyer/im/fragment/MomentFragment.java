@@ -173,12 +173,16 @@ public class MomentFragment extends BaseFragment implements SwipyRefreshLayout.O
 
                 @Override
                 public void onMyError(String content) {
+                    if (page > 1 && MomentFragment.this.page == page)
+                        MomentFragment.this.page = page - 1;
                     refreshLayout.setRefreshing(false);
                 }
             });
 
         } else {
             CommonIntentUtils.displayMsg(getString(R.string.internet_message));
+            if (page > 1 && MomentFragment.this.page == page)
+                MomentFragment.this.page = page - 1;
             refreshLayout.setRefreshing(false);
         }
     }

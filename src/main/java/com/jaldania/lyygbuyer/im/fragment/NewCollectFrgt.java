@@ -168,6 +168,8 @@ public class NewCollectFrgt extends BaseFragment implements NewCollectAdapter.On
 
             @Override
             public void onMyError(String error) {
+                if (page > 1 && NewCollectFrgt.this.page == page)
+                    NewCollectFrgt.this.page = page - 1;
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -209,6 +211,8 @@ public class NewCollectFrgt extends BaseFragment implements NewCollectAdapter.On
 
             @Override
             public void onMyError(String error) {
+                if (recommentPage > 1 && NewCollectFrgt.this.recommentPage == recommentPage)
+                    NewCollectFrgt.this.recommentPage = recommentPage - 1;
                 refreshLayout.setRefreshing(false);
             }
         });

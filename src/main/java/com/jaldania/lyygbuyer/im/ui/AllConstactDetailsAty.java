@@ -188,6 +188,8 @@ public class AllConstactDetailsAty extends BasalActivity implements SwipyRefresh
 
             @Override
             public void onMyError(String error) {
+                if (load_Page > 1 && load_Page == page)
+                    page--;
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -236,6 +236,8 @@ public class ContactDetailsAty extends BaseActivity implements SwipyRefreshLayou
 			}
 			@Override
 			public void onMyError(String content) {
+				if (page > 1 && ContactDetailsAty.this.page == page)
+					ContactDetailsAty.this.page = page - 1;
 				refreshLayout.setRefreshing(false);
 			}
 		});

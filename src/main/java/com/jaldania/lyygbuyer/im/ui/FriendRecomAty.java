@@ -67,6 +67,8 @@ public class FriendRecomAty extends BaseActivity
 
             @Override
             public void onMyError(String content) {
+                if (page > 1 && FriendRecomAty.this.page == page)
+                    FriendRecomAty.this.page = page - 1;
                 refreshLayout.setRefreshing(false);
             }
         });

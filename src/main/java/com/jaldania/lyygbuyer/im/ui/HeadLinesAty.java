@@ -123,6 +123,8 @@ public class HeadLinesAty extends BasalActivity implements SwipyRefreshLayout.On
             @Override
             public void onMyError(String content)
             {
+                if (page > 1 && HeadLinesAty.this.page == page)
+                    HeadLinesAty.this.page = page - 1;
                 refreshLayout.setRefreshing(false);
             }
         });

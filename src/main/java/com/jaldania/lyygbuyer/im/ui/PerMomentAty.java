@@ -153,6 +153,8 @@ public class PerMomentAty extends BaseActivity implements SwipyRefreshLayout.OnR
 
 			@Override
 			public void onMyError(String error) {
+				if (page > 1 && PerMomentAty.this.page == page)
+					PerMomentAty.this.page = page - 1;
 				refreshLayout.setRefreshing(false);
 			}
 		});

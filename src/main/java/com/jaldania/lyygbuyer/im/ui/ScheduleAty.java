@@ -109,6 +109,8 @@ public class ScheduleAty extends BaseActivity implements SwipyRefreshLayout.OnRe
 
             @Override
             public void onMyError(String content) {
+                if (page > 1 && ScheduleAty.this.page == page)
+                    ScheduleAty.this.page = page - 1;
                 refreshLayout.setRefreshing(false);
             }
         });

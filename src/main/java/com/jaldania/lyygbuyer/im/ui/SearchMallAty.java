@@ -130,6 +130,8 @@ public class SearchMallAty extends BaseActivity implements SwipyRefreshLayout.On
 
             @Override
             public void onMyError(String result) {
+                if (page > 1 && SearchMallAty.this.page == page)
+                    SearchMallAty.this.page = page - 1;
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -153,6 +153,8 @@ public class SelectMallActivity extends BaseActivity implements
             @Override
             public void onMyError(String content) {
 
+                if (page > 1 && SelectMallActivity.this.page == page)
+                    SelectMallActivity.this.page = page - 1;
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -162,6 +162,8 @@ public class SelectMallAty extends BaseActivity implements
             @Override
             public void onMyError(String content) {
 
+                if (page > 1 && SelectMallAty.this.page == page)
+                    SelectMallAty.this.page = page - 1;
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -117,6 +117,8 @@ public class SelectProductAty extends BaseActivity implements
             @Override
             public void onMyError(String content) {
 
+                if (page > 1 && SelectProductAty.this.page == page)
+                    SelectProductAty.this.page = page - 1;
                 refreshLayout.setRefreshing(false);
             }
         });

@@ -210,6 +210,8 @@ public class ShareMoneyAty extends BaseActivity implements RadioGroup.OnCheckedC
 
 			@Override
 			public void onMyError(String content) {
+				if (business_page > 1 && ShareMoneyAty.this.business_page == business_page)
+					ShareMoneyAty.this.business_page = business_page - 1;
 				business_refresh.setRefreshing(false);
 			}
 		});
@@ -247,6 +249,8 @@ public class ShareMoneyAty extends BaseActivity implements RadioGroup.OnCheckedC
 
 			@Override
 			public void onMyError(String content) {
+				if (platform_page > 1 && ShareMoneyAty.this.platform_page == platform_page)
+					ShareMoneyAty.this.platform_page = platform_page - 1;
 				platform_refresh.setRefreshing(false);
 			}
 		});
