@@ -156,6 +156,8 @@ public class OrderListFragment extends BaseFragment implements SwipyRefreshLayou
 
             @Override
             public void onMyError(String content) {
+                if (num > 1 && OrderListFragment.this.num == num)
+                    OrderListFragment.this.num = num - 1;
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -184,6 +186,7 @@ public class OrderListFragment extends BaseFragment implements SwipyRefreshLayou
         switch (v.getId()) {
             case R.id.order_empty:
                 refreshLayout.setVisibility(View.VISIBLE);
+                order_empty.setVisibility(View.GONE);
                 initStatus(mTitle, true);
                 break;
         }
