@@ -136,9 +136,9 @@ public class RecycNewMsgAdapter extends RecyclerView.Adapter<RecycNewMsgAdapter.
                 String yg_remind = "yg://remind/";
                 String chat_Message = pushChat.getChatMessage();
                 if (chat_Message.contains(yg_order)) {
-                    chat_Message = chat_Message.substring(0, chat_Message.lastIndexOf(yg_order) - 3);
+                    chat_Message = chat_Message.substring(0, Math.max(0, chat_Message.lastIndexOf(yg_order) - 3));
                 } else if (chat_Message.contains(yg_remind)) {
-                    chat_Message = chat_Message.substring(0, chat_Message.lastIndexOf(yg_remind) - 3);
+                    chat_Message = chat_Message.substring(0, Math.max(0, chat_Message.lastIndexOf(yg_remind) - 3));
                 }
                 holder.tvChatMessage.setText(chat_Message);
                 break;
