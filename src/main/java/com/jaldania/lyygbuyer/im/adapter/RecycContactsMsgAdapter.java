@@ -51,6 +51,8 @@ public class RecycContactsMsgAdapter extends RecyclerView.Adapter<RecycContactsM
                 holder.content.setVisibility(View.VISIBLE);
                 if (bean.getContent() != null && !bean.getContent().equals("nil")) {
                     holder.content.setText(bean.getContent());
+                } else {
+                    holder.content.setText("");
                 }
                 break;
             case 2:
