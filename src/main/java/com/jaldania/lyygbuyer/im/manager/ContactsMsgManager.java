@@ -147,7 +147,7 @@ public class ContactsMsgManager {
             oriValue = "";
         }
         if (oriValue.length() > words) {
-            oriValue = oriValue.trim().substring(0, words);
+            oriValue = oriValue.trim().substring(0, Math.min(words, oriValue.trim().length()));
         }
 
         content_editText.addTextChangedListener(new TextWatcher() {
