@@ -1,4 +1,4 @@
-// Replacement server part for friends (J10–J12): friend lists, search, recommendations, requests and acceptance, per-friend
+// Replacement server part for friends: friend lists, search, recommendations, requests and acceptance, per-friend
 // settings and delete (F1–F8), and a user's profile page (P4). State lives in memory; a request pushes `verify` to its target.
 package com.jaldania.lyygbuyer.server;
 

@@ -1,4 +1,4 @@
-// Moments endpoints of the replacement server (J16–J19): the feed and a user's page (MO1), likes and comments (MO2, and
+// Moments endpoints of the replacement server: the feed and a user's page (MO1), likes and comments (MO2, and
 // the notification reply S3), removing them (MO3), deleting and posting a moment (MO4, MO5), the daily posting quota
 // (MO6), share info (MO7, MO8) and the moment's detail page. A like or comment by another user pushes `moments` to the
 // moment's owner over the socket.

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: follow a shop by scanning its QR code from the 关注 tab. */
+/** Follow a shop by scanning its QR code from the 关注 tab. */
 public class CollectFragmentTest extends AppTest {
     static final String ME = "13800000001";
 

@@ -23,7 +23,7 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: 我的 → 分享给朋友 loads the app's card (P5) and offers J43's channels; copy and SMS carry the short link (SH1). */
+/** 我的 → 分享给朋友 loads the app's card (P5) and offers the article share's channels; copy and SMS carry the short link (SH1). */
 public class ShareAPPManagerTest extends AppTest {
 
     /** Clicks a channel of the share panel that is showing, by its name. */

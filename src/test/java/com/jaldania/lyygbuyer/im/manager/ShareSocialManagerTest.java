@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: sharing an article: 微信分享 copies a pass-phrase with the short link (SH1), e-mail carries it; empty and bad links. */
+/** Sharing an article: 微信分享 copies a pass-phrase with the short link (SH1), e-mail carries it; empty and bad links. */
 public class ShareSocialManagerTest extends AppTest {
 
     @Test

@@ -154,7 +154,7 @@ public class ChatTest extends AppTest {
         assertTrue(shadowOf(chat).getNextStartedActivity().getStringExtra("url").contains("s=1003"));
     }
 
-    /** api.md §7: yg:// 链接的文字消息显示为“【点击查看详情】”，点击打开订单、提醒或表单。 */
+    /** yg:// 链接的文字消息显示为“【点击查看详情】”，点击打开订单、提醒或表单。 */
     @Test
     public void ygLinksInAReceivedTextOpenTheirPages() {
         final DetailPushChatMsgActivity chat = openChat();
@@ -185,7 +185,7 @@ public class ChatTest extends AppTest {
         assertEquals("【点击查看详情】", ((TextView) lastRow(chat).findViewById(R.id.tv_chatcontent)).getText().toString());
     }
 
-    /** J13: the web pages' menu “留言箱” opens MallMsgAty, the same conversation list, searchable; a tap opens the chat. */
+    /** The web pages' menu “留言箱” opens MallMsgAty, the same conversation list, searchable; a tap opens the chat. */
     @Test
     public void shopMessageBoxListsAndOpensTheConversation() {
         final DetailPushChatMsgActivity chat = openChat();

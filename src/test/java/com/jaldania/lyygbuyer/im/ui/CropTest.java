@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the system crop app's result becomes the new avatar (P3 upload, P2 save); ClippingPageActivity saves to the image cache. */
+/** The system crop app's result becomes the new avatar (P3 upload, P2 save); ClippingPageActivity saves to the image cache. */
 public class CropTest extends AppTest {
 
     @Test

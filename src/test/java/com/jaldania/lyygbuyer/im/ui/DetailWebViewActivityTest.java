@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 (and J22 from a web page): the shop page from the server, its intercepted links and the `control` bridge. */
+/** The shop page from the server, its intercepted links and the `control` bridge. */
 public class DetailWebViewActivityTest extends AppTest {
     static final String ME = "13800000001";
 

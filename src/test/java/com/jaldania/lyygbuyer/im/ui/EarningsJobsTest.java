@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29–J34: orders, share-to-earn, withdrawals, ranking, check-in and forms, reached from the main screen's tabs. */
+/** Orders, share-to-earn, withdrawals, ranking, check-in and forms, reached from the main screen's tabs. */
 public class EarningsJobsTest extends AppTest {
     static final String ME = "13800000001";
     EarningsPart earnings;

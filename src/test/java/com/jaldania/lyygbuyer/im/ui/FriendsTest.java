@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Friends (J10), profiles and friend requests (J11), friend settings (J12). */
+/** Friends, profiles and friend requests, friend settings. */
 public class FriendsTest extends AppTest {
     static final String A = "13800000001", B = "13800000002", PWD = "123456";
 

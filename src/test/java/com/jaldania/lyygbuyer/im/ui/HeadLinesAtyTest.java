@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.jaldania.lyygbuyer.im.fragment.NewCollectFrgtTest.list;
 import static org.junit.Assert.assertEquals;
 
-/** J26: the headline badge on the 关注 tab, and the headlines list (N7) that opens an article. */
+/** The headline badge on the 关注 tab, and the headlines list (N7) that opens an article. */
 public class HeadLinesAtyTest extends AppTest {
     static final String ME = "13800000001";
 

@@ -26,7 +26,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
-/** J42: a chat image opens big (downloaded once, then from the local file); a moment's photo opens the pager. */
+/** A chat image opens big (downloaded once, then from the local file); a moment's photo opens the pager. */
 public class ImageViewersTest extends AppTest {
 
     static byte[] jpeg(int w, int h) {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2 log in, J3 register, J4 reset the password, J5 log out, through the app's own screens. */
+/** Log in, register, reset the password, log out, through the app's own screens. */
 public class LoginActivityTest extends AppTest {
     static final String PHONE = "13800000001";
 

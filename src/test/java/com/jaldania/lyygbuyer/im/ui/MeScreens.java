@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The main screen on its 我 tab and the screens reached from it (J35–J38), on a phone with an SD card. */
+/** The main screen on its 我 tab and the screens reached from it, on a phone with an SD card. */
 public abstract class MeScreens extends AppTest {
     @Before
     public void mountSdCard() {

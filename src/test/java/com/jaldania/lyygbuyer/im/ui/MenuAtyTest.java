@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: categories (K7, K8), category search (K9) and shop search (K6). */
+/** Categories (K7, K8), category search (K9) and shop search (K6). */
 public class MenuAtyTest extends AppTest {
     static final String ME = "13800000001";
 

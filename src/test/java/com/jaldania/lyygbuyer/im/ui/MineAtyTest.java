@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 the "me" page and editing my profile. */
+/** The "me" page and editing my profile. */
 public class MineAtyTest extends MeScreens {
     static final String PHONE = "13800000035";
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38 scanning a QR code from the 通讯录 menu (扫一扫) and the 关注 title bar. */
+/** Scanning a QR code from the 通讯录 menu (扫一扫) and the 关注 title bar. */
 public class MipcaActivityCaptureTest extends MeScreens {
     static final String PHONE = "13800000038";
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: photos from MediaStore's albums (at most 9), their preview, and the camera, handed back to a new moment. */
+/** Photos from MediaStore's albums (at most 9), their preview, and the camera, handed back to a new moment. */
 public class PicturePickActivityTest extends AppTest {
 
     /** Photos taken earlier: rows in MediaStore's image table (Robolectric's media provider) with real JPEG files. */

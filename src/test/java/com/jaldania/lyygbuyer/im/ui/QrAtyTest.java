@@ -18,7 +18,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
-/** J37 my QR card. */
+/** My QR card. */
 public class QrAtyTest extends MeScreens {
     static final String PHONE = "13800000037";
 

@@ -24,7 +24,7 @@ import static com.jaldania.lyygbuyer.im.fragment.NewCollectFrgtTest.waitForList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: pick a followed shop (K1) or one of its products (K10 in both encodings) for chat, moments and notes. */
+/** Pick a followed shop (K1) or one of its products (K10 in both encodings) for chat, moments and notes. */
 public class SelectMallAtyTest extends AppTest {
     static final String ME = "13800000001";
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 settings: the default home tab and friend verification. */
+/** Settings: the default home tab and friend verification. */
 public class SettingAtyTest extends MeScreens {
     static final String PHONE = "13800000036";
 

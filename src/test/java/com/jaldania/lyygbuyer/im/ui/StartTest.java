@@ -22,7 +22,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 the start, J46 push registration over the socket, J47 the update check. */
+/** The start, push registration over the socket, the update check. */
 public class StartTest extends AppTest {
     static final String PHONE = "13800000001";
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: hold to talk in a chat (record, slide up to cancel, release to send), play the voice with the earpiece/speaker switch. */
+/** Hold to talk in a chat (record, slide up to cancel, release to send), play the voice with the earpiece/speaker switch. */
 public class VoiceTest extends AppTest {
 
     static void touch(View v, int action, float y) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the moment, article and order web screens, each with the shop page's chat link; the order page's phone bridge. */
+/** The moment, article and order web screens, each with the shop page's chat link; the order page's phone bridge. */
 public class WebScreensTest extends AppTest {
     static final String ME = "13800000001";
 
