@@ -23,7 +23,6 @@ public class MsgSocketEcho extends BaseEcho {
     private static WebSocketInteractor.msgSocketOpenInteractor mInteractor;
     private static boolean isConnection;//重连标识
 
-    private static SocketSendBean sendBean;
     private static List<SocketSendBean> pendingSendList = new ArrayList<>();
     private static List<WebSocketBean> socketBeanList = new ArrayList<>();
 
@@ -49,13 +48,10 @@ public class MsgSocketEcho extends BaseEcho {
      */
     public static void sendMsgToServer(JSONObject object, WebSocketBean bean) {
         if (mSocket == null) {
-            sendBean = new SocketSendBean(object, bean);
-            pendingSendList.add(sendBean);
+            pendingSendList.add(new SocketSendBean(object, bean));
 
             closeSocketAndReboot(isConnection);
         } else {
-            sendBean = null;
-
             SOCKET_SELF_GROWTH_ID = SOCKET_SELF_GROWTH_ID + 1;
             bean.setKey(SOCKET_SELF_GROWTH_ID);
 
