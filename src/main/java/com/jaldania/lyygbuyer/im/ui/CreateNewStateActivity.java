@@ -67,7 +67,6 @@ public class CreateNewStateActivity extends BaseActivity implements View.OnClick
     private int index = 0;
     private int MaxWordSize = 500;
     private TextView topublish;
-    private int proo = 0;//加载百分比
     private boolean ortien = false;//横屏竖屏显示判断条件
     private static AsyncHttpClient client;
     private int imageSize;
