@@ -76,7 +76,6 @@ public class ProductActivity extends BaseActivity implements
     private boolean hasOtherData = true;
     private boolean isSearch = false;
     private ArrayList<ProductBean> collect;
-    private ArrayList<ProductBean> normalCollect;
     /**
      * 门店数据
      */
@@ -209,7 +208,7 @@ public class ProductActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        ProductBean productBean = (parent == lv_collect ? normalCollect : collect).get(position - 1);
+        ProductBean productBean = (ProductBean) parent.getItemAtPosition(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("product", productBean);
         Intent sendIntent = new Intent();
@@ -373,7 +372,6 @@ public class ProductActivity extends BaseActivity implements
                 if (collect1 != null) {
                     //查询的数据
                     this.collect = collect1;
-                    normalCollect = collect1;
                     if (collect1.size() <= 0) {
                         mPullListNormal.setVisibility(View.GONE);
                     } else {
@@ -390,7 +388,6 @@ public class ProductActivity extends BaseActivity implements
                     mPullListNormal.onRefreshComplete();
                     isRefresh = false;
                     this.collect = collect1;
-                    normalCollect = collect1;
                     collectadapter.clearAllData();
                     if (collect1.size() != 0) {
                         collectadapter.refreshState(collect1);
