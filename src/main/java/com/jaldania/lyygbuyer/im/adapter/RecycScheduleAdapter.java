@@ -86,7 +86,6 @@ public class RecycScheduleAdapter extends RecyclerView.Adapter<RecycScheduleAdap
         dataBeen.addAll(start, data);
         refreshLayout.setRefreshing(false);
         notifyItemRangeInserted(start, data.size());
-        notifyItemRangeChanged(start, data.size());
     }
 
     public void clearData() {
