@@ -99,7 +99,8 @@ public class WthdrawAty extends BaseActivity implements SwipyRefreshLayout.OnRef
 
             @Override
             public void onMyError(String content) {
-                if (page > 1 && page == WthdrawAty.this.page) WthdrawAty.this.page--;
+                if (page > 1 && WthdrawAty.this.page == page)
+                    WthdrawAty.this.page = page - 1;
                 refreshLayout.setRefreshing(false);
             }
         });
