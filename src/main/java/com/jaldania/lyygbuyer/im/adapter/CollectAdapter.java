@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -93,7 +94,11 @@ public class CollectAdapter extends BaseAdapter {
         updateCollectBroadCastReceiver=new updateCollectBroadCastReceiver();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.UPDATE_COLLECT_BY_MALL_RECOMMEND");
-        context.registerReceiver(updateCollectBroadCastReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(updateCollectBroadCastReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(updateCollectBroadCastReceiver,intentFilter);
+        }
         workThread = new Thread(){
             public void run() {
                 while(isLoop){

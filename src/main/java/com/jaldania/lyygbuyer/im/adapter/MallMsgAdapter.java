@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -80,7 +81,11 @@ public class MallMsgAdapter extends BaseAdapter {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.ADAPTER.UPDATE_MALL_MSG_LIST");
         intentFilter.addAction("com.jaldania.weizhuanbao.ADAPTER.UPDATE_MALL_MSG_LIST_REMIND");
-        context.registerReceiver(msgAdapterBCR,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(msgAdapterBCR,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(msgAdapterBCR,intentFilter);
+        }
         layoutInflater = LayoutInflater.from(context);
 
         workThread = new Thread() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -56,7 +57,11 @@ public class CollectFragment extends BaseFragment implements RadioGroup.OnChecke
         activity = getActivity();
         IntentFilter mainFilter = new IntentFilter("com.jaldania.weizhuanbao.UPATE_HEADLINES_DATA");
         receiver = new CollectReceiver();
-        activity.registerReceiver(receiver, mainFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, mainFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, mainFilter);
+        }
 
         group.setOnCheckedChangeListener(this);
         setDefaultFragment();

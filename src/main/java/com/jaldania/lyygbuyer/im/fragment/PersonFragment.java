@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -88,7 +89,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         personReceiver = new PersonReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.UPDATE_PER_BG_DATA");
-        activity.registerReceiver(personReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(personReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(personReceiver,intentFilter);
+        }
 
         initLocaData(0);
     }

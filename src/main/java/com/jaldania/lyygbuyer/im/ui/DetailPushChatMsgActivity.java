@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -246,7 +247,11 @@ public class DetailPushChatMsgActivity extends BaseActivity implements View.OnCl
         intentFilter.addAction("com.jaldania.weizhuanbao.ACTION_SHOW_PRIVATE_MESSAGE");
         intentFilter.addAction("com.jaldania.weizhuanbao.ACTION_SHOW_PRIVATE_RECEIVE_MESSAGE");
         intentFilter.addAction("com.jaldania.weizhuanbao.ACTION_MSG_MALL");
-        registerReceiver(chatMsgAdapterBR, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(chatMsgAdapterBR, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(chatMsgAdapterBR, intentFilter);
+        }
 
         msgMore = (Button) findViewById(R.id.send_more);
         msgMore.setOnClickListener(this);

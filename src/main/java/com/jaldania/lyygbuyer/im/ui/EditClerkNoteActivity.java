@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -161,7 +162,11 @@ public class EditClerkNoteActivity extends BaseActivity implements View.OnClickL
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.NOTES_ADD_ITEMS");
         intentFilter.addAction("com.jaldania.weizhuanbao.NOTES_EDIT_WORDS_OPT");
-        registerReceiver(editNoteReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(editNoteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(editNoteReceiver, intentFilter);
+        }
         pid = getIntent().getIntExtra("pid", 0);
         if (pid != 0) {
             reject = getIntent().getStringExtra("reject");

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -251,7 +252,11 @@ public class StateDetailPageWebActivity extends BaseActivity implements View.OnC
         mallMsgBroadCast=new MallMsgBroadCast();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.UPTATE_MALL_MENU_MSG_SHOW_COUNT");
-        registerReceiver(mallMsgBroadCast,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mallMsgBroadCast,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mallMsgBroadCast,intentFilter);
+        }
 
         //监听返回键
         contentView.setOnKeyListener(new View.OnKeyListener() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -269,7 +270,11 @@ public class DetailPushChatMsgActivity extends BaseActivity implements View.OnCl
         intentFilter.addAction("com.jaldania.weizhuanbao.DETAIL_EMPTY_MSG_LIST");
         intentFilter.addAction("com.jaldania.weizhuanbao.ACTION_SHOW_PRIVATE_MESSAGE");//开启私聊
         intentFilter.addAction("com.jaldania.weizhuanbao.ACTION_SHOW_PRIVATE_RECEIVE_MESSAGE");
-        registerReceiver(chatMsgAdapterBR, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(chatMsgAdapterBR, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(chatMsgAdapterBR, intentFilter);
+        }
 
         msgMore = (Button) findViewById(R.id.send_more);
         msgMore.setOnClickListener(this);
