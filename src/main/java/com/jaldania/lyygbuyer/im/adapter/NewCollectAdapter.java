@@ -211,7 +211,7 @@ public class NewCollectAdapter extends RecyclerView.Adapter<NewCollectAdapter.Co
     public void updateData(int new_index, int position, MallDataBean dataBean) {
         list.remove(position);
         list.add(new_index, dataBean);
-        this.notifyItemRemoved(position);
+        this.notifyItemMoved(position, new_index);
         this.notifyItemRangeChanged(0, getItemCount());
     }
 
@@ -223,8 +223,7 @@ public class NewCollectAdapter extends RecyclerView.Adapter<NewCollectAdapter.Co
      */
     public void updateData(int position, MallDataBean dataBean) {
         list.set(position, dataBean);
-        this.notifyItemRemoved(position);
-        this.notifyItemRangeChanged(position, getItemCount());
+        this.notifyItemChanged(position);
     }
 
     /**

@@ -95,10 +95,10 @@ public class RecycCardAdapter extends RecyclerView.Adapter<MyViewHoder> {
     }
 
     public void addData(List<CardBean.CardDataBean> data, SwipyRefreshLayout refreshLayout) {
+        int start = getItemCount();
         dataBeen.addAll(getListSize(), data);
         refreshLayout.setRefreshing(false);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, data.size());
     }
 
     public void FirstAddData(ArrayList<CardBean.CardDataBean> data, SwipyRefreshLayout refreshLayout) {

@@ -107,10 +107,10 @@ public class RecycFriendAdapter extends RecyclerView.Adapter<MyViewHoder> {
     }
 
     public void addData(List<FriendBean.FriendDataBean> date, SwipyRefreshLayout refreshLayout) {
+        int start = getFriendData().size();
         friendData.addAll(getFriendData().size(), date);
         refreshLayout.setRefreshing(false);
-        this.notifyItemInserted(getItemCount());
-        this.notifyItemRangeChanged(getItemCount(), getItemCount());
+        this.notifyItemRangeInserted(start, date.size());
     }
 
     public void FirstAddData(List<FriendBean.FriendDataBean> date, SwipyRefreshLayout refreshLayout) {
@@ -122,7 +122,7 @@ public class RecycFriendAdapter extends RecyclerView.Adapter<MyViewHoder> {
     }
 
     public void RemoveData(int position) {
-        friendData.remove(position - 1);
+        friendData.remove(position);
         this.notifyItemRemoved(position);
         this.notifyItemRangeChanged(position, getItemCount());
     }

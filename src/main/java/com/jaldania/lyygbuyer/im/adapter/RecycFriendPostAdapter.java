@@ -74,9 +74,9 @@ public class RecycFriendPostAdapter extends RecyclerView.Adapter<RecycFriendPost
     }
 
     public void addData(List<FriendPostBean> data) {
+        int start = getItemCount();
         friendData.addAll(getItemCount(), data);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, data.size());
     }
 
     /**

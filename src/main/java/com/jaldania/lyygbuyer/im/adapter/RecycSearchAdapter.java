@@ -76,9 +76,9 @@ public class RecycSearchAdapter extends RecyclerView.Adapter<RecycSearchAdapter.
     }
 
     public void addData(List<MallDataBean> data) {
+        int start = getItemCount();
         this.data.addAll(getItemCount(), data);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, data.size());
     }
 
     public void clearAndAddDate(List<MallDataBean> bean, SwipyRefreshLayout refreshLayout, int page) {

@@ -78,9 +78,9 @@ public class RecycSearchFriendAdapter extends RecyclerView.Adapter<RecycSearchFr
     }
 
     public void addData(List<FriendBean.FriendDataBean> data) {
+        int start = getItemCount();
         this.data.addAll(getItemCount(), data);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, data.size());
     }
 
     public void ClearData() {

@@ -99,10 +99,10 @@ public class RecycStandingAdapter extends RecyclerView.Adapter<MyViewHoder> {
     private ArrayList<StandingDataBean> data = new ArrayList<>();
 
     public void addData(List<StandingDataBean> dataBeens, SwipyRefreshLayout refreshLayout) {
+        int start = getItemCount();
         data.addAll(getContentItemCount(), dataBeens);
         refreshLayout.setRefreshing(false);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemRangeInserted(start, dataBeens.size());
 
     }
 
