@@ -345,8 +345,10 @@ public class ClerkAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.clerk_preview:// 预览
+				String thumb = clerkInfo.getThumb();
 				clerkInfo.setThumb("笔记列表");
 				IntentUtils.intoShareInfoWebViewActivity((Activity) context, clerkInfo);
+				clerkInfo.setThumb(thumb);
 				break;
 			case R.id.clerk_copy:// 复制
 				String url = clerkInfo.getUrl();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jaldania.lyygbuyer.AppTest;
 import com.jaldania.lyygbuyer.R;
+import com.jaldania.lyygbuyer.im.bean.ClerkInfo;
 import com.jaldania.lyygbuyer.im.bean.MallDataBean;
 import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshBase;
 import com.jaldania.lyygbuyer.im.pulltorefresh.PullToRefreshListView;
@@ -105,6 +106,13 @@ public class ClerkNotesActivityTest extends AppTest {
                 return d != null && d.isShowing() && d.findViewById(R.id.share_menu_grid) != null;
             }
         });
+
+        // 预览 opens the note's page; the row keeps its own thumbnail
+        ClerkInfo shown = (ClerkInfo) lv.getAdapter().getItem(1 + lv.getHeaderViewsCount());
+        String thumb = shown.getThumb();
+        row(list, 1).findViewById(R.id.clerk_preview).performClick();
+        assertEquals(ShareInfoWebActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(thumb, shown.getThumb());
 
         // a tap on the draft opens it for editing
         lv.performItemClick(null, 1, 0);
