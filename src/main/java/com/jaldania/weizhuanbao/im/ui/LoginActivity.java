@@ -284,7 +284,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				for (int i = 0; i < personInfos.size(); i++) {
 					PersonInfo personInfo = personInfos.get(i);
 					if (Config.getUserPhone() != null && Config.getUserPhone().equals(personInfo.getUserId())) {
-						pwdView.setText(personInfo.getPwd());
+						if (Config.getUserInfoBooleanValue("pwd_flag")) {
+							pwdView.setText(personInfo.getPwd());
+						}
 						mLogin_btn.setEnabled(true);
 						break;
 					}
@@ -296,7 +298,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					for (int i = 0; i < personInfos.size(); i++) {
 						PersonInfo personInfo = personInfos.get(i);
 						if(phone.equals(personInfo.getUserId())){
-							pwdView.setText(personInfo.getPwd());
+							if (Config.getUserInfoBooleanValue("pwd_flag")) {
+								pwdView.setText(personInfo.getPwd());
+							}
 							mLogin_btn.setEnabled(true);
 							break;
 						}
