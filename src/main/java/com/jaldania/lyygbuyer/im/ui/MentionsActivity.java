@@ -76,7 +76,7 @@ public class MentionsActivity extends BaseActivity implements View.OnClickListen
         } else if (uid.indexOf("https") == 0)
         {
             String buid = uid.substring(5, uid.length());
-            uid = "http" + buid;
+            uid = "https" + buid;
         }
     }
 

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -183,6 +186,17 @@ public class ChatTest extends AppTest {
             }
         });
         assertEquals("【点击查看详情】", ((TextView) lastRow(chat).findViewById(R.id.tv_chatcontent)).getText().toString());
+
+        b.chat(A, "看看 https://www.example.com", 0); // 网址在应用内的浏览页打开，https 不降为 http
+        waitFor("web link", new Check() {
+            public boolean ok() {
+                return last(chat).getChatMessage().equals("看看 https://www.example.com");
+            }
+        });
+        TextView link = (TextView) lastRow(chat).findViewById(R.id.tv_chatcontent);
+        ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].onClick(link);
+        MentionsActivity page = Robolectric.buildActivity(MentionsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("https://www.example.com", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** The web pages' menu “留言箱” opens MallMsgAty, the same conversation list, searchable; a tap opens the chat. */
