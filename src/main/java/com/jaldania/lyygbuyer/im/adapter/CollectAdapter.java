@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -94,11 +93,7 @@ public class CollectAdapter extends BaseAdapter {
         updateCollectBroadCastReceiver=new updateCollectBroadCastReceiver();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.UPDATE_COLLECT_BY_MALL_RECOMMEND");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(updateCollectBroadCastReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(updateCollectBroadCastReceiver,intentFilter);
-        }
+        CommonUtils.registerReceiver(context, updateCollectBroadCastReceiver,intentFilter);
         workThread = new Thread(){
             public void run() {
                 while(isLoop){

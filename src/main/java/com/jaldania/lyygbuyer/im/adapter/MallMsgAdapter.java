@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -25,6 +24,7 @@ import com.jaldania.lyygbuyer.im.bean.MessageBijiBean;
 import com.jaldania.lyygbuyer.im.bean.MsgErrorBean;
 import com.jaldania.lyygbuyer.im.bean.PushChat;
 import com.jaldania.lyygbuyer.im.utils.BitmapUtils;
+import com.jaldania.lyygbuyer.im.utils.CommonUtils;
 import com.jaldania.lyygbuyer.im.utils.GsonUtil;
 import com.jaldania.lyygbuyer.im.utils.HttpUtils;
 import com.jaldania.lyygbuyer.im.utils.PicassoUtils;
@@ -81,11 +81,7 @@ public class MallMsgAdapter extends BaseAdapter {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.ADAPTER.UPDATE_MALL_MSG_LIST");
         intentFilter.addAction("com.jaldania.weizhuanbao.ADAPTER.UPDATE_MALL_MSG_LIST_REMIND");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(msgAdapterBCR,intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(msgAdapterBCR,intentFilter);
-        }
+        CommonUtils.registerReceiver(context, msgAdapterBCR,intentFilter);
         layoutInflater = LayoutInflater.from(context);
 
         workThread = new Thread() {

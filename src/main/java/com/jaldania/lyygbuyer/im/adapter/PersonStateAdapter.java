@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -182,11 +181,7 @@ public class PersonStateAdapter extends BaseAdapter {
         myPersonStateBroadCastReceiver = new myPersonStateBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jaldania.weizhuanbao.COMMENT_PERSON_EDIT_STATE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(myPersonStateBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myPersonStateBroadCastReceiver, filter);
-        }
+        CommonUtils.registerReceiver(context, myPersonStateBroadCastReceiver, filter);
 
         //处理图片异步加载--启动子线程加载
         workThread = new Thread() {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -179,11 +178,7 @@ public class PublicStateAdapter extends BaseAdapter {
         IntentFilter intentFilter = new IntentFilter();
         //设置接收广播的类型
         intentFilter.addAction("com.jaldania.weizhuanbao.COMMENT_EDIT_STATE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(myStateBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myStateBroadCastReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(context, myStateBroadCastReceiver, intentFilter);
 
         workThread = new Thread() {
             public void run() {

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -23,6 +22,7 @@ import com.jaldania.lyygbuyer.im.ui.MenuAty;
 import com.jaldania.lyygbuyer.im.ui.MipcaActivityCapture;
 import com.jaldania.lyygbuyer.im.ui.ProfileActivity;
 import com.jaldania.lyygbuyer.im.utils.CommonIntentUtils;
+import com.jaldania.lyygbuyer.im.utils.CommonUtils;
 import com.jaldania.lyygbuyer.im.utils.SharePreUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -57,11 +57,7 @@ public class CollectFragment extends BaseFragment implements RadioGroup.OnChecke
         activity = getActivity();
         IntentFilter mainFilter = new IntentFilter("com.jaldania.weizhuanbao.UPATE_HEADLINES_DATA");
         receiver = new CollectReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(receiver, mainFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(receiver, mainFilter);
-        }
+        CommonUtils.registerReceiver(activity, receiver, mainFilter);
 
         group.setOnCheckedChangeListener(this);
         setDefaultFragment();

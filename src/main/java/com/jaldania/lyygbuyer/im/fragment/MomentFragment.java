@@ -254,11 +254,7 @@ public class MomentFragment extends BaseFragment implements SwipyRefreshLayout.O
         intentFilter.addAction("com.jaldania.weizhuanbao.UPDATE_PUBLIC_STATE_REMIND_FRAME");
         intentFilter.addAction("com.jaldania.weizhuanbao.REFRESH_MOMMENT_DATA");
         intentFilter.addAction("com.jaldania.weizhuanbao.MOMMENT_COLLECT_DATA");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(pulicStateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(pulicStateReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(activity, pulicStateReceiver, intentFilter);
     }
 
     @Override

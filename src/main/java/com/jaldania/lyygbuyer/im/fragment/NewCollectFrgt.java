@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -85,11 +84,7 @@ public class NewCollectFrgt extends BaseFragment implements NewCollectAdapter.On
         IntentFilter filter = new IntentFilter("com.jaldania.weizhuanbao.UPATE_NEWCOLLECT_DATA");
         filter.addAction("com.jaldania.weizhuanbao.UPATE_QR_DATA");
         collectReceiver = new NewCollectReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(collectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(collectReceiver, filter);
-        }
+        CommonUtils.registerReceiver(activity, collectReceiver, filter);
         initLocalData();
     }
 

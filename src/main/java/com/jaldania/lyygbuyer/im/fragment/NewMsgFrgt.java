@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,11 +109,7 @@ public class NewMsgFrgt extends BaseFragment implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.UPDATE_MSG_LIST");
         intentFilter.addAction("com.jaldania.weizhuanbao.ADAPTER.UPDATE_MSG_LIST_REMIND");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(updateMsgBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(updateMsgBroadCastReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(getActivity(), updateMsgBroadCastReceiver, intentFilter);
     }
 
     @Override

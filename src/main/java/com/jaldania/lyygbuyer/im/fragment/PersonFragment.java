@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,6 +28,7 @@ import com.jaldania.lyygbuyer.im.ui.SettingAty;
 import com.jaldania.lyygbuyer.im.ui.StandingsAty;
 import com.jaldania.lyygbuyer.im.ui.WthdrawAty;
 import com.jaldania.lyygbuyer.im.utils.CacheUtils;
+import com.jaldania.lyygbuyer.im.utils.CommonUtils;
 import com.jaldania.lyygbuyer.im.utils.Config;
 import com.jaldania.lyygbuyer.im.utils.Dbutils;
 import com.jaldania.lyygbuyer.im.utils.IntentUtils;
@@ -89,11 +89,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         personReceiver = new PersonReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.UPDATE_PER_BG_DATA");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(personReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(personReceiver,intentFilter);
-        }
+        CommonUtils.registerReceiver(activity, personReceiver,intentFilter);
 
         initLocaData(0);
     }

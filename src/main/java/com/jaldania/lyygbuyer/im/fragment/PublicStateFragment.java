@@ -309,12 +309,7 @@ public class PublicStateFragment extends BaseFragment implements
         intentFilter.addAction("com.jaldania.weizhuanbao.COMMENT_SPANAL_STATE");
         intentFilter.addAction("com.jaldania.weizhuanbao.SHARE_PUBLIC_STATE");
         intentFilter.addAction("com.jaldania.weizhuanbao.UPDATE_PUBLIC_STATE_REMIND_FRAME");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(mUpdatePulicStatereceiver, intentFilter,
-                    Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mUpdatePulicStatereceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(getActivity(), mUpdatePulicStatereceiver, intentFilter);
     }
 
 

@@ -8,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -87,21 +86,13 @@ public class MessageService extends Service implements
         intentFilter.addAction("com.jaldania.weizhuanbao.MSG_RECEIVE_DEL_MSG_PING");
         intentFilter.addAction("com.jaldania.weizhuanbao.MAYBE_PRIVATE_CHAT_MESSAGE_START");
         intentFilter.addAction("com.jaldania.weizhuanbao.LOGIN_INDEX");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiveIntentBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiveIntentBroadCastReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(this, mReceiveIntentBroadCastReceiver, intentFilter);
 
         //接收删除消息
         notificationBroadcastReceiver = new NotificationBroadcastReceiver();
         IntentFilter notificationIntentFilter = new IntentFilter();
         notificationIntentFilter.addAction(CLEAR_NOTIFICATION_BY_UID);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(notificationBroadcastReceiver, notificationIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(notificationBroadcastReceiver, notificationIntentFilter);
-        }
+        CommonUtils.registerReceiver(this, notificationBroadcastReceiver, notificationIntentFilter);
 
         //启动websocket心跳
         timer = new Timer();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,11 +100,7 @@ public class AddMomentActivity extends BaseActivity {
             }
         });
         receiver = new SelectReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, new IntentFilter("com.jaldania.weizhuanbao.ADDMOMENT_STATE"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, new IntentFilter("com.jaldania.weizhuanbao.ADDMOMENT_STATE"));
-        }
+        CommonUtils.registerReceiver(this, receiver, new IntentFilter("com.jaldania.weizhuanbao.ADDMOMENT_STATE"));
     }
 
     @OnClick({R.id.add_moment_send, R.id.add_moment_link_layout, R.id.add_moment_link_delete})

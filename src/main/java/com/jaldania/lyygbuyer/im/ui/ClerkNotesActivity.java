@@ -136,11 +136,7 @@ public class ClerkNotesActivity extends BaseActivity implements View.OnClickList
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.LIST_NOTES_SHARE");
         intentFilter.addAction("com.jaldania.weizhuanbao.NOTES_ISSUE");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(clerkListReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(clerkListReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(this, clerkListReceiver, intentFilter);
 
     }
 

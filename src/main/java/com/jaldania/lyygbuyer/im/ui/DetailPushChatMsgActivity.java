@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -247,11 +246,7 @@ public class DetailPushChatMsgActivity extends BaseActivity implements View.OnCl
         intentFilter.addAction("com.jaldania.weizhuanbao.ACTION_SHOW_PRIVATE_MESSAGE");
         intentFilter.addAction("com.jaldania.weizhuanbao.ACTION_SHOW_PRIVATE_RECEIVE_MESSAGE");
         intentFilter.addAction("com.jaldania.weizhuanbao.ACTION_MSG_MALL");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(chatMsgAdapterBR, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(chatMsgAdapterBR, intentFilter);
-        }
+        CommonUtils.registerReceiver(this, chatMsgAdapterBR, intentFilter);
 
         msgMore = (Button) findViewById(R.id.send_more);
         msgMore.setOnClickListener(this);

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -161,11 +160,7 @@ public class DetailWebViewActivity extends BaseActivity implements NewCollectMan
         contentView.loadUrl(index);
 
         mallMsgBroadCast = new MallMsgBroadCast();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mallMsgBroadCast, new IntentFilter("com.jaldania.weizhuanbao.UPTATE_MALL_MENU_MSG_SHOW_COUNT"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mallMsgBroadCast, new IntentFilter("com.jaldania.weizhuanbao.UPTATE_MALL_MENU_MSG_SHOW_COUNT"));
-        }
+        CommonUtils.registerReceiver(this, mallMsgBroadCast, new IntentFilter("com.jaldania.weizhuanbao.UPTATE_MALL_MENU_MSG_SHOW_COUNT"));
 
         if (!isCollect) {
             count = new TimeCount(15 * 1000, 1000);

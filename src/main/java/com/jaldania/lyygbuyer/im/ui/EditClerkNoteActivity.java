@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -162,11 +161,7 @@ public class EditClerkNoteActivity extends BaseActivity implements View.OnClickL
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.NOTES_ADD_ITEMS");
         intentFilter.addAction("com.jaldania.weizhuanbao.NOTES_EDIT_WORDS_OPT");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(editNoteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(editNoteReceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(this, editNoteReceiver, intentFilter);
         pid = getIntent().getIntExtra("pid", 0);
         if (pid != 0) {
             reject = getIntent().getStringExtra("reject");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -139,11 +138,7 @@ public class MainActivity extends BaseActivity {
         filter.addAction("com.jaldania.weizhuanbao.UPTATE_BOTTOM_MENU_MSG_SHOW_COUNT_2"); // 改变消息操作的展示数目
         filter.addAction("com.jaldania.weizhuanbao.UPATE_HEADLINES_DATA_MAIN"); // 头条红点
         filter.addAction("com.jaldania.weizhuanbao.UPATE_FRIEND_DATA_MAIN"); // 好友请求数
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            MainActivity.this.registerReceiver(serverMsgBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            MainActivity.this.registerReceiver(serverMsgBroadCast, filter);
-        }
+        CommonUtils.registerReceiver(MainActivity.this, serverMsgBroadCast, filter);
         updateApkInfo();
 
         // 消息推送

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -178,11 +177,7 @@ public class OrderWebActivity extends BaseActivity implements
 		mallMsgBroadCast = new MallMsgBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.jaldania.weizhuanbao.UPTATE_MALL_MENU_MSG_SHOW_COUNT");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mallMsgBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mallMsgBroadCast, filter);
-		}
+		CommonUtils.registerReceiver(this, mallMsgBroadCast, filter);
 		contentView.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean isConsumed = false;

@@ -199,11 +199,7 @@ public class PerMomentAty extends BaseActivity implements SwipyRefreshLayout.OnR
 		intentFilter.addAction("com.jaldania.weizhuanbao.COMMENT_PHOTO");
 		intentFilter.addAction("com.jaldania.weizhuanbao.COMMENT_UPDATE");
 		intentFilter.addAction("com.jaldania.weizhuanbao.PERCOMMENT_COLLECT");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			activity.registerReceiver(momentReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(momentReceiver,intentFilter);
-		}
+		CommonUtils.registerReceiver(activity, momentReceiver,intentFilter);
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -227,11 +226,7 @@ public class PersonStateActivity extends BaseActivity implements View.OnClickLis
         intentFilter.addAction("com.jaldania.weizhuanbao.UPDATE_PUBLIC_STATE");
         intentFilter.addAction("com.jaldania.weizhuanbao.COMMENT_PERSON_SPANAL_STATE");
         intentFilter.addAction("com.jaldania.weizhuanbao.SHARE_PERSON_STATE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mUpdatePersonStatereceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mUpdatePersonStatereceiver, intentFilter);
-        }
+        CommonUtils.registerReceiver(this, mUpdatePersonStatereceiver, intentFilter);
         mChatOperLy = (FrameLayout) findViewById(R.id.person_chat_oper_layout);
         msgEdit = (MsgEditText) findViewById(R.id.msg_input);
         IMMsgRelativeLayout contentView = (IMMsgRelativeLayout) findViewById(R.id.content_view_person);

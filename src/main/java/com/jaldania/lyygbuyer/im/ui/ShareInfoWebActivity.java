@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -169,11 +168,7 @@ public class ShareInfoWebActivity extends BaseActivity implements View.OnClickLi
         mallMsgBroadCast = new MallMsgBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jaldania.weizhuanbao.UPTATE_MALL_MENU_MSG_SHOW_COUNT");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mallMsgBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mallMsgBroadCast, filter);
-        }
+        CommonUtils.registerReceiver(this, mallMsgBroadCast, filter);
         contentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

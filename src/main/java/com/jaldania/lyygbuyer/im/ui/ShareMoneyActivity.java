@@ -119,11 +119,7 @@ public class ShareMoneyActivity extends BaseActivity implements
 		shareMoneyBroad = new ShareMoneyBroad();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.jaldania.weizhuanbao.SHARE_MONEY");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(shareMoneyBroad, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(shareMoneyBroad, intentFilter);
-		}
+		CommonUtils.registerReceiver(this, shareMoneyBroad, intentFilter);
 	}
 
 	/**

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -252,11 +251,7 @@ public class StateDetailPageWebActivity extends BaseActivity implements View.OnC
         mallMsgBroadCast=new MallMsgBroadCast();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("com.jaldania.weizhuanbao.UPTATE_MALL_MENU_MSG_SHOW_COUNT");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mallMsgBroadCast,intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mallMsgBroadCast,intentFilter);
-        }
+        CommonUtils.registerReceiver(this, mallMsgBroadCast,intentFilter);
 
         //监听返回键
         contentView.setOnKeyListener(new View.OnKeyListener() {

@@ -1,7 +1,9 @@
 package com.jaldania.lyygbuyer.im.utils;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -13,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.jaldania.lyygbuyer.im.base.TAppication;
 
 /**
- * 常用工具：网络状态、软键盘、版本信息
+ * 常用工具：网络状态、软键盘、版本信息、本应用广播的接收
  */
 public class CommonUtils {
 
@@ -25,6 +27,17 @@ public class CommonUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * 注册只收本应用广播的接收器（Android 13 起不导出，别的应用发的同名广播收不到）
+     */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**
