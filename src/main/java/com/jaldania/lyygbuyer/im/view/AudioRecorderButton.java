@@ -93,7 +93,12 @@ public class AudioRecorderButton extends Button
     }
 
     public AudioRecorderButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.buttonStyle);
+    }
+
+    public AudioRecorderButton(Context context, AttributeSet attrs,
+                               int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         mAudioManager = SimpleAudioRecorderManager.getInstance();
         mAudioManager.setOnAudioStateListener(this);
@@ -111,11 +116,6 @@ public class AudioRecorderButton extends Button
                 return false;
             }
         });
-    }
-
-    public AudioRecorderButton(Context context, AttributeSet attrs,
-                               int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     // 录制完成回调

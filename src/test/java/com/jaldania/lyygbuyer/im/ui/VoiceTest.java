@@ -17,6 +17,7 @@ import com.jaldania.lyygbuyer.R;
 import com.jaldania.lyygbuyer.im.bean.PushChat;
 import com.jaldania.lyygbuyer.im.chatrecorder.view.AudioRecordButton;
 import com.jaldania.lyygbuyer.im.record.audiorecord.SimpleAudioRecorderManager;
+import com.jaldania.lyygbuyer.im.view.AudioRecorderButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,5 +129,11 @@ public class VoiceTest extends AppTest {
         touch(talk, MotionEvent.ACTION_UP, -400);
         assertFalse(new File(voice).exists());
         assertEquals(before, messages.getCount());
+
+        // 带默认样式创建的按钮同样可以按
+        AudioRecorderButton styled = new AudioRecorderButton(chat, null, android.R.attr.buttonStyle);
+        touch(styled, MotionEvent.ACTION_DOWN, 10);
+        touch(styled, MotionEvent.ACTION_UP, 10);
+        assertEquals("按住 说话", styled.getText().toString());
     }
 }
