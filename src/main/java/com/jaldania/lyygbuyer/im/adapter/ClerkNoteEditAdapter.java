@@ -390,7 +390,7 @@ public class ClerkNoteEditAdapter extends BaseAdapter {
                     noteHolder.tvmallDis = (TextView) convertView.findViewById(R.id.notes_dianmiaoshu);
                     noteHolder.tvmallNumber = (TextView) convertView.findViewById(R.id.notes_dianhao);
                     noteHolder.tvmallRead = (TextView) convertView.findViewById(R.id.notes_dianpu_readnum);
-                    noteHolder.tvmallShare = (TextView) convertView.findViewById(R.id.notes_dianpu_readnum);
+                    noteHolder.tvmallShare = (TextView) convertView.findViewById(R.id.notes_dianpu_sharenum);
 
                     noteHolder.lyAdditem = (LinearLayout) convertView.findViewById(R.id.add_item_ly);
                     noteHolder.lyDelitem = (LinearLayout) convertView.findViewById(R.id.del_item_ly);

@@ -323,11 +323,16 @@ public class EditClerkNoteActivityTest extends AppTest {
         mall.setCompid("7");
         mall.setFid("3");
         mall.setTitle("小店");
+        mall.setViews(30);
+        mall.setWxnum(5);
         mall.setMallthumb(server.url() + "/files/img/logo.jpg");
         android.os.Bundle shop = new android.os.Bundle();
         shop.putSerializable("collect", mall);
         addItem(edit, "店铺");
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 0x220, new Intent().putExtra("shop", shop));
+        View shopRow = items(edit).getView(1, null, list(edit));
+        assertEquals("阅读: 30", ((android.widget.TextView) shopRow.findViewById(R.id.notes_dianpu_readnum)).getText().toString());
+        assertEquals("分享: 5", ((android.widget.TextView) shopRow.findViewById(R.id.notes_dianpu_sharenum)).getText().toString());
         addItem(edit, "商品");
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 0x220, new Intent().putExtra("shop", shop));
         Intent products = shadowOf(edit).getNextStartedActivityForResult().intent;
