@@ -109,7 +109,7 @@ public class CommentTable {
 	public static ContentValues getPushCOMMENTContentValues(OptComment optBean) {
 		ContentValues cv = new ContentValues();
 		cv.put(CommentTable.COMMENT_TYPE, optBean.getType()); 
-		cv.put(CommentTable.COMMENT_FROM_ID,optBean.getOuserid());
+		cv.put(CommentTable.COMMENT_FROM_ID,optBean.getOtouser());
 		cv.put(CommentTable.COMMENT_STORE_ID, optBean.getCommentStoreId());
 		cv.put(CommentTable.COMMENT_IS_PERSON, optBean.isPersonComment() ? 0 : 1);
 		cv.put(CommentTable.COMMENT_PID, optBean.getPid());

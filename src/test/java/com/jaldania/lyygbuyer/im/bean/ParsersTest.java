@@ -1,6 +1,7 @@
 package com.jaldania.lyygbuyer.im.bean;
 
 import com.jaldania.lyygbuyer.AppTest;
+import com.jaldania.lyygbuyer.im.dao.CommentDao;
 import com.jaldania.lyygbuyer.im.service.ContactsService;
 import com.jaldania.lyygbuyer.im.utils.Config;
 import com.jaldania.lyygbuyer.im.utils.GsonUtil;
@@ -57,5 +58,20 @@ public class ParsersTest extends AppTest {
         assertEquals("你好", chat.getChatMessage());
         assertEquals("13900000002", chat.getChatFromMsgId());
         assertEquals(Config.getCdn_img_url() + "img/b.png", chat.getChatPortrait());
+    }
+
+    @Test
+    public void savedCommentKeepsWhoItAnswers() {
+        OptComment reply = new OptComment();
+        reply.setType(1);
+        reply.setPid(7);
+        reply.setCommentStoreId("13800000001");
+        reply.setPersonComment(true);
+        reply.setOuserid("13900000002");
+        reply.setOtouser("13900000003");
+        CommentDao.insertIntoCommentTable(reply);
+        OptComment saved = CommentDao.queryAllCommentByPid(7, "13800000001", "0").get(0);
+        assertEquals("13900000002", saved.getOuserid());
+        assertEquals("13900000003", saved.getOtouser());
     }
 }
