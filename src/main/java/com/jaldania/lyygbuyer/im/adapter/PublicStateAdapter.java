@@ -265,6 +265,7 @@ public class PublicStateAdapter extends BaseAdapter {
                     isComment = true;
                     isHuiFu = false;
                     LinshiNick = stateinfo.getNick();
+                    LinshiPhone = null;
                     Intent intent = new Intent(
                             "com.jaldania.weizhuanbao.COMMENT_SPANAL_STATE");
                     intent.putExtra("position", position);
@@ -839,10 +840,12 @@ public class PublicStateAdapter extends BaseAdapter {
                             int type = 1; // 点赞型 0 评论型 1
                             // touser 可为空，为空：为对动态内容的回复；非空，为对指定评论的回复
                             String name = Config.getUserName();
+                            // 转义引号，避免内容改变请求参数的结构
+                            String safeMsg = msg.replace("\\", "\\\\").replace("'", "\\'");
                             String param = "{type:" + type + ",pid:"
                                     + stateInfo.getPid() + ",userId:"
                                     + Config.getUserPhone() + ",message:'"
-                                    + msg + "',toUser:'" + touserid + "'}";
+                                    + safeMsg + "',toUser:'" + touserid + "'}";
                             String result = ContactsService
                                     .getDiggOrCommentResult(param);
                             if (result == null) {
