@@ -110,6 +110,7 @@ public class RecycSearchAdapter extends RecyclerView.Adapter<RecycSearchAdapter.
 
     public void FirstAddData(List<MallDataBean> data) {
         this.data.clear();
+        notifyDataSetChanged();
         this.data.addAll(data);
         notifyItemRangeChanged(0, getItemCount());
     }

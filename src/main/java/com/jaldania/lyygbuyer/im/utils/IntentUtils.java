@@ -232,7 +232,8 @@ public class IntentUtils {
         context.startActivity(intent);
     }
     public static void intoMsgFragmentList(Activity activity) {
-        Intent intent = new Intent(activity, MsgFragment.class);
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra("position", 0); // 会话列表在首页的消息tab
         activity.startActivity(intent);
         activity.finish();
     }
