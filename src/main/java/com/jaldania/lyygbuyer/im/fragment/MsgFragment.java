@@ -5,7 +5,7 @@ import com.jaldania.lyygbuyer.im.bean.PushChat;
 import java.util.ArrayList;
 
 /**
- * 消息（旧版的会话列表）：本版的会话列表是 NewMsgFrgt，这里只留 LatestChatMsgTask 与 IntentUtils 用到的部分
+ * 消息（旧版的会话列表）：本版的会话列表是 NewMsgFrgt，这里只留 LatestChatMsgTask 用到的部分
  */
 public class MsgFragment extends BaseFragment {
 

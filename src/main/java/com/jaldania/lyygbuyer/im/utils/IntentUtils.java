@@ -9,7 +9,6 @@ import com.jaldania.lyygbuyer.im.base.TAppication;
 import com.jaldania.lyygbuyer.im.bean.ClerkInfo;
 import com.jaldania.lyygbuyer.im.bean.CollectInfo;
 import com.jaldania.lyygbuyer.im.bean.MallDataBean;
-import com.jaldania.lyygbuyer.im.fragment.MsgFragment;
 import com.jaldania.lyygbuyer.im.fragment.PersonFragment;
 import com.jaldania.lyygbuyer.im.fragment.PublicStateFragment;
 import com.jaldania.lyygbuyer.im.ui.ClerkNotesActivity;
